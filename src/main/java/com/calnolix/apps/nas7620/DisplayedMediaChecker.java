@@ -1,0 +1,29 @@
+package com.calnolix.apps.nas7620;
+
+import com.calnolix.apps.nas7620.media.LogUtils;
+
+/**
+ * Rechecks the files shown on the search and remote pages after the media store changes.
+ */
+final class DisplayedMediaChecker implements Runnable {
+	private DisplayedMediaChecker(MainActivity ma) {
+		activity = ma;
+	}
+
+	/**
+	 * The byte argument is ignored.
+	 */
+	DisplayedMediaChecker(MainActivity ma, byte unused) {
+		this(ma);
+	}
+	
+	@Override
+	public final void run() {
+		activity.searchPage.checkFilesExist();
+		
+		LogUtils.log("", "volumeCheck checkDisplayedMedia()");
+		activity.remotePage.checkDisplayedMedia();
+	}
+	
+	final MainActivity activity;
+}

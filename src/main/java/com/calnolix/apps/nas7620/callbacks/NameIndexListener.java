@@ -1,0 +1,9 @@
+package com.calnolix.apps.nas7620.callbacks;
+
+/**
+ * Receives a directory path together with an index for it.
+ */
+public interface NameIndexListener {
+	public  void onNameIndex(String dirpath,int index);
+
+}

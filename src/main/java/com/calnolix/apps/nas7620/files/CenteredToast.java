@@ -1,0 +1,25 @@
+package com.calnolix.apps.nas7620.files;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
+
+/**
+ * A Runnable so it can be posted to a UI-thread handler; it shows a long toast centred on screen.
+ */
+final class CenteredToast implements Runnable {
+
+    final FileActions activity;
+    Context context;
+    String message;
+    CenteredToast(FileActions activity, Context context,String message) {
+        this.activity = activity;
+        this.context = context;
+        this.message = message;
+    }
+    public final void run() {
+        Toast toast = Toast.makeText(context, message, 1);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+}

@@ -1,0 +1,49 @@
+package com.calnolix.apps.nas7620.files;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.calnolix.apps.nas7620.callbacks.FileOperationCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Deletes the given paths on its own thread, then dismisses the dialog and hands the deleted paths
+ * to the listener.
+ */
+final class DeleteFilesThread extends Thread {
+    final FileActions owner;
+    private Context context;
+    private ArrayList paths;
+    private Dialog dialog;
+    private FileOperationCallback listener;
+
+    public  DeleteFilesThread(FileActions paramFileActions, ArrayList paramList, Context context, FileOperationCallback listener, Dialog paramDialog)
+    {
+        super();
+        owner = paramFileActions;
+        paths = paramList;
+        this.context = context;
+        dialog = paramDialog;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run()
+    {
+        super.run();
+        List deletedItems = new ArrayList();
+        // A path that fails does not stop the others; only paths actually removed are collected.
+        for (int i = 0; i < paths.size(); i++) {
+            FileUtils.deletePath((String)paths.get(i), deletedItems);
+        }
+        // Removal is notified only when something was deleted, but the listener always receives
+        // the list, which may be empty.
+        if (deletedItems.size() > 0) {
+            FileActions.notifyRemoved(context, deletedItems);
+        }
+        dialog.dismiss();
+        listener.setFiles(deletedItems);
+    }
+}

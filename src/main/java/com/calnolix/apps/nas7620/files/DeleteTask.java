@@ -1,0 +1,116 @@
+package com.calnolix.apps.nas7620.files;
+
+import a.d.bc;
+import a.d.bd;
+import a.d.t;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.calnolix.apps.nas7620.callbacks.FileOperationCallback;
+import com.calnolix.apps.nas7620.network.SmbConfig;
+
+import java.net.MalformedURLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the deletion on its own thread; when done, the progress dialog is dismissed and the outcome
+ * goes to callback.
+ */
+final class DeleteTask extends Thread {
+
+    private ArrayList files;  // FileEntry list to delete
+    Context context;
+    final FileActions activity;
+    private Dialog progressDialog;
+    private FileOperationCallback callback;
+
+    public DeleteTask(FileActions activity, ArrayList files, Context context, FileOperationCallback callback, Dialog progressDialog) {
+        this.activity = activity;
+        this.files = files;
+        this.context = context;
+        this.progressDialog = progressDialog;
+        this.callback = callback;
+    }
+
+    // delete files and folder on NAS recursively
+    private int deleteFiles(bd[] files) throws bc {
+        int count = 0;
+        // A null or empty array ends the recursion with 0.
+        if (files == null || files.length == 0) {
+            return 0;
+        }
+        // An entry's children are handled before the entry itself. Each entry adds one, so a
+        // folder holding two files gives 3.
+        for (bd file : files) {
+            if (file.f()) {
+                if (file.g()) { // isDirectory
+                    count += deleteFiles(file.h());
+                }
+                file.i();     // delete this file or folder
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+        // n is read once, so the list must not shrink while this thread runs, or get(i) throws.
+        int failCount = 0, n = files.size();
+        boolean succeed = true;
+        String username = SmbConfig.username;
+        String password = SmbConfig.password;
+        t auth = new t("", username, password);
+        List result = new ArrayList();
+        try {
+            // Considering the connection
+            if (!SmbConfig.isWifiConnected(context)) {
+                succeed = false;
+                // This runs on a worker thread, so the toast is posted to the main looper. The
+                // return still passes through finally, which dismisses the dialog and calls
+                // setCount(0).
+                new Handler(Looper.getMainLooper()).post(new NotLinkedToast(this));
+                return;
+            }
+            for (int i = 0; i < n; i++) {
+                FileEntry entry = (FileEntry) files.get(i);
+                bd smbfile = new bd(entry.path, auth);
+                if (smbfile.f()) { // exist
+                    if (entry.isDirectory) {   // isDirectory
+                        failCount += deleteFiles(smbfile.h());
+                    }
+                    smbfile.i();     // delete this file or folder
+                    result.add(entry.path);
+                    failCount++;
+                }
+            }
+        } catch (bc err) {
+            String s = "SmbError: id--" + err.a();
+            s = "SmbError: message--" + err.getMessage();
+            // report the error
+            FileActions.handleSmbError(activity, context, err);
+            err.printStackTrace();
+            succeed = false;
+        } catch (MalformedURLException ex) {
+            String s = "SmbError: mal message--" + ex.getMessage();
+            ex.printStackTrace();
+            succeed = false;
+        } finally {
+            // finally runs on every path, including the early return and both catches. The dialog
+            // is always dismissed, and exactly one of setFiles or setCount is called.
+            progressDialog.dismiss();
+            if (succeed) {
+                // result holds only top-level paths that passed the existence check, in list
+                // order.
+                callback.setFiles(result);
+            } else {
+                callback.setCount(failCount);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.calnolix.apps.nas7620.files;
+
+import android.content.DialogInterface;
+
+final class DismissOnClickListener implements android.content.DialogInterface.OnClickListener{
+    final NewFolderDialog2 owner;
+    
+	DismissOnClickListener(NewFolderDialog2 dialog) 
+	{
+		this.owner = dialog;
+	}
+	@Override
+	public final void onClick(DialogInterface dialog, int which) 
+	{
+			dialog.dismiss();
+	}
+}

@@ -1,0 +1,114 @@
+package com.calnolix.apps.nas7620.files;
+
+import a.d.bc;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.calnolix.apps.nas7620.BaseActivity;
+import com.calnolix.apps.nas7620.R;
+import com.calnolix.apps.nas7620.callbacks.FileOperationCallback;
+import com.calnolix.apps.nas7620.media.MediaLibrary;
+import com.calnolix.apps.nas7620.network.NtStatus;
+import com.calnolix.apps.nas7620.network.WifiAdmin;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FileActions {
+	private ArrayList items;
+
+	public FileActions() 
+	{
+		this.items = new ArrayList();
+	}
+
+	static void addToMediaLibrary(Context context, String path) 
+	{
+		if (FileTypes.isMediaFile(context, path)) 
+		{
+			MediaLibrary.addFile(context, path);
+		}
+		else if (FileTypes.isExtraMediaFile(path) && Integer.valueOf(Build.VERSION.SDK).intValue() > 10) 
+		{
+			MediaLibrary.addFile(context, path);
+		}
+	}
+
+	static void removeAllFromMediaLibrary(Context context, List list) 
+	{
+		if (list != null && list.size() > 0) 
+		{
+			for (String path : (List<String>) list) 
+			{
+				if (FileTypes.isMediaFile(context, path)) 
+				{
+					MediaLibrary.removeFile(context.getContentResolver(), path);
+				}
+				else if (FileTypes.isExtraMediaFile(path) && Integer.valueOf(Build.VERSION.SDK).intValue() > 10) 
+				{
+					MediaLibrary.removeFile(context.getContentResolver(), path);
+				}
+			}
+		}
+	}
+
+	static void showSmbError(FileActions fileActions, Context context, bc error) 
+	{
+		String message = !new WifiAdmin(context).isConnectedToServer() ? context.getString(R.string.not_linked)
+				: NtStatus.getErrorMessage(context, error.a(), error.getMessage());
+		new Handler(Looper.getMainLooper()).post(new CenteredToast(fileActions, context, message));
+	}
+
+	static void removeFileFromMediaLibrary(Context context, String path) 
+	{
+		if (path != null) 
+		{
+			if (FileTypes.isMediaFile(context, path)) 
+			{
+				MediaLibrary.removeFile(context.getContentResolver(), path);
+			}
+			else if (FileTypes.isExtraMediaFile(path) && Integer.valueOf(Build.VERSION.SDK).intValue() > 10) 
+			{
+				MediaLibrary.removeFile(context.getContentResolver(), path);
+			}
+		}
+	}
+
+	public final void showNewFolderDialog(Context context, String s, FileOperationCallback callback) 
+	{
+		new NewFolderDialog(this, context, s, callback).start();
+	}
+
+	public final void runBatchOperation(BaseActivity baseActivity, Boolean bool, ArrayList arrayList, String destinationDir) 
+	{
+		new FileTransferTask(this, baseActivity, bool, arrayList, destinationDir).start();
+	}
+	
+	public final void startFileTask(File file1, int position, Context context, FileOperationCallback callback) 
+	{
+		new RenameFileDialog(this, file1, position, context, callback).showRenameDialog();
+	}
+	
+	public final void startRemoteTask(String path, String hint, int position, Context context, FileOperationCallback callback) 
+	{
+		new RenameDialog(this, path, hint, position, context, callback).showRenameDialog();
+	}
+	
+	public final void startDeleteTask(ArrayList arrayList, Context context, FileOperationCallback callback, Dialog dialog) 
+	{
+		new DeleteTask(this, arrayList, context, callback, dialog).start();
+	}
+	public final void showFolderPicker(Context context, String s, FileOperationCallback callback) 
+	{
+		new NewFolderDialog2(this, context, s, callback).start();
+	}
+	public final void startCopyTask(ArrayList arrayList, Context context, FileOperationCallback callback, Dialog dialog) 
+	{
+		new DeleteFilesThread(this, arrayList, context, callback, dialog).start();
+	}
+}

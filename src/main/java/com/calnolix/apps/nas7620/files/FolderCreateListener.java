@@ -1,0 +1,82 @@
+package com.calnolix.apps.nas7620.files;
+
+import a.d.bc;
+import a.d.bd;
+import a.d.t;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.calnolix.apps.nas7620.R;
+import com.calnolix.apps.nas7620.network.NtStatus;
+import com.calnolix.apps.nas7620.network.SmbConfig;
+import com.calnolix.apps.nas7620.network.WifiAdmin;
+
+import java.net.MalformedURLException;
+
+final class FolderCreateListener implements DialogInterface.OnClickListener{
+	final NewFolderDialog task;
+    private final EditText input;
+    
+	FolderCreateListener(NewFolderDialog dialog,EditText txt) 
+	{
+		this.task = dialog;
+		this.input = txt;
+	}
+	@Override
+	public final void onClick(DialogInterface dialog, int which) 
+	{
+		 String new_folder_name = this.input.getText().toString();
+         if (!TextUtils.isEmpty(new_folder_name))
+         {
+        	 t auth = new t("", SmbConfig.username, SmbConfig.password);
+        	 // true: the callback refreshes the listing; false: it is told which folder failed
+        	 boolean success = true;
+         	 try 
+         	 {
+			 	 bd mkdir = new bd( new StringBuilder(String.valueOf(task.path)).append(new_folder_name).toString(), auth);
+			 	 if(mkdir.f())
+			 	 {
+			 		 Toast.makeText(task.context, new_folder_name + " " + task.context.getString(R.string.file_exist), Toast.LENGTH_LONG).show();
+			 	 }
+			 	 else if(SmbConfig.isWifiConnected(this.task.context))
+			 	 {
+			 		 mkdir.l();
+			 	 }
+			 	 else
+			 	 {
+			 		 success = false;
+			 		 Toast.makeText(task.context, R.string.not_linked, Toast.LENGTH_LONG).show();
+			 	 }
+			} catch (bc e) {
+				 String message; 
+			 	 String s2 = "SmbError: id--" + e.a();
+			 	 String s3 = "SmbError: message--" + e.getMessage();  
+			 	 if(!(new WifiAdmin(task.context)).isConnectedToServer())
+			 		 message = task.context.getString(R.string.not_linked); 
+			 	 else 
+			 		 message = NtStatus.getErrorMessage(task.context, e.a(), e.getMessage()); 
+	     	 	 new Handler(Looper.getMainLooper()).post(new CenteredToast(task.owner, this.task.context, message));
+	             success = false;
+			} catch (MalformedURLException e){ 
+			 String s = "SmbError: mal message--" + e.getMessage();  
+			 success = false;
+			 Toast.makeText(task.context, e.getMessage(), Toast.LENGTH_LONG).show();
+			}
+			 finally
+			 {
+				 if (this.task.callback != null) {
+					 if(success)
+						 this.task.callback.delete();
+					 else
+						 this.task.callback.openFile(new_folder_name);
+				 }
+				 dialog.dismiss();
+			 }
+		 } 
+	}
+}

@@ -1,0 +1,45 @@
+package com.calnolix.apps.nas7620.files;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import java.io.File;
+
+final class NewFolderConfirmListener implements DialogInterface.OnClickListener{
+    private final EditText input;
+    final NewFolderDialog2 owner;
+    
+	NewFolderConfirmListener(NewFolderDialog2 dialog,EditText txt) 
+	{
+		this.owner = dialog;
+		this.input = txt;
+	}
+	@Override
+	public final void onClick(DialogInterface dialog, int which) 
+	{
+			String new_folder_name = this.input.getText().toString();
+			if (!TextUtils.isEmpty(new_folder_name)) 
+			{
+				
+				File new_folder_file = new File(new StringBuilder(String.valueOf(owner.folderName)).append("/").append(
+					    new_folder_name).toString());
+				if (new_folder_file.exists()) 
+				{
+					if (this.owner.callback != null) 
+					{
+						this.owner.callback.openFile(new StringBuilder(String.valueOf(new_folder_name)).append(" exists!").toString());
+					}
+				}
+				else
+				{
+					new_folder_file.mkdir();
+					if (this.owner.callback != null) 
+					{
+						this.owner.callback.delete();
+					}
+				}
+				dialog.dismiss();
+			}
+	}
+}

@@ -1,0 +1,43 @@
+package com.calnolix.apps.nas7620.files;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.widget.EditText;
+
+import com.calnolix.apps.nas7620.R;
+import com.calnolix.apps.nas7620.callbacks.FileOperationCallback;
+import com.calnolix.apps.nas7620.model.DownloadProgressDialog;
+
+final class NewFolderDialog2 extends Thread {
+
+    private DownloadProgressDialog refresher;
+    private Context context;
+    String folderName;
+    final FileActions activity;
+    FileOperationCallback callback;
+
+    public NewFolderDialog2(final FileActions activity,  Context context,String folderName, FileOperationCallback callback) {
+        this.activity = activity;
+        this.context = context;
+        this.folderName = new String(folderName);
+        refresher = null;
+        this.callback = callback;
+
+    }
+
+    /**
+     * start() is overridden without calling super.start(), so no thread begins. The dialog is
+     * built on the caller's thread, which must be able to show dialogs.
+     */
+    @Override
+    public final void start() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.new_folder);
+        EditText name = new EditText(context);
+        builder.setView(name);
+        // The confirm listener reads the typed folder name from this EditText.
+        builder.setPositiveButton(R.string.confirm, new NewFolderConfirmListener(this, name));
+        builder.setNegativeButton(R.string.cancel, new DismissOnClickListener(this));
+        builder.create().show();
+    }
+}

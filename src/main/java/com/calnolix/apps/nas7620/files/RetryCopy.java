@@ -1,0 +1,18 @@
+package com.calnolix.apps.nas7620.files;
+
+final class RetryCopy implements Runnable {
+    final FileTransferTask owner;
+
+    RetryCopy(FileTransferTask fileTransferTask) {
+        super();
+        owner = fileTransferTask;
+    }
+
+    /**
+     * Reads currentName and currentIsFolder when it runs, not when it is created.
+     */
+    @Override
+    public final void run() {
+        FileTransferTask.retryTransfer(owner, owner.currentName, owner.currentIsFolder);
+    }
+}

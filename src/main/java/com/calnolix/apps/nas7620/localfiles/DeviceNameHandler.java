@@ -1,0 +1,31 @@
+package com.calnolix.apps.nas7620.localfiles;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+final class DeviceNameHandler extends Handler {
+   final DeviceInfo owner;
+
+   DeviceNameHandler(DeviceInfo owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void handleMessage(Message message) {
+      // Only messages with what 100 are handled. Null or empty names are dropped.
+      if(message.what == 100) {
+         String name = (String)message.obj;
+         if(!TextUtils.isEmpty(name)) {
+            DeviceInfo.deviceName = new String(name);
+            String logText = "DeviceName get ok" + DeviceInfo.deviceName;
+            Message forward = new Message();
+            forward.obj = message.obj;
+            // The forwarded message carries the same obj but a new message's default what, which
+            // is 0.
+            this.owner.handler.sendMessage(forward);
+         }
+      }
+
+   }
+}

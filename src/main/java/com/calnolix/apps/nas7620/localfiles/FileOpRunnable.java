@@ -1,0 +1,34 @@
+package com.calnolix.apps.nas7620.localfiles;
+
+import android.widget.Toast;
+
+import com.calnolix.apps.nas7620.R;
+
+final class FileOpRunnable implements Runnable {
+    final LocalMediaController browser;
+	int position;
+	String name;
+	String newName;
+	
+	FileOpRunnable(LocalMediaController localMediaBrowser, int pos, String oldName, String newFileName) {
+		browser = localMediaBrowser;
+		position = pos;
+		name = new String(oldName);
+		newName = new String(newFileName);
+	}
+
+	@Override
+	public final void run() {
+		// view type 5 is the folder view
+		if (browser.viewType == 5) {
+			// Rename is applied only in the folder view; position indexes its items.
+			browser.folderView.rename(position, name, newName);
+		}
+		
+		// The success toast shows for every view type.
+		Toast.makeText(
+				browser.activity,
+				R.string.success,
+				Toast.LENGTH_LONG).show();
+	}
+}

@@ -1,0 +1,25 @@
+package com.calnolix.apps.nas7620.localfiles;
+
+import android.widget.Toast;
+
+import com.calnolix.apps.nas7620.R;
+
+/**
+ * Shows the success toast on the main looper; duration 1 equals Toast.LENGTH_LONG.
+ */
+final class ToastSuccessRunnable implements Runnable
+{
+	final WifiFilesView owner;
+	
+	ToastSuccessRunnable(WifiFilesView view)
+	{
+		super();
+		owner = view;
+	}
+
+	@Override
+	public final void run()
+	{
+		Toast.makeText(owner.activity, R.string.success, 1).show();
+	}
+}

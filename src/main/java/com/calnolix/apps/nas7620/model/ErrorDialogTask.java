@@ -1,0 +1,25 @@
+package com.calnolix.apps.nas7620.model;
+
+import a.d.bc;
+
+import android.content.Context;
+
+import com.calnolix.apps.nas7620.R;
+
+final class ErrorDialogTask implements Runnable {
+    Context context;
+    int messageId;
+    bc error;
+    
+    ErrorDialogTask(Context context, bc error) {
+        this.context = context;
+        // The title is fixed to load_error. The dialog itself is built later, on the main thread.
+        this.messageId = R.string.load_error;
+        this.error = error;
+    }
+
+	@Override
+	public final void run() {
+		new ErrorDialog(this.context, this.messageId, error);
+	}
+}

@@ -1,0 +1,290 @@
+package com.calnolix.apps.nas7620.settings;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.calnolix.apps.nas7620.R;
+import com.calnolix.apps.nas7620.network.SmbConfig;
+
+import java.util.Iterator;
+
+final class SettingsHandler extends Handler {
+	final InternetSettingsActivity activity;
+
+	SettingsHandler(InternetSettingsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+		case 1:
+			if (msg.obj != null) {
+				if (this.activity.wanTaskState == 0) {
+					this.activity.wanTask = null;
+					this.activity.handler.postDelayed(this.activity.resetLayoutRunnable, 20000);
+				} else if (this.activity.wanTaskState == 1) {
+					this.activity.wanTask = null;
+					this.activity.busy = false;
+					if (this.activity.wakeLockHeld) {
+						this.activity.wakeLock.release();
+						this.activity.wakeLockHeld = false;
+					}
+					this.activity.loadingView.setVisibility(8);
+					WanItem wanItem = (WanItem) msg.obj;
+					if (wanItem != null) {
+						if (!TextUtils.isEmpty(wanItem.connectionType) && wanItem.connectionType.equals(this.activity.wanItem.connectionType)) {
+							if (this.activity.pageState == 3) {
+								this.activity.gatewayLayout.setVisibility(0);
+								this.activity.pppoeLayout.setVisibility(4);
+								this.activity.staticLayout.setVisibility(4);
+								this.activity.confirmButton.setVisibility(4);
+								this.activity.titleText.setText(R.string.internet_setting);
+								this.activity.pppoeSwitch.setImageResource(R.drawable.switch_btn_off);
+								this.activity.staticSwitch.setImageResource(R.drawable.switch_btn_off);
+								this.activity.dhcpSwitch.setImageResource(R.drawable.switch_btn_off);
+								if (wanItem.connectionType.equals("PPPOE")) {
+									SettingsUtils.showMessageDialog(this.activity, R.string.pppoe_setting_success);
+									this.activity.pppoeSwitch.setImageResource(R.drawable.switch_btn_on);
+								} else {
+									if (wanItem.connectionType.equals("STATIC")) {
+										SettingsUtils.showMessageDialog(this.activity, R.string.static_setting_success);
+										this.activity.staticSwitch.setImageResource(R.drawable.switch_btn_on);
+									}
+								}
+								InternetSettingsActivity.onWanSettingsApplied(this.activity);
+							} else {
+								if (this.activity.pageState == 1) {
+									this.activity.pppoeSwitch.setImageResource(R.drawable.switch_btn_off);
+									this.activity.staticSwitch.setImageResource(R.drawable.switch_btn_off);
+									this.activity.dhcpSwitch.setImageResource(R.drawable.switch_btn_off);
+									if (wanItem.connectionType.equals("PPPOE")) {
+										SettingsUtils.showMessageDialog(this.activity, R.string.pppoe_mode_success);
+										this.activity.pppoeSwitch.setImageResource(R.drawable.switch_btn_on);
+									} else if (wanItem.connectionType.equals("STATIC")) {
+										SettingsUtils.showMessageDialog(this.activity, R.string.static_mode_success);
+										this.activity.staticSwitch.setImageResource(R.drawable.switch_btn_on);
+									} else {
+										SettingsUtils.showMessageDialog(this.activity, R.string.dhcp_mode_success);
+										this.activity.dhcpSwitch.setImageResource(R.drawable.switch_btn_on);
+									}
+									
+								}
+							}
+							if (wanItem != null && !TextUtils.isEmpty(wanItem.ipAddress) && this.activity.wanPrefs != null) {
+								this.activity.wanPrefs.setIpAddress(wanItem.ipAddress);
+							}
+							if (wanItem != null && !TextUtils.isEmpty(wanItem.subnetMask) && this.activity.wanPrefs != null) {
+								this.activity.wanPrefs.setSubnetMask(wanItem.subnetMask);
+							}
+							if (wanItem != null && !TextUtils.isEmpty(wanItem.gateway) && this.activity.wanPrefs != null) {
+								this.activity.wanPrefs.setGateway(wanItem.gateway);
+							}
+							if (wanItem != null && !TextUtils.isEmpty(wanItem.primaryDns) && this.activity.wanPrefs != null) {
+								this.activity.wanPrefs.setPrimaryDns(wanItem.primaryDns);
+							}
+							if (wanItem != null && !TextUtils.isEmpty(wanItem.secondaryDns) && this.activity.wanPrefs != null) {
+								this.activity.wanPrefs.setSecondaryDns(wanItem.secondaryDns);
+							}
+							this.activity.wanItem = wanItem;
+						} else {
+							if (this.activity.pageState == 3) {
+								if (this.activity.wanItem.connectionType.equals("PPPOE")) {
+									SettingsUtils.showMessageDialog(this.activity, R.string.pppoe_setting_failure);
+								} else {
+									if (this.activity.wanItem.connectionType.equals("STATIC")) {
+										SettingsUtils.showMessageDialog(this.activity, R.string.static_setting_failure);
+									}
+								}
+							} else {
+								if (this.activity.pageState == 1) {
+									if (this.activity.wanItem.connectionType.equals("PPPOE")) {
+										SettingsUtils.showMessageDialog(this.activity, R.string.pppoe_mode_failure);
+										this.activity.pppoeSwitch.setImageResource(R.drawable.switch_btn_on);
+									} else {
+										if (this.activity.wanItem.connectionType.equals("STATIC")) {
+											SettingsUtils.showMessageDialog(this.activity, R.string.static_mode_failure);
+											this.activity.staticSwitch.setImageResource(R.drawable.switch_btn_on);
+										} else {
+											SettingsUtils.showMessageDialog(this.activity, R.string.dhcp_mode_failure);
+											this.activity.dhcpSwitch.setImageResource(R.drawable.switch_btn_on);
+										}
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+			break;
+		case 7:
+			this.activity.spareTask = null;
+			if (msg.obj != null) {
+				int ret = ((Integer) msg.obj).intValue();
+				if (this.activity.savedApClient != null && ret == 1) {
+					int ix = InternetSettingsActivity.findApClientIndex(this.activity, this.activity.savedApClient);
+					if (ix >= 0) {
+						this.activity.apClientList.remove(ix);
+						this.activity.apClientList.add(0, this.activity.savedApClient);
+						if (this.activity.apClientList != null && this.activity.apClientList.size() > 0) {
+							Iterator iterator = this.activity.apClientList.iterator();
+							while (iterator.hasNext()) {
+								((ApClientItem) iterator.next()).setInternetState("");
+							}
+							((ApClientItem) this.activity.apClientList.get(ix)).setInternetState(String.valueOf(msg.obj));
+							this.activity.apClientAdapter.setItems(this.activity.apClientList, this.activity.savedApClient);
+							this.activity.apClientAdapter.setOpMode(this.activity.opMode);
+							this.activity.apClientAdapter.notifyDataSetChanged();
+							this.activity.apClientListView.setSelection(0);
+							this.activity.apClientListView.scrollTo(0, 0);
+							this.activity.apClientListView.requestFocus();
+						}
+					}
+				}
+			}
+			break;
+		case 9:
+			if (msg.obj != null) {
+				if (this.activity.initTaskType == 0) {
+					this.activity.opModeTask = null;
+					this.activity.handler.postDelayed(this.activity.resetLayoutRunnable, 30000);
+				} else {
+					this.activity.opModeTask = null;
+					this.activity.busy = false;
+					if (this.activity.wakeLockHeld) {
+						this.activity.wakeLock.release();
+						this.activity.wakeLockHeld = false;
+					}
+					this.activity.loadingView.setVisibility(4);
+					this.activity.opModeLayout.setVisibility(0);
+					int opMode = ((Integer) msg.obj).intValue();
+					if (opMode >= 0) {
+						this.activity.opMode = opMode;
+						if (this.activity.opMode == 1) {
+							this.activity.gatewaySwitch.setImageResource(R.drawable.switch_btn_on);
+							this.activity.apClientSwitch.setImageResource(R.drawable.switch_btn_off);
+							if (!this.activity.initialized) {
+								SettingsUtils.showMessageDialog(this.activity, R.string.opmode_gateway_succeded);
+							}
+						} else if (this.activity.opMode == 3) {
+							this.activity.gatewaySwitch.setImageResource(R.drawable.switch_btn_off);
+							this.activity.apClientSwitch.setImageResource(R.drawable.switch_btn_on);
+						}
+					}
+					InternetSettingsActivity.onOpModeChanged(this.activity);
+				}
+			}
+			break;
+		case 10:
+			if (this.activity.apClientTaskType == 2) {
+				if (msg.obj != null) {
+					this.activity.loadingView.setVisibility(4);
+					ApClientItemList items = (ApClientItemList) msg.obj;
+					if (items != null) {
+						this.activity.apClientList = items.getItems();
+						String name = items.getName();
+						if (!TextUtils.isEmpty(name)) {
+							this.activity.savedApClient = new ApClientItem();
+							this.activity.savedApClient.setName(name);
+							int ix2 = InternetSettingsActivity.findApClientIndex(this.activity, this.activity.savedApClient);
+							if (ix2 >= 0) {
+								this.activity.savedApClient.copyFrom((ApClientItem) this.activity.apClientList.get(ix2));
+								this.activity.apClientList.remove(ix2);
+								this.activity.apClientList.add(0, this.activity.savedApClient);
+								if (this.activity.opMode == 3
+										&& this.activity.networkHelper.isGatewayMatch(SmbConfig.serverAddress)
+										&& this.activity.networkHelper.isWifiNetworkConnected()) {
+									if (this.activity.spareTask == null) {
+										this.activity.spareTask = new InternetCheckTask(this.activity.handler);
+										this.activity.spareTask.start();
+									}
+								}
+							}
+						}
+						if (this.activity.apClientList != null && this.activity.apClientList.size() > 0) {
+							this.activity.apClientAdapter.setItems(this.activity.apClientList, this.activity.savedApClient);
+							this.activity.apClientAdapter.setOpMode(this.activity.opMode);
+							this.activity.apClientAdapter.notifyDataSetChanged();
+							this.activity.apClientLayout.setVisibility(0);
+						}
+					}
+				}
+				this.activity.apClientTask = null;
+				this.activity.busy = false;
+				if (this.activity.wakeLockHeld) {
+					this.activity.wakeLock.release();
+					this.activity.wakeLockHeld = false;
+				}
+			} else if (this.activity.apClientTaskType == 0) {
+				if (msg.obj != null) {
+					this.activity.apClientTask = null;
+					this.activity.handler.postDelayed(this.activity.resetLayoutRunnable, 60000);
+				}
+			} else if (this.activity.apClientTaskType == 1) {
+				this.activity.loadingView.setVisibility(4);
+				this.activity.apClientTask = null;
+				ApClientItem apClient;
+				if (msg.obj != null) {
+					apClient = (ApClientItem) msg.obj;
+					if (apClient != null) {
+						int ix3 = InternetSettingsActivity.findApClientIndex(this.activity, apClient);
+						if (ix3 >= 0) {
+							this.activity.savedApClient = (ApClientItem) this.activity.apClientList.get(ix3);
+							this.activity.savedApClient.setPassword(apClient.getPassword());
+							this.activity.apClientList.remove(ix3);
+							this.activity.apClientList.add(0, this.activity.savedApClient);
+							if (this.activity.apClientList != null && this.activity.apClientList.size() > 0) {
+								Iterator iterator = this.activity.apClientList.iterator();
+								while (iterator.hasNext()) {
+									((ApClientItem) iterator.next()).setInternetState("");
+								}
+								this.activity.apClientAdapter.setItems(this.activity.apClientList, this.activity.savedApClient);
+								this.activity.apClientAdapter.setOpMode(this.activity.opMode);
+								this.activity.apClientAdapter.notifyDataSetChanged();
+								this.activity.apClientListView.setSelection(0);
+								this.activity.apClientListView.scrollTo(0, 0);
+								this.activity.apClientListView.requestFocus();
+							}
+							if (this.activity.networkHelper.isGatewayMatch(SmbConfig.serverAddress)
+									&& this.activity.networkHelper.isWifiNetworkConnected()) {
+								if (this.activity.spareTask == null) {
+									this.activity.spareTask = new InternetCheckTask(this.activity.handler);
+									this.activity.spareTask.start();
+								}
+							}
+						}
+						this.activity.opMode = 3;
+						SettingsUtils.showMessageDialog(this.activity, R.string.apclient_set_parameters_succeded);
+					}
+				} else {
+					SettingsUtils.showMessageDialog(this.activity, R.string.apclient_set_parameters_failed);
+				}
+				this.activity.busy = false;
+				if (this.activity.wakeLockHeld) {
+					this.activity.wakeLock.release();
+					this.activity.wakeLockHeld = false;
+				}
+			}
+			break;
+		case 11:
+			InternetSettingsActivity.refreshLayout(this.activity);
+			if (msg.obj != null) {
+				int ret2 = ((Integer) msg.obj).intValue();
+				if (ret2 >= 0) {
+					switch (ret2) {
+					case 1:
+						SettingsUtils.showMessageDialog(this.activity, R.string.hotspot_error);
+						break;
+					default:
+						this.activity.handler.post(this.activity.finishRunnable);
+						break;
+					}
+				}
+			}
+			break;
+		}
+	}
+
+}
