@@ -22,7 +22,7 @@ final class DisplayedMediaChecker implements Runnable {
 		activity.searchPage.checkFilesExist();
 		
 		LogUtils.log("", "volumeCheck checkDisplayedMedia()");
-		activity.remotePage.checkDisplayedMedia();
+		activity.remotePage.restartLoader();
 	}
 	
 	final MainActivity activity;

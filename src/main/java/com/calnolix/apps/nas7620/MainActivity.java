@@ -22,6 +22,7 @@ import com.calnolix.apps.nas7620.localfiles.WifiFilesView;
 import com.calnolix.apps.nas7620.localfiles.WifiLinkView;
 import com.calnolix.apps.nas7620.model.ExitConfirmDialog;
 import com.calnolix.apps.nas7620.network.SmbConfig;
+import com.calnolix.apps.nas7620.player.PlayFileService;
 import com.calnolix.apps.nas7620.settings.SafeboxPreferences;
 import com.calnolix.apps.nas7620.settings.WanItem;
 import com.calnolix.apps.nas7620.settings.WifiItem;
@@ -224,6 +225,7 @@ public class MainActivity extends BaseActivity{
         localPage.showSearchBar();
         selectPage(0);
         shareHelper=new FileActions();
+        startService(new Intent(this, PlayFileService.class));
         screenLocked=SafeboxPreferences.getInstance(this).isGridMode();
         if(screenLocked)
         setActive(true);

@@ -27,7 +27,6 @@ public class PasteToActivity extends BaseActivity implements View.OnClickListene
     private boolean searchMode;
     private boolean srcIsWifiFolder;
     private boolean isCopy;
-    private FileActions shareHelper2;
     private LocalMediaController remotePage;
     private Handler handler;
     private WifiFilesView localPage;
@@ -169,9 +168,9 @@ public class PasteToActivity extends BaseActivity implements View.OnClickListene
         localPage = new WifiFilesView(this, pasteToContanier);
         remotePage = new LocalMediaController(this);
 
-        localPage.setSelectionEnabled(false);
+        localPage.setPasteVisible(false);
         localPage.setContainerVisible(false);
-        shareHelper2 = new FileActions();
+        shareHelper = new FileActions();
         fileBrowser.setCopyMode(isCopy);
         fileBrowser.setPasteMode(true);
 

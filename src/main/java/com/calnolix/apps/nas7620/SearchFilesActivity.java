@@ -61,12 +61,12 @@ MediaItemCallback {
 		// panel does not keep stale checks.
 		if (wifi) {
 			mediaPanel.setMode(0);
-			shareHelper.paste(this, isMove, mediaPanel.getSelectedItems(), target);
+			shareHelper.runBatchOperation(this, isMove, mediaPanel.getSelectedPaths(), target);
 			mediaPanel.clearSelection();
 		}
 		else {
-			localPanel.setSelecting(false);
-			shareHelper.paste(this, isMove, localPanel.getSelectedItems(), target);
+			localPanel.setSelectMode(false);
+			shareHelper.runBatchOperation(this, isMove, localPanel.getSelectedFiles(), target);
 			localPanel.clearSelection();
 		}
 	}
@@ -159,7 +159,7 @@ MediaItemCallback {
 			}
 		}
 		else if (localPanel != null) {
-			size = localPanel.getItemCount();
+			size = localPanel.getFolderCount();
 		}
 		else {
 			size = 0;
@@ -168,13 +168,13 @@ MediaItemCallback {
 			new AlertDialog.Builder(this)
 					.setTitle(R.string.search)
 					.setMessage(R.string.search_nothing)
-					.setPositiveButton(R.string.confirm, new SearchFilesEmptyResultListener(this)).show();
+					.setPositiveButton(R.string.confirm, new SearchFilesFinishListener(this)).show();
 		}
 		else if (mediaMode) {
-			mediaPanel.showResults();
+			mediaPanel.pushCurrentPath();
 		}
 		else {
-			localPanel.showResults();
+			localPanel.reloadFolder();
 		}
 	}
 	
@@ -191,7 +191,7 @@ MediaItemCallback {
 		
 		if (mediaMode) {
 			if (mediaPanel != null) {
-				mediaPanel.postUpdateItem(item);
+				mediaPanel.postItemUpdate(item);
 			}
 		}
 		else {
@@ -268,12 +268,12 @@ MediaItemCallback {
 		}
 		else {
 			if (mediaMode) {
-				if (!mediaPanel.canNavigateUp()) {
+				if (!mediaPanel.isChecked()) {
 					finish();
 				}
 			}
 			else {
-				if (!localPanel.canNavigateUp()) {
+				if (!localPanel.isChecked()) {
 					finish();
 				}
 			}
@@ -362,7 +362,7 @@ MediaItemCallback {
 			localPanel = new LocalMediaController(this, (byte) 0);
 			FrameLayout localContent = (FrameLayout) localSearchView.findViewById(R.id.search_local_files_content);
 			ViewGroup localTopBar = (ViewGroup) localSearchView.findViewById(R.id.search_local_topbar_container);
-			localPanel.showAlbumView(localContent, localTopBar);
+			localPanel.attachFolderView(localContent, localTopBar);
 		}
 
 		// Hidden until the editor listener starts a search.

@@ -1,7 +1,7 @@
 package com.calnolix.apps.nas7620;
 
 /**
- * Same effect as the refresh runnable; both only call refresh on the activity.
+ * Posted when a search ends: shows the results or the "nothing found" dialog.
  */
 final class SearchFilesReloadRunnable implements Runnable {
     final SearchFilesActivity outer;
@@ -12,6 +12,6 @@ final class SearchFilesReloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        outer.refresh();
+        outer.onSearchFinished();
     }
 }

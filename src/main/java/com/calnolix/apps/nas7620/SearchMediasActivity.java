@@ -52,8 +52,8 @@ MediaItemCallback {
 
 	// pastes the selected items of the local panel to the target
 	final void pasteFiles(boolean isMove, String target) {
-		localPanel.setSelecting(false);
-		shareHelper.paste(this, isMove, localPanel.getSelectedItems(), target);
+		localPanel.setSelectMode(false);
+		shareHelper.runBatchOperation(this, isMove, localPanel.getSelectedFiles(), target);
 		localPanel.clearSelection();
 	}
 
@@ -122,14 +122,14 @@ MediaItemCallback {
 		if (waitDialog.isShowing()) {
 			waitDialog.dismiss();
 		}
-		if ((localPanel != null ? localPanel.getItemCount() : 0) == 0) {
+		if ((localPanel != null ? localPanel.getFolderCount() : 0) == 0) {
 			new AlertDialog.Builder(this)
 					.setTitle(R.string.search)
 					.setMessage(R.string.search_nothing)
-					.setPositiveButton(R.string.confirm, new SearchMediasEmptyResultListener(this)).show();
+					.setPositiveButton(R.string.confirm, new SearchMediasFinishListener(this)).show();
 		}
 		else {
-			localPanel.showResults();
+			localPanel.reloadFolder();
 		}
 	}
 	
@@ -199,7 +199,7 @@ MediaItemCallback {
 			showExitConfirm();
 		}
 		else {
-			if (!localPanel.canNavigateUp()) {
+			if (!localPanel.isChecked()) {
 				finish();
 			}
 		}
@@ -282,7 +282,7 @@ MediaItemCallback {
 		localPanel = new LocalMediaController(this, (byte) 0);
 		FrameLayout localContent = (FrameLayout) localSearchView.findViewById(R.id.search_local_files_content);
 		ViewGroup localTopBar = (ViewGroup) localSearchView.findViewById(R.id.search_local_topbar_container);
-		localPanel.showAlbumView(localContent, localTopBar);
+		localPanel.attachFolderView(localContent, localTopBar);
 		// The panel loads its folder right away, before any search is started.
 		localPanel.refreshFolder();
 

@@ -14,7 +14,7 @@ final class SearchMediasCancelListener implements DialogInterface.OnClickListene
         // Nothing to stop when no search has started; assumes the wait dialog exists whenever a
         // search task does.
         if (outer.searchTask != null) {
-            outer.searchTask.stopSearch();
+            outer.searchTask.cancel();
             if (outer.waitDialog.isShowing()) {
                 outer.waitDialog.dismiss();
             }

@@ -21,15 +21,15 @@ final class SearchMediasEditorListener implements TextView.OnEditorActionListene
         if (actionId == EditorInfo.IME_ACTION_SEARCH || keyEvent == null || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             // Empty text starts nothing.
             if (outer.searchEdit.getText().length() > 0) {
-                // The keyword is stored lower-cased before old results are cleared and the new
+                // The keyword is stored lower-cased before the content is shown and the new
                 // search begins.
-                outer.searchKeyword = new String(outer.searchEdit.getText().toString().toLowerCase());
+                outer.keyword = new String(outer.searchEdit.getText().toString().toLowerCase());
                 outer.searchEdit.clearFocus();
                 outer.hideKeyboard();
                 outer.topBarContainer.setVisibility(View.GONE);
-                outer.clearResults();
-                outer.resetAdapter();
-                outer.search(outer.searchKeyword);
+                outer.setContentVisible(true);
+                outer.showSearchTitle();
+                outer.startSearch(outer.keyword);
                 // A fresh wait dialog for each search; it ignores outside touches and consumes all
                 // keys, and back asks to exit.
                 outer.waitDialog = new NoBorderProgressDialog(outer);

@@ -20,7 +20,7 @@ final class SearchMediasPasteReceiver extends BroadcastReceiver {
             boolean isCut = intent.getBooleanExtra("is_cut", false);
             intent.getBooleanExtra("is_src_wifi_folder", false);
             String path = intent.getStringExtra("paste_to_dest_dir_str");
-            outer.paste(isCut, path);
+            outer.pasteFiles(isCut, path);
         }
     }
 }

@@ -18,9 +18,9 @@ final class SplashHandler extends Handler {
         // First-run setup happens once; the flag is cleared only after that setup returns, so if
         // it throws, the next launch runs it again.
         if (SafeboxPreferences.getInstance(outer).isFirstStartup()) {
-            outer.setupGuiWithFirstRun();
+            outer.startHelp();
             SafeboxPreferences.getInstance(outer).markFirstStartupDone();
         } else
-            outer.setupGui();
+            outer.startMain();
     }
 }

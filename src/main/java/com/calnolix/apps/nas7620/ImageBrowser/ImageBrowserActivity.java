@@ -50,8 +50,8 @@ public class ImageBrowserActivity extends Activity
     public final void downloadFile(ImageItemInfo fileInfo) {
         ActivityProgressListener progressListener = this.loader;
         String smallFile = fileInfo.path;
-        String cacheFile = fileInfo.cacheFile;
-        String displayName = fileInfo.displayName;
+        long cacheFile = fileInfo.lastModified;
+        long displayName = fileInfo.size;
         String categoryDirectory = FileUtils.getCategoryDirectory("image");
         String str = categoryDirectory + "/" + FileUtils.getFileName(fileInfo.path);
         DownloadThread downloadThread = new DownloadThread(smallFile, cacheFile, displayName, str, progressListener);

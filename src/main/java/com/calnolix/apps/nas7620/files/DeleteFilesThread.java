@@ -41,7 +41,7 @@ final class DeleteFilesThread extends Thread {
         // Removal is notified only when something was deleted, but the listener always receives
         // the list, which may be empty.
         if (deletedItems.size() > 0) {
-            FileActions.notifyRemoved(context, deletedItems);
+            FileActions.removeAllFromMediaLibrary(context, deletedItems);
         }
         dialog.dismiss();
         listener.setFiles(deletedItems);

@@ -1,8 +1,8 @@
 package com.calnolix.apps.nas7620.files;
 
-import a.d.bc;
-import a.d.bd;
-import a.d.t;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
+import jcifs.smb.NtlmPasswordAuthentication;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -37,7 +37,7 @@ final class DeleteTask extends Thread {
     }
 
     // delete files and folder on NAS recursively
-    private int deleteFiles(bd[] files) throws bc {
+    private int deleteFiles(SmbFile[] files) throws SmbException {
         int count = 0;
         // A null or empty array ends the recursion with 0.
         if (files == null || files.length == 0) {
@@ -45,12 +45,12 @@ final class DeleteTask extends Thread {
         }
         // An entry's children are handled before the entry itself. Each entry adds one, so a
         // folder holding two files gives 3.
-        for (bd file : files) {
-            if (file.f()) {
-                if (file.g()) { // isDirectory
-                    count += deleteFiles(file.h());
+        for (SmbFile file : files) {
+            if (file.exists()) {
+                if (file.isDirectory()) { // isDirectory
+                    count += deleteFiles(file.listFiles());
                 }
-                file.i();     // delete this file or folder
+                file.delete();     // delete this file or folder
                 count++;
             }
         }
@@ -65,7 +65,7 @@ final class DeleteTask extends Thread {
         boolean succeed = true;
         String username = SmbConfig.username;
         String password = SmbConfig.password;
-        t auth = new t("", username, password);
+        NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication("", username, password);
         List result = new ArrayList();
         try {
             // Considering the connection
@@ -79,21 +79,21 @@ final class DeleteTask extends Thread {
             }
             for (int i = 0; i < n; i++) {
                 FileEntry entry = (FileEntry) files.get(i);
-                bd smbfile = new bd(entry.path, auth);
-                if (smbfile.f()) { // exist
+                SmbFile smbfile = new SmbFile(entry.path, auth);
+                if (smbfile.exists()) { // exist
                     if (entry.isDirectory) {   // isDirectory
-                        failCount += deleteFiles(smbfile.h());
+                        failCount += deleteFiles(smbfile.listFiles());
                     }
-                    smbfile.i();     // delete this file or folder
+                    smbfile.delete();     // delete this file or folder
                     result.add(entry.path);
                     failCount++;
                 }
             }
-        } catch (bc err) {
-            String s = "SmbError: id--" + err.a();
+        } catch (SmbException err) {
+            String s = "SmbError: id--" + err.getNtStatus();
             s = "SmbError: message--" + err.getMessage();
             // report the error
-            FileActions.handleSmbError(activity, context, err);
+            FileActions.showSmbError(activity, context, err);
             err.printStackTrace();
             succeed = false;
         } catch (MalformedURLException ex) {

@@ -1,9 +1,9 @@
 package com.calnolix.apps.nas7620.files;
 
-import a.d.bc;
-import a.d.bd;
-import a.d.bf;
-import a.d.t;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbFileInputStream;
+import jcifs.smb.NtlmPasswordAuthentication;
 
 import android.util.Log;
 
@@ -47,7 +47,7 @@ public final class DownloadThread extends Thread {
     @Override
     public final void run() {
         FileOutputStream outputStream = null;
-        bf smbInputStream = null;
+        SmbFileInputStream smbInputStream = null;
         File downloadFile = new File(this.destPath);
         if (downloadFile.exists()) {
             downloadFile.delete();
@@ -56,9 +56,9 @@ public final class DownloadThread extends Thread {
         boolean result = false;
         try {
             outputStream = new FileOutputStream(downloadFile);
-            t auth = new t("", SmbConfig.username, SmbConfig.password);
-            bd smbfile = new bd(this.url, auth);
-            smbInputStream = new bf(smbfile);
+            NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication("", SmbConfig.username, SmbConfig.password);
+            SmbFile smbfile = new SmbFile(this.url, auth);
+            smbInputStream = new SmbFileInputStream(smbfile);
             byte[] buffer = new byte[65536];
             long position = 0;
             while (this.running) {
@@ -80,7 +80,7 @@ public final class DownloadThread extends Thread {
                 listener.onResult(this);
                 result = true;
             }
-        } catch (bc e16) {
+        } catch (SmbException e16) {
             e16.printStackTrace();
             this.listener.onComplete();
             this.running = false;

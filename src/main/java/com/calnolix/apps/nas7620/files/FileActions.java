@@ -1,6 +1,6 @@
 package com.calnolix.apps.nas7620.files;
 
-import a.d.bc;
+import jcifs.smb.SmbException;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.calnolix.apps.nas7620.BaseActivity;
 import com.calnolix.apps.nas7620.R;
 import com.calnolix.apps.nas7620.callbacks.FileOperationCallback;
-import com.calnolix.apps.nas7620.media.MediaLibrary;
+import com.calnolix.apps.nas7620.media.MediaUtils;
 import com.calnolix.apps.nas7620.network.NtStatus;
 import com.calnolix.apps.nas7620.network.WifiAdmin;
 
@@ -29,13 +29,13 @@ public final class FileActions {
 
 	static void addToMediaLibrary(Context context, String path) 
 	{
-		if (FileTypes.isMediaFile(context, path)) 
+		if (FileUtils.isMedia(context, path)) 
 		{
-			MediaLibrary.addFile(context, path);
+			MediaUtils.scanFile(context, path);
 		}
-		else if (FileTypes.isExtraMediaFile(path) && Integer.valueOf(Build.VERSION.SDK).intValue() > 10) 
+		else if (FileUtils.isDocument(path) && Integer.valueOf(Build.VERSION.SDK).intValue() > 10) 
 		{
-			MediaLibrary.addFile(context, path);
+			MediaUtils.scanFile(context, path);
 		}
 	}
 
@@ -45,22 +45,22 @@ public final class FileActions {
 		{
 			for (String path : (List<String>) list) 
 			{
-				if (FileTypes.isMediaFile(context, path)) 
+				if (FileUtils.isMedia(context, path)) 
 				{
-					MediaLibrary.removeFile(context.getContentResolver(), path);
+					MediaUtils.deleteFromMediaStore(context.getContentResolver(), path);
 				}
-				else if (FileTypes.isExtraMediaFile(path) && Integer.valueOf(Build.VERSION.SDK).intValue() > 10) 
+				else if (FileUtils.isDocument(path) && Integer.valueOf(Build.VERSION.SDK).intValue() > 10) 
 				{
-					MediaLibrary.removeFile(context.getContentResolver(), path);
+					MediaUtils.deleteFromMediaStore(context.getContentResolver(), path);
 				}
 			}
 		}
 	}
 
-	static void showSmbError(FileActions fileActions, Context context, bc error) 
+	static void showSmbError(FileActions fileActions, Context context, SmbException error) 
 	{
 		String message = !new WifiAdmin(context).isConnectedToServer() ? context.getString(R.string.not_linked)
-				: NtStatus.getErrorMessage(context, error.a(), error.getMessage());
+				: NtStatus.getErrorMessage(context, error.getNtStatus(), error.getMessage());
 		new Handler(Looper.getMainLooper()).post(new CenteredToast(fileActions, context, message));
 	}
 
@@ -68,13 +68,13 @@ public final class FileActions {
 	{
 		if (path != null) 
 		{
-			if (FileTypes.isMediaFile(context, path)) 
+			if (FileUtils.isMedia(context, path)) 
 			{
-				MediaLibrary.removeFile(context.getContentResolver(), path);
+				MediaUtils.deleteFromMediaStore(context.getContentResolver(), path);
 			}
-			else if (FileTypes.isExtraMediaFile(path) && Integer.valueOf(Build.VERSION.SDK).intValue() > 10) 
+			else if (FileUtils.isDocument(path) && Integer.valueOf(Build.VERSION.SDK).intValue() > 10) 
 			{
-				MediaLibrary.removeFile(context.getContentResolver(), path);
+				MediaUtils.deleteFromMediaStore(context.getContentResolver(), path);
 			}
 		}
 	}

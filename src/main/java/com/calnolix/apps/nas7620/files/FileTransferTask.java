@@ -1,9 +1,9 @@
 package com.calnolix.apps.nas7620.files;
 
-import a.d.bc;
-import a.d.bd;
-import a.d.bg;
-import a.d.t;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbFileOutputStream;
+import jcifs.smb.NtlmPasswordAuthentication;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -57,8 +57,8 @@ final class FileTransferTask extends Thread {
 	private boolean targetRemote; // 目标文件是否远程文件
 	private ArrayList processedPaths; // 移动后已删除的源文件路径
 	private ArrayList failedPaths;
-	boolean waiting; // 执行相同文件处理时的等待标志，用户在对话框点击按钮后设置为false
-	boolean cancelled; // 取消
+	volatile boolean waiting; // 执行相同文件处理时的等待标志，用户在对话框点击按钮后设置为false
+	volatile boolean cancelled; // 取消
 	String currentName; // 对话框显示的文件/文件夹名称
 	boolean currentIsFolder; // 当前文件是否文件夹
 
@@ -264,12 +264,12 @@ final class FileTransferTask extends Thread {
 				if (copiedFiles != null) {
 					copiedFiles.add(target.getPath());
 				}
-				FileActions.save(activity, target.getPath());
+				FileActions.addToMediaLibrary(activity, target.getPath());
 				if (isMove && FileHelper.deleteRecursively(src)) {
 					if (deletedFiles != null) {
 						deletedFiles.add(src.getPath());
 					}
-					FileActions.deleteRecentFile(activity, src.getPath());
+					FileActions.removeFileFromMediaLibrary(activity, src.getPath());
 					processedPaths.add(new String(src.getPath()));
 				}
 			} else if (result == -1) {
@@ -294,16 +294,16 @@ final class FileTransferTask extends Thread {
 	private int copyRemoteTree(Boolean replace, ArrayList sources, String target) {
 		int copies = 0;
 		int len = sources.size();
-		t auth = new t("", SmbConfig.username, SmbConfig.password);
+		NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication("", SmbConfig.username, SmbConfig.password);
 		try {
 			for (int i = 0; i < len; i++) {
 				String dest = target + FileUtils.getParentDirName(sources.get(i).toString());
 				boolean flag = sources.get(i).toString().equals(dest);
 				if (!flag) {
-					bd srcFile = new bd(sources.get(i).toString(), auth);
-					bd dstFile = new bd(dest, auth);
+					SmbFile srcFile = new SmbFile(sources.get(i).toString(), auth);
+					SmbFile dstFile = new SmbFile(dest, auth);
 					// 检查目标磁盘剩余空间
-					if (dstFile.k() < srcFile.getContentLength() + 10485760) {
+					if (dstFile.getDiskFreeSpace() < srcFile.getContentLength() + 10485760) {
 						new Handler(Looper.getMainLooper())
 								.post(new ShowMemoryWarningToast(this));
 						break;
@@ -313,10 +313,10 @@ final class FileTransferTask extends Thread {
 					if (dest.contains(sources.get(i).toString())) {
 						continue;
 					}
-					if (dstFile.f()) {
+					if (dstFile.exists()) {
 						// 目标目录存在相同名称的文件或文件夹
 						currentName = new String(sources.get(i).toString());
-						currentIsFolder = srcFile.g();
+						currentIsFolder = srcFile.isDirectory();
 						waiting = true;
 						new Handler(Looper.getMainLooper()).post(new RetryDownload(this));
 						try {
@@ -335,12 +335,12 @@ final class FileTransferTask extends Thread {
 							}
 						}
 					}
-					if (srcFile.g()) {
-						dstFile.l();
-						bd[] subFiles = srcFile.h();
+					if (srcFile.isDirectory()) {
+						dstFile.mkdir();
+						SmbFile[] subFiles = srcFile.listFiles();
 						ArrayList paths = new ArrayList();
-						for (bd file : subFiles) {
-							paths.add(file.e());
+						for (SmbFile file : subFiles) {
+							paths.add(file.getPath());
 						}
 						int ret = copyRemoteTree(replace, paths, dest);
 						// An empty subfolder (-5) neither counts nor aborts; -1 aborts the whole
@@ -351,21 +351,21 @@ final class FileTransferTask extends Thread {
 							return -1;
 						}
 					} else {
-						srcFile.b(dstFile);
+						srcFile.copyTo(dstFile);
 						copies++;
 					}
 					// On a move, the source is deleted only after its copy finished.
 					if (replace) {
-						srcFile.i();
-						processedPaths.add(new String(srcFile.e()));
+						srcFile.delete();
+						processedPaths.add(new String(srcFile.getPath()));
 					}
 				}
 			}
-		} catch (bc e) {
-			String s = "SmbError: id--" + e.a();
+		} catch (SmbException e) {
+			String s = "SmbError: id--" + e.getNtStatus();
 			s = "SmbError: message--" + e.getMessage();
 			boolean b = this.replace;
-			actions.showErrorInfo(this.activity, e);
+			FileActions.showSmbError(actions, this.activity, e);
 			e.printStackTrace();
 			return -1;
 		} catch (MalformedURLException e) {
@@ -392,16 +392,16 @@ final class FileTransferTask extends Thread {
 		InputStream in = null;
 		FileOutputStream out = null;
 		try {
-			t auth = new t("", SmbConfig.username, SmbConfig.password);
-			bd remote = new bd(rPath, auth);
-			long size = remote.j();
+			NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication("", SmbConfig.username, SmbConfig.password);
+			SmbFile remote = new SmbFile(rPath, auth);
+			long size = remote.length();
 			if (!FileUtils.hasEnoughSpace(size)) {
 				// 磁盘剩余空间不足
 				return -4;
 			}
 			out = new FileOutputStream(f);
-			String smbUrl = "http://" + "10.10.10.254" + ":2048/sda1";
-			String subPath = rPath.substring(30);
+			String smbUrl = "http://" + SmbConfig.serverAddress + ":2048/sda1";
+			String subPath = rPath.substring(SmbConfig.serverUrl.length() - 1);
 			String path = smbUrl + subPath;
 			// URLEncoder turns spaces into '+', which is replaced with %20; ':' and '/' are
 			// restored to keep the URL's structure. "a b/c" becomes "a+b%2Fc", then "a%20b/c".
@@ -414,7 +414,6 @@ final class FileTransferTask extends Thread {
 				HttpResponse response = httpclient.execute(httpget);
 				HttpEntity entity = response.getEntity();
 				in = entity.getContent();
-				totalSize = size;
 				byte[] buffer = new byte[8192];
 				int len = 0;
 				while ((len = in.read(buffer)) != -1) {
@@ -427,11 +426,11 @@ final class FileTransferTask extends Thread {
 				e.printStackTrace();
 				b_success = false;
 			}
-		} catch (bc e) {
-			String s = "SmbError: id--" + e.a();
+		} catch (SmbException e) {
+			String s = "SmbError: id--" + e.getNtStatus();
 			s = "SmbError: message--" + e.getMessage();
 			boolean b = this.replace;
-			actions.showErrorInfo(this.activity, e);
+			FileActions.showSmbError(actions, this.activity, e);
 			e.printStackTrace();
 			b_success = false;
 		} catch (MalformedURLException e) {
@@ -465,25 +464,25 @@ final class FileTransferTask extends Thread {
 	 * A folder counts as folderWeight plus its contents. A folder holding files of 1000 and 2000
 	 * bytes measures 7000. An empty list measures 0.
 	 */
-	private long measureSize(ArrayList paths, t auth)
-			throws bc, MalformedURLException {
+	private long measureSize(ArrayList paths, NtlmPasswordAuthentication auth)
+			throws SmbException, MalformedURLException {
 		if (paths.size() > 0) {
 			long size = 0;
 			int len = paths.size();
 			for (int i = 0; i < len; i++) {
-				bd file = new bd(paths.get(i).toString(), auth);
-				if (file.g()) {
-					bd[] files = file.h();
+				SmbFile file = new SmbFile(paths.get(i).toString(), auth);
+				if (file.isDirectory()) {
+					SmbFile[] files = file.listFiles();
 					ArrayList list = new ArrayList();
 					if (files.length > 0) {
 						for (int j = 0; j < files.length; j++) {
-							list.add(new String(files[j].e()));
+							list.add(new String(files[j].getPath()));
 						}
 						size += measureSize(list, auth);
 					}
 					size += folderWeight;
 				} else {
-					size += file.j();
+					size += file.length();
 				}
 			}
 			return size;
@@ -511,8 +510,8 @@ final class FileTransferTask extends Thread {
 		} else {
 			builder.setTitle(R.string.file_exist).setMessage(name);
 		}
-		builder.setPositiveButton(R.string.replace, new ReplaceClickListener(task));
-		builder.setNegativeButton(R.string.skip, new SkipClickListener(task));
+		builder.setPositiveButton(R.string.replace, new NegativeClickListener(task));
+		builder.setNegativeButton(R.string.skip, new PositiveClickListener(task));
 		builder.create().show();
 	}
 
@@ -523,14 +522,14 @@ final class FileTransferTask extends Thread {
 	private int copyFromRemote(Boolean replace, ArrayList sources, String target) {
 		int result = -1;
 		try {
-			t auth = new t("", SmbConfig.username, SmbConfig.password);
+			NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication("", SmbConfig.username, SmbConfig.password);
 			this.totalSize = measureSize(sources, auth);
 			result = downloadTree(replace, sources, target);
-		} catch (bc e) {
-			String s = "SmbError: id--" + e.a();
+		} catch (SmbException e) {
+			String s = "SmbError: id--" + e.getNtStatus();
 			s = "SmbError: message--" + e.getMessage();
 			boolean b = this.replace;
-			actions.showErrorInfo(this.activity, e);
+			FileActions.showSmbError(actions, this.activity, e);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			String s = "SmbError: mal message--" + e.getMessage();
@@ -549,34 +548,34 @@ final class FileTransferTask extends Thread {
 		}
 		boolean b_success = true;
 		InputStream in = null;
-		bg out = null;
+		SmbFileOutputStream out = null;
 		try {
-			t auth = new t("", SmbConfig.username, SmbConfig.password);
-			bd remote = new bd(rPath, auth);
+			NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication("", SmbConfig.username, SmbConfig.password);
+			SmbFile remote = new SmbFile(rPath, auth);
 			long size = f.length() + 10485760;
-			if (remote.k() < size) {
+			if (remote.getDiskFreeSpace() < size) {
 				// 磁盘剩余空间不足
 				new Handler(Looper.getMainLooper())
 						.post(new ShowNoMemoryToast(this));
 				return -4;
 			}
-			if (remote.f()) {
+			if (remote.exists()) {
 				return -2;
 			}
 			in = new FileInputStream(f);
 			byte[] buffer = new byte[16 * 1024];
 			int len = 0;
-			out = new bg(remote);
+			out = new SmbFileOutputStream(remote);
 			while ((len = in.read(buffer)) > 0) {
 				out.write(buffer, 0, len);
 				doneSize += len;
 				updateProgress();
 			}
-		} catch (bc e) {
-			String s = "SmbError: id--" + e.a();
+		} catch (SmbException e) {
+			String s = "SmbError: id--" + e.getNtStatus();
 			s = "SmbError: message--" + e.getMessage();
 			boolean b = this.replace;
-			actions.showErrorInfo(this.activity, e);
+			FileActions.showSmbError(actions, this.activity, e);
 			e.printStackTrace();
 			b_success = false;
 		} catch (MalformedURLException e) {
@@ -627,16 +626,15 @@ final class FileTransferTask extends Thread {
 		int copies = 0;
 		int len = sources.size();
 		try {
-			t auth = new t("", SmbConfig.username, SmbConfig.password);
+			NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication("", SmbConfig.username, SmbConfig.password);
 			for (int i = 0; i < len; i++) {
-				bd remote = new bd(sources.get(i).toString(), auth);
-				FileUtils.deleteSingleFile(remote.d());
+				SmbFile remote = new SmbFile(sources.get(i).toString(), auth);
 				dismissDialog();
-				File t = new File(target + "/" + remote.d());
+				File t = new File(target + "/" + remote.getName());
 				if (t.exists()) {
 					// 目标目录存在相同名称的文件或文件夹
 					currentName = new String(sources.get(i).toString());
-					currentIsFolder = remote.g();
+					currentIsFolder = remote.isDirectory();
 					waiting = true;
 					new Handler(Looper.getMainLooper()).post(new RetryUpload(this));
 					try {
@@ -652,25 +650,25 @@ final class FileTransferTask extends Thread {
 							if (currentIsFolder) {
 								doneSize += folderWeight;
 							} else {
-								doneSize += remote.j();
+								doneSize += remote.length();
 							}
 							updateProgress();
 							continue;
 						} else {
-							FileUtils.deleteDirectory(t.getPath(), null);
+							FileUtils.deletePath(t.getPath(), null);
 						}
 					}
 				}
-				if (remote.g()) {
+				if (remote.isDirectory()) {
 					t.mkdir();
 					doneSize += folderWeight;
 					updateProgress();
-					bd[] remotes = remote.h();
+					SmbFile[] remotes = remote.listFiles();
 					ArrayList paths = new ArrayList();
 					// An empty remote folder is created but not counted in copies.
 					if (remotes.length > 0) {
 						for (int j = 0; j < remotes.length; j++) {
-							paths.add(new String(remotes[j].e()));
+							paths.add(new String(remotes[j].getPath()));
 						}
 						int ret = downloadTree(replace, paths, t.getPath());
 						if (ret == 0) {
@@ -680,26 +678,26 @@ final class FileTransferTask extends Thread {
 						}
 					}
 				} else {
-					String destPath = target + "/" + remote.d();
+					String destPath = target + "/" + remote.getName();
 					int result = downloadFile(sources.get(i).toString(),
 							destPath);
 					// Any file failure, including -4 for no space, aborts the rest of the tree.
 					if (result != 0) {
 						return -1;
 					}
-					FileActions.save(this.activity, target + "/" + remote.d());
+					FileActions.addToMediaLibrary(this.activity, target + "/" + remote.getName());
 					copies++;
 				}
 				if (replace) {
-					remote.i();
-					processedPaths.add(new String(remote.e()));
+					remote.delete();
+					processedPaths.add(new String(remote.getPath()));
 				}
 			}
-		} catch (bc e) {
-			String s = "SmbError: id--" + e.a();
+		} catch (SmbException e) {
+			String s = "SmbError: id--" + e.getNtStatus();
 			s = "SmbError: message--" + e.getMessage();
 			boolean b = this.replace;
-			actions.showErrorInfo(this.activity, e);
+			FileActions.showSmbError(actions, this.activity, e);
 			return -1;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -723,21 +721,21 @@ final class FileTransferTask extends Thread {
 		int copies = 0;
 		int len = sources.size();
 		try {
-			t auth = new t("", SmbConfig.username, SmbConfig.password);
+			NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication("", SmbConfig.username, SmbConfig.password);
 			for (int i = 0; i < len; i++) {
 				File src = new File(sources.get(i).toString());
 				String fName = FileUtils.getFileName(sources.get(i).toString());
 				dismissDialog();
-				bd dest;
+				SmbFile dest;
 				// Folder URLs end in '/' and file URLs do not.
 				if (src.isDirectory()) {
-					dest = new bd(target + fName + "/", auth);
+					dest = new SmbFile(target + fName + "/", auth);
 				} else {
-					dest = new bd(target + fName, auth);
+					dest = new SmbFile(target + fName, auth);
 				}
 				// A local source that no longer exists is skipped without counting.
 				if (src.exists()) {
-					if (dest.f()) {
+					if (dest.exists()) {
 						// 目标目录存在相同名称的目录，提示是否替换
 						currentName = new String(src.getName());
 						currentIsFolder = src.isDirectory();
@@ -766,7 +764,7 @@ final class FileTransferTask extends Thread {
 						}
 					}
 					if (src.isDirectory()) {
-						dest.l();
+						dest.mkdir();
 						doneSize += folderWeight;
 						updateProgress();
 						File[] locals = src.listFiles();
@@ -794,17 +792,17 @@ final class FileTransferTask extends Thread {
 					}
 					if (replace) {
 						src.delete();
-						FileActions.deleteRecentFile(this.activity,
+						FileActions.removeFileFromMediaLibrary(this.activity,
 								src.getPath());
 						processedPaths.add(new String(src.getPath()));
 					}
 				}
 			}
-		} catch (bc e) {
-			String s = "SmbError: id--" + e.a();
+		} catch (SmbException e) {
+			String s = "SmbError: id--" + e.getNtStatus();
 			s = "SmbError: message--" + e.getMessage();
 			boolean b = this.replace;
-			actions.showErrorInfo(this.activity, e);
+			FileActions.showSmbError(actions, this.activity, e);
 			e.printStackTrace();
 			return -1;
 		} catch (MalformedURLException e) {

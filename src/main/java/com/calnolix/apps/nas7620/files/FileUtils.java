@@ -1,7 +1,7 @@
 package com.calnolix.apps.nas7620.files;
 
-import a.d.bc;
-import a.d.bd;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
 
 import android.content.Context;
 import android.os.Environment;
@@ -386,21 +386,21 @@ public final class FileUtils {
     }
 
     /**
-     * Recurses into every child before calling i() on the node itself. Any bc thrown propagates
+     * Recurses into every child before calling delete() on the node itself. Any SmbException thrown propagates
      * and ends the walk part-way.
      */
-    public static void deleteRecursively(bd paramSmbFile)
-        throws bc
+    public static void deleteRecursively(SmbFile paramSmbFile)
+        throws SmbException
     {
-        if (paramSmbFile.f())
+        if (paramSmbFile.exists())
         {
-            if (paramSmbFile.g())
+            if (paramSmbFile.isDirectory())
             {
-                bd[] children = paramSmbFile.h();
+                SmbFile[] children = paramSmbFile.listFiles();
                 for (int i = 0; i < children.length; i++)
                     deleteRecursively(children[i]);
             }
-            paramSmbFile.i();
+            paramSmbFile.delete();
         }
     }
 

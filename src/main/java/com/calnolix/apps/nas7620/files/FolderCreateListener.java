@@ -1,8 +1,8 @@
 package com.calnolix.apps.nas7620.files;
 
-import a.d.bc;
-import a.d.bd;
-import a.d.t;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
+import jcifs.smb.NtlmPasswordAuthentication;
 
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -33,33 +33,33 @@ final class FolderCreateListener implements DialogInterface.OnClickListener{
 		 String new_folder_name = this.input.getText().toString();
          if (!TextUtils.isEmpty(new_folder_name))
          {
-        	 t auth = new t("", SmbConfig.username, SmbConfig.password);
+        	 NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication("", SmbConfig.username, SmbConfig.password);
         	 // true: the callback refreshes the listing; false: it is told which folder failed
         	 boolean success = true;
          	 try 
          	 {
-			 	 bd mkdir = new bd( new StringBuilder(String.valueOf(task.path)).append(new_folder_name).toString(), auth);
-			 	 if(mkdir.f())
+			 	 SmbFile mkdir = new SmbFile( new StringBuilder(String.valueOf(task.path)).append(new_folder_name).toString(), auth);
+			 	 if(mkdir.exists())
 			 	 {
 			 		 Toast.makeText(task.context, new_folder_name + " " + task.context.getString(R.string.file_exist), Toast.LENGTH_LONG).show();
 			 	 }
 			 	 else if(SmbConfig.isWifiConnected(this.task.context))
 			 	 {
-			 		 mkdir.l();
+			 		 mkdir.mkdir();
 			 	 }
 			 	 else
 			 	 {
 			 		 success = false;
 			 		 Toast.makeText(task.context, R.string.not_linked, Toast.LENGTH_LONG).show();
 			 	 }
-			} catch (bc e) {
+			} catch (SmbException e) {
 				 String message; 
-			 	 String s2 = "SmbError: id--" + e.a();
+			 	 String s2 = "SmbError: id--" + e.getNtStatus();
 			 	 String s3 = "SmbError: message--" + e.getMessage();  
 			 	 if(!(new WifiAdmin(task.context)).isConnectedToServer())
 			 		 message = task.context.getString(R.string.not_linked); 
 			 	 else 
-			 		 message = NtStatus.getErrorMessage(task.context, e.a(), e.getMessage()); 
+			 		 message = NtStatus.getErrorMessage(task.context, e.getNtStatus(), e.getMessage()); 
 	     	 	 new Handler(Looper.getMainLooper()).post(new CenteredToast(task.owner, this.task.context, message));
 	             success = false;
 			} catch (MalformedURLException e){ 

@@ -11,12 +11,12 @@ final class NegativeClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * A negative answer records cancelled as false, after signalAnswer, then closes the dialog.
+     * A negative answer records cancelled as false, then stopWaiting releases the worker, then closes the dialog.
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        FileTransferTask.signalAnswer(owner);
         owner.cancelled = false;
+        FileTransferTask.stopWaiting(owner);
         dialogInterface.dismiss();
     }
 }

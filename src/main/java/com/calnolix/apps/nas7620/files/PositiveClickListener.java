@@ -11,12 +11,12 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * A positive answer records cancelled as true, after signalAnswer, then closes the dialog.
+     * A positive answer records cancelled as true, then stopWaiting releases the worker, then closes the dialog.
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        FileTransferTask.signalAnswer(owner);
         owner.cancelled = true;
+        FileTransferTask.stopWaiting(owner);
         dialogInterface.dismiss();
     }
 }

@@ -1,8 +1,8 @@
 package com.calnolix.apps.nas7620.files;
 
-import a.d.bc;
-import a.d.bd;
-import a.d.t;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
+import jcifs.smb.NtlmPasswordAuthentication;
 
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -35,22 +35,22 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
             boolean succeed = true;
             String username = SmbConfig.username;
             String password = SmbConfig.password;
-            t auth = new t("", username, password);
+            NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication("", username, password);
             try {
                 // The source is the prefix in dialog.name followed by the entry in dialog.path.
                 src = this.dialog.name + this.dialog.path;
-                bd srcFile = new bd(src, auth);
-                if (srcFile.f()) { // exist
+                SmbFile srcFile = new SmbFile(src, auth);
+                if (srcFile.exists()) { // exist
                     // Folders keep the trailing '/': typing "notes" for folder "docs/" gives value
                     // "notes/" and dest name + "notes/".
                     if (this.dialog.isDirectory && !value.endsWith("/")) {
                         value += "/";  // add '/' to the dir
                     }
                     dest = this.dialog.name + value;
-                    bd destFile = new bd(dest, auth);
+                    SmbFile destFile = new SmbFile(dest, auth);
                     // An existing target is not overwritten; a toast is shown instead.
-                    if (destFile.f()) {// already exist, alert the user
-                        Toast.makeText(this.dialog.context, value + " " + this.dialog.context.getString(R.string.file_not_exist), 1).show();
+                    if (destFile.exists()) {// already exist, alert the user
+                        Toast.makeText(this.dialog.context, value + " " + this.dialog.context.getString(R.string.file_exist), 1).show();
                     } else {
                         // The connection check comes after both lookups and guards only the rename
                         // itself.
@@ -58,15 +58,15 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
                             succeed = false;
                             Toast.makeText(this.dialog.context, R.string.not_linked, 1).show();
                         } else {
-                            srcFile.a(destFile);
+                            srcFile.renameTo(destFile);
                         }
                     }
                 }
-            } catch (bc ex) {
-                String s = "SmbError: id--" + ex.a();
+            } catch (SmbException ex) {
+                String s = "SmbError: id--" + ex.getNtStatus();
                 s = "SmbError: message--" + ex.getMessage();
                 // report the error
-                FileActions.handleSmbError(this.dialog.activity, this.dialog.context, ex);
+                FileActions.showSmbError(this.dialog.activity, this.dialog.context, ex);
                 succeed = false;
             } catch (MalformedURLException ex) {
                 String s = "SmbError: mal message--" + ex.getMessage();

@@ -36,8 +36,8 @@ final class RenameFileConfirmListener
         File f = new File(file.getParent(), value);
         dest = f.getPath();
         // The new path is announced before the old one is removed.
-        FileActions.notifyFileRenamed(this.dialog.context, dest);
-        FileActions.notifyFileRemoved(this.dialog.context, src);
+        FileActions.addToMediaLibrary(this.dialog.context, dest);
+        FileActions.removeFileFromMediaLibrary(this.dialog.context, src);
       }
 
       // callback fires only when the rename succeeded.

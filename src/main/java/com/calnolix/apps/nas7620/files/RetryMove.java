@@ -13,6 +13,6 @@ final class RetryMove implements Runnable {
      */
     @Override
     public final void run() {
-        FileTransferTask.retryTransfer(owner, owner.currentName, owner.currentIsFolder);
+        FileTransferTask.showExistDialog(owner, owner.currentName, owner.currentIsFolder);
     }
 }

@@ -10,6 +10,6 @@ final class AdapterRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Requires folderView to be set; it is not null-checked here.
-		browser.folderView.refresh();
+		browser.folderView.reload();
 	}
 }

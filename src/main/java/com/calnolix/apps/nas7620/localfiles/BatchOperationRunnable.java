@@ -22,7 +22,7 @@ final class BatchOperationRunnable implements Runnable {
 			selectedFiles = browser.getSelectedPaths();
 		} else {
 			if (browser.folderView != null) {
-				selectedFiles = browser.folderView.getSelectedItems();
+				selectedFiles = browser.folderView.getSelectedPaths();
 			}
 		}
 		
@@ -32,7 +32,7 @@ final class BatchOperationRunnable implements Runnable {
 			NoBorderProgressDialog confirmDlg = new NoBorderProgressDialog(browser.activity);
 			confirmDlg.setCancelable(false);
 			confirmDlg.show();
-			browser.activity.shareHelper.performBatch(selectedFiles,
+			browser.activity.shareHelper.startCopyTask(selectedFiles,
 					browser.activity, browser, confirmDlg);
 		}
 	}

@@ -22,7 +22,7 @@ final class DeleteErrorRunnable implements Runnable {
 		// view type 5 is the folder view
 		if (browser.viewType == 5) {
 			// Only the folder view is refreshed; other view types get the toast alone.
-			browser.folderView.refresh();
+			browser.folderView.reload();
 		}
 	}
 }

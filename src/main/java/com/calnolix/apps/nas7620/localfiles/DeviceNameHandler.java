@@ -20,9 +20,8 @@ final class DeviceNameHandler extends Handler {
             DeviceInfo.deviceName = new String(name);
             String logText = "DeviceName get ok" + DeviceInfo.deviceName;
             Message forward = new Message();
+            forward.what = message.what;
             forward.obj = message.obj;
-            // The forwarded message carries the same obj but a new message's default what, which
-            // is 0.
             this.owner.handler.sendMessage(forward);
          }
       }

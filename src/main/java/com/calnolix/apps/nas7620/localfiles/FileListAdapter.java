@@ -194,11 +194,11 @@ public final class FileListAdapter extends BaseAdapter {
          nameView.setTextSize(ScreenDimens.bodyTextSize);
          // The size passes through float, which holds whole numbers exactly only up to 16,777,216.
          // Larger sizes may be rounded before formatting.
-         sizeView.setText(FileUtils.formatSize((float)info.size));
+         sizeView.setText(FileUtils.formatSize((float)info.lastModified));
          sizeView.setTextSize(ScreenDimens.hintTextSize);
-         // setTime reads lastModified as epoch milliseconds. The java.sql.Date still holds the
+         // setTime reads size as epoch milliseconds. The java.sql.Date still holds the
          // full time, so the pattern's hours and minutes are printed.
-         this.date.setTime(info.lastModified);
+         this.date.setTime(info.size);
          timeView.setText(this.dateFormat.format(this.date));
          timeView.setTextSize(ScreenDimens.captionTextSize);
       }

@@ -22,7 +22,7 @@ final class FileOpRunnable implements Runnable {
 		// view type 5 is the folder view
 		if (browser.viewType == 5) {
 			// Rename is applied only in the folder view; position indexes its items.
-			browser.folderView.rename(position, name, newName);
+			browser.folderView.updateItem(position, name, newName);
 		}
 		
 		// The success toast shows for every view type.

@@ -9,12 +9,12 @@ import com.calnolix.apps.nas7620.media.LogUtils;
 
 import java.util.ArrayList;
 
-import a.d.bc;
-import a.d.bd;
-import a.d.t;
+import jcifs.smb.NtlmPasswordAuthentication;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
 
 /**
- * Thread that sizes one item through bd, stores the sum in lastModified, then starts the next
+ * Thread that sizes one item through SmbFile, stores the sum in lastModified, then starts the next
  * unsized folder.
  */
 final class FileSizeTask extends Thread {
@@ -33,23 +33,23 @@ final class FileSizeTask extends Thread {
 
 	/**
 	 * Recursive sum that stops at the next entry once cancelled, so the result can be partial. A
-	 * bc thrown at any depth ends the whole sum and lands in run()'s catch.
+	 * SmbException thrown at any depth ends the whole sum and lands in run()'s catch.
 	 */
-	private long computeSize(bd file) throws bc {
+	private long computeSize(SmbFile file) throws SmbException {
 		int position;
 		long totalSize;
-		if (file.g()) {
-			bd[] files = file.h();
+		if (file.isDirectory()) {
+			SmbFile[] files = file.listFiles();
 			for (position = 0, totalSize = 0; (position < files.length) && (!this.cancelled); position++) {
-				if (files[position].g()) {
+				if (files[position].isDirectory()) {
 					totalSize = computeSize(files[position]) + totalSize;
 				}
 				else
-					totalSize = files[position].j() + totalSize;
+					totalSize = files[position].length() + totalSize;
 			}
 		}
 		else {
-			totalSize = file.j();
+			totalSize = file.length();
 		}
 		return totalSize;
 	}
@@ -65,9 +65,9 @@ final class FileSizeTask extends Thread {
 		// then wait for the next checkFolders call.
 		try {
 			// Built from SmbConfig for every task.
-			t auth = new t("", SmbConfig.username, SmbConfig.password);
+			NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication("", SmbConfig.username, SmbConfig.password);
 			if(item != null) {
-				bd file = new bd(this.item.path, auth);
+				SmbFile file = new SmbFile(this.item.path, auth);
 				long totalSize = computeSize(file);
 				if (item != null) {
 					item.lastModified = totalSize;

@@ -13,9 +13,9 @@ final class FinishOperationTask implements Runnable {
 
    @Override
    public final void run() {
-      // An emptied list triggers access$600 before the adapters refresh.
+      // An emptied list shows the empty text before the adapters refresh.
       if(this.owner.items.size() <= 0) {
-         WifiFilesView.access$600(this.owner);
+         this.owner.setEmptyVisible(true);
       }
 
       this.owner.notifyAdapters();

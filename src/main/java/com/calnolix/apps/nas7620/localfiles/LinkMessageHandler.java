@@ -58,10 +58,10 @@ final class LinkMessageHandler extends Handler
                         owner.activity.startActivityForResult(intent, 1);
                     }
                 }
-                else
-                {
-                    Toast.makeText(owner.activity, R.string.network_error, Toast.LENGTH_LONG).show();
-                }
+            }
+            else
+            {
+                Toast.makeText(owner.activity, R.string.network_error, Toast.LENGTH_LONG).show();
             }
             // The progress bar is hidden on every path of message 3, including a null result.
             owner.progressBar.setVisibility(View.GONE);

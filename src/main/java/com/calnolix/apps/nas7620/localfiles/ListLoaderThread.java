@@ -37,22 +37,22 @@ final class ListLoaderThread extends Thread {
 		// A code outside 1300–1304 leaves rtnList null, and null is still sent to the handler;
 		// option is used only by 1301–1303.
 		if (requestCode == 1301) {
-			rtnList = browser.queryAlbums(option);
+			rtnList = browser.loadLocalMusicMedia(option);
 		} else if (requestCode == 1302) {
-			rtnList = browser.queryMediaFolder(option);
+			rtnList = browser.loadLocalPhotoMedia(option);
 		} else if (requestCode == 1303) {
-			rtnList = browser.queryMediaList(option);
+			rtnList = browser.loadLocalVideoMedia(option);
 		} else if (requestCode == 1300) {
 			// Build.VERSION.SDK is a string parsed to an int; levels above GINGERBREAD_MR1 (10)
 			// query through the controller, older ones list via LocalFileLister.
 			if (Integer.valueOf(Build.VERSION.SDK) > Build.VERSION_CODES.GINGERBREAD_MR1) {
-				rtnList = browser.queryFirstFiles();
+				rtnList = browser.loadPrimaryDocuments();
 			} else {
 				rtnList = LocalFileLister.getFirstFiles();
 			}
 		} else if (requestCode == 1304) {
 			if (Integer.valueOf(Build.VERSION.SDK) > Build.VERSION_CODES.GINGERBREAD_MR1) {
-				rtnList = browser.querySecondFiles();
+				rtnList = browser.loadSecondaryDocuments();
 			} else {
 				rtnList = LocalFileLister.getSecondFiles();
 			}

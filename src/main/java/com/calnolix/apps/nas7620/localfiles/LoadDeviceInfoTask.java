@@ -2,9 +2,9 @@ package com.calnolix.apps.nas7620.localfiles;
 
 import java.net.MalformedURLException;
 
-import a.d.bc;
-import a.d.bd;
-import a.d.t;
+import jcifs.smb.NtlmPasswordAuthentication;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
 import com.calnolix.apps.nas7620.network.SmbConfig;
 
 final class LoadDeviceInfoTask implements Runnable {
@@ -13,17 +13,17 @@ final class LoadDeviceInfoTask implements Runnable {
       // Either exception is only printed and the listener is not called. A free-space value stored
       // before a later failure stays stored.
       try {
-         t auth = new t("", SmbConfig.userName, SmbConfig.password);
-         bd shareFile = new bd(SmbConfig.url, auth);
-         WifiFilesView.shareFreeSpace = shareFile.k();
-         WifiFilesView.shareCapacity = shareFile.j();
+         NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication("", SmbConfig.username, SmbConfig.password);
+         SmbFile shareFile = new SmbFile(SmbConfig.serverUrl, auth);
+         WifiFilesView.lastRefreshTime = shareFile.getDiskFreeSpace();
+         WifiFilesView.lastSyncTime = shareFile.length();
          // The listener is optional. Without one, the values are only kept in the static fields.
-         if(WifiFilesView.capacityListener != null) {
-            WifiFilesView.capacityListener.onCapacityLoaded(WifiFilesView.shareCapacity, WifiFilesView.shareFreeSpace);
+         if(WifiFilesView.pendingCallback != null) {
+            WifiFilesView.pendingCallback.onBytes(WifiFilesView.lastSyncTime, WifiFilesView.lastRefreshTime);
          }
       } catch (MalformedURLException e) {
          e.printStackTrace();
-      } catch (bc e) {
+      } catch (SmbException e) {
          e.printStackTrace();
       }
    }

@@ -45,7 +45,7 @@ public final class LocalFileLister implements NameIndexListener
             FileItem fileitem = new FileItem();
             fileitem.path = path;
             fileitem.displayName = file.getName();
-            fileitem.modifiedSeconds = file.lastModified();
+            fileitem.modifiedSeconds = file.lastModified() / 1000;
             fileitem.sizeBytes = file.length();
             files.add(fileitem);
           }
@@ -66,7 +66,7 @@ public final class LocalFileLister implements NameIndexListener
             FileItem fileitem = new FileItem();
             fileitem.path = path;
             fileitem.displayName = file.getName();
-            fileitem.modifiedSeconds = file.lastModified();
+            fileitem.modifiedSeconds = file.lastModified() / 1000;
             fileitem.sizeBytes = file.length();
             files.add(fileitem);
           }

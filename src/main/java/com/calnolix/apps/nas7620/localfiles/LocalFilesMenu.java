@@ -43,8 +43,8 @@ public final class LocalFilesMenu implements View.OnClickListener,
 	private MenuListAdapter listAdapter;
 	private MenuGridAdapter gridAdapter;
 	private final int itemSize = 80;
-	ArrayList photoItems;
-	ArrayList folderItems;
+	ArrayList<LocalFilesMenuItem> photoItems;
+	ArrayList<LocalFilesMenuItem> folderItems;
 	private LinearLayout container;
 	/**
 	 * Maps a row position to the type code passed to startSearch. onTransfer uses the same

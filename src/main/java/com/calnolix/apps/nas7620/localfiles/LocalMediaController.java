@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.calnolix.apps.nas7620.BaseActivity;
-import com.calnolix.apps.nas7620.FileFormats;
+import com.calnolix.apps.nas7620.FileTypes;
 import com.calnolix.apps.nas7620.ImageBrowser.ImageBrowserActivity;
 import com.calnolix.apps.nas7620.ImageBrowser.ImageItemInfo;
 import com.calnolix.apps.nas7620.PasteToActivity;
@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-public final class LocalMediaController implements View.OnClickListener, AdapterView.OnItemClickListener, FileOperationCallback, CheckedCountListener, LocalMediaCallback {
+public final class LocalMediaController implements View.OnClickListener, AdapterView.OnItemClickListener, FileOperationCallback, CheckedCountListener, Checkable {
 	/**
 	 * Message codes run from 1300 to 1304 and must stay distinct for the handler to tell the
 	 * loaders apart.
@@ -168,10 +168,8 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 						FileItem fileInfo = new FileItem();
 						fileInfo.mediaId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
 						fileInfo.displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-						fileInfo.artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
 						fileInfo.path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 						fileInfo.extension = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.MIME_TYPE));
-						fileInfo.albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
 						fileInfo.uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(fileInfo.mediaId));
 						fileInfo.modifiedSeconds = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DATE_MODIFIED));
 						fileInfo.sizeBytes = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
@@ -228,7 +226,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	}
 
 	List loadPrimaryDocuments(){
-		return queryDocuments(FileFormats.getPrimaryFormats());
+		return queryDocuments(FileTypes.getDocumentExtensions());
 	}
 
 	/**
@@ -277,7 +275,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 								// list, because skipped small images leave gaps. Example: if row 1
 								// of rows 0 to 4 is 50 KB, the list holds positions 0, 2, 3 and 4,
 								// and thumbnails must be looked up by these.
-								fileInfo.cursorPosition = i;
+								fileInfo.mediaType = i;
 								list.add(fileInfo);
 								cursor.moveToNext();
 							}
@@ -329,7 +327,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	}
 
 	List loadSecondaryDocuments(){
-		return queryDocuments(FileFormats.getSecondaryFormats());
+		return queryDocuments(FileTypes.getArchiveExtensions());
 	}
 
 	List loadLocalVideoMedia(int limit){
@@ -562,14 +560,14 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 				listView = (ListView)activity.findViewById(R.id.local_media_files_list_view);
 				listAdapter = new LocalFileListAdapter(activity, this, mediaList);
 				// Only the image view (type 0) enables thumbnails and hides names in the grid.
-				listAdapter.enableThumbnails();
+				listAdapter.setNeedLoadThumb();
 				listView.setAdapter(listAdapter);
 				listView.setOnItemClickListener(this);
 				listView.setOnScrollListener(new ListScrollListener(this));
 
 				gridView = (GridView)activity.findViewById(R.id.local_media_files_grid_view);
 				gridAdapter = new WifiFileGridAdapter(activity,this,mediaList);
-				gridAdapter.enableThumbnails();
+				gridAdapter.setNeedLoadThumb();
 				gridAdapter.hideNames();
 				gridView.setAdapter(gridAdapter);
 				gridView.setOnItemClickListener(this);
@@ -788,13 +786,11 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 		} else {
 			if(paths.size() > 0){
 				List removeItems = new ArrayList();
-				int count = 0;
 				Iterator iter = paths.iterator();
 				ArrayList items = folderView.getItems();
 				while(iter.hasNext()){
 					String path = (String)iter.next();
-					// the search position carries over from one path to the next
-					for(; count < items.size(); ++count){
+					for(int count = 0; count < items.size(); ++count){
 						if(path.equals(((FileInfo)items.get(count)).path)){
 							removeItems.add((FileInfo)items.get(count));
 							break;
@@ -882,7 +878,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	}
 
 	/**
-	 * index is a cursor position such as FileItem.cursorPosition, not a list index. Any failure,
+	 * index is a cursor position such as FileItem.mediaType, not a list index. Any failure,
 	 * including a negative index that cannot be moved to, is caught and gives null.
 	 */
 	public final Bitmap getPhotoThumbnail(final int index) {
@@ -938,7 +934,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 		if(path != null){
 			File f = new File(path);
 			if(f.exists()){
-				activity.shareHelper.showFileOperations(f, position, activity, this);
+				activity.shareHelper.startFileTask(f, position, activity, this);
 			} else {
 				MediaUtils.scanFile(activity, path);
 				Toast.makeText(activity, R.string.file_not_exist,  Toast.LENGTH_LONG).show();
@@ -967,7 +963,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	@Override
 	public final void cut() {
 		if(viewType == 5){
-			activity.shareHelper.showFolderOperations(activity, folderView.getCurrentPath(), this);
+			activity.shareHelper.showFolderPicker(activity, folderView.getCurrentPath(), this);
 		}
 	}
 	

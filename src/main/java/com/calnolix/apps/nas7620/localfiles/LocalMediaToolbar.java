@@ -259,7 +259,7 @@ public final class LocalMediaToolbar implements LifecycleCallback,
 		switch (v.getId()) {
 		// normal mode
 		case R.id.local_media_topbar_normal_back:
-			browser.goBack();
+			activity.onBackPressed();
 			break;
 			
 		case R.id.local_media_topbar_normal_list:

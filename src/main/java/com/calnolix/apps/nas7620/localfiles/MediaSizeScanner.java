@@ -62,13 +62,13 @@ final class MediaSizeScanner extends Thread {
     @Override
     public final void run() {
         super.run();
-        for (int i = 0; i < this.page.categoryTypes.length; i++) {
+        for (int i = 0; i < this.page.typeCodes.length; i++) {
             synchronized (lock) {
                 if (cancelled) {
                     return;
                 }
             }
-            int type = this.page.categoryTypes[i];
+            int type = this.page.typeCodes[i];
             ContentResolver cr = this.page.activity.getContentResolver();
             Cursor c;
             if (type == 0) {
@@ -114,7 +114,7 @@ final class MediaSizeScanner extends Thread {
                     for (int j = 0; j < this.page.folderItems.size(); j++) {
                         paths.add(this.page.folderItems.get(j).path);
                     }
-                    this.page.folderScanner.scanDocuments(paths);
+                    this.page.scanner.startFirstScan(paths);
                     c = null;
                 }
             } else if (type == 4) {
@@ -126,7 +126,7 @@ final class MediaSizeScanner extends Thread {
                     for (int j = 0; j < this.page.folderItems.size(); j++) {
                         paths.add(this.page.folderItems.get(j).path);
                     }
-                    this.page.folderScanner.scanArchives(paths);
+                    this.page.scanner.startSecondScan(paths);
                     c = null;
                 }
             } else {
@@ -135,7 +135,11 @@ final class MediaSizeScanner extends Thread {
 
             if (c != null) {
                 if (c.getCount() <= 0) {
+                    // a category that became empty shows 0 again
+                    this.page.photoItems.get(type).fileCount = 0;
+                    this.page.photoItems.get(type).fileSize = 0;
                     c.close();
+                    new Handler(Looper.getMainLooper()).post(new ScanDoneNotifier(this));
                 } else {
                     int count = c.getCount();
                     int fileCount = 0;

@@ -142,6 +142,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, ByteProgressLi
         }
 
         // The local storage entry shows the totals of all storage volumes
+        if (storageItems.size() > 0) localItem.size = localItem.freeSpace = 0;
         for (MenuItem s : (ArrayList<MenuItem>) storageItems)
         {
         	localItem.size += s.size;

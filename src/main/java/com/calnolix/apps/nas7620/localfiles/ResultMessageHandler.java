@@ -19,7 +19,7 @@ final class ResultMessageHandler extends Handler {
         switch (msg.what) {
             case 1300:
                 files = (List)msg.obj;
-                this.controller.updateFullView(files);
+                this.controller.showDocumentList(files);
                 if (this.controller.progressDialog != null && this.controller.progressDialog.isShowing()) {
                     this.controller.progressDialog.dismiss();
                 }
@@ -27,7 +27,7 @@ final class ResultMessageHandler extends Handler {
 
             case 1301:
                 files = (List)msg.obj;
-                this.controller.updateAlbumView(files);
+                this.controller.showMusicList(files);
                 if (this.controller.progressDialog != null && this.controller.progressDialog.isShowing()) {
                     this.controller.progressDialog.dismiss();
                 }
@@ -35,7 +35,7 @@ final class ResultMessageHandler extends Handler {
 
             case 1302:
                 files = (List)msg.obj;
-                this.controller.updateFolderView(files);
+                this.controller.showPhotoList(files);
                 if (this.controller.progressDialog != null && this.controller.progressDialog.isShowing()) {
                     this.controller.progressDialog.dismiss();
                 }
@@ -43,7 +43,7 @@ final class ResultMessageHandler extends Handler {
 
             case 1303:
                 files = (List)msg.obj;
-                this.controller.updateTimeView(files);
+                this.controller.showVideoList(files);
                 if (this.controller.progressDialog != null && this.controller.progressDialog.isShowing()) {
                     this.controller.progressDialog.dismiss();
                 }
@@ -51,7 +51,7 @@ final class ResultMessageHandler extends Handler {
 
             case 1304:
                 files = (List)msg.obj;
-                this.controller.updateFullView(files);
+                this.controller.showDocumentList(files);
                 if (this.controller.progressDialog != null && this.controller.progressDialog.isShowing()) {
                     this.controller.progressDialog.dismiss();
                 }

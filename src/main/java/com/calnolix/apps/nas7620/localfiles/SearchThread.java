@@ -8,10 +8,10 @@ import com.calnolix.apps.nas7620.files.FileUtils;
 import com.calnolix.apps.nas7620.network.SmbConfig;
 import com.calnolix.apps.nas7620.media.LogUtils;
 
-import a.a_2;
-import a.d.bc;
-import a.d.bd;
-import a.d.t;
+import jcifs.Config;
+import jcifs.smb.NtlmPasswordAuthentication;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -74,30 +74,30 @@ final class SearchThread extends Thread {
 		this.mode = 2;
 	}
 
-	private final void searchNode(bd node) throws bc {
-		String mName = node.d().toLowerCase();
+	private final void searchNode(SmbFile node) throws SmbException {
+		String mName = node.getName().toLowerCase();
 		if (mName.contains(this.keyword)) {
 			this.emitNode(node);
 		}
 
-		bd[] smbFileList = node.h();
+		SmbFile[] smbFileList = node.listFiles();
 		int fileNum = smbFileList.length;
 		for (int i = 0; i < fileNum; i++) {
-			bd smbFileChild = smbFileList[i];
+			SmbFile smbFileChild = smbFileList[i];
 			// Cancellation is checked once per child, so a cancel takes effect at the next entry
 			// of each level.
 			if (!this.running) {
 				break;
 			}
-			int mIsDirectory = smbFileChild.g() ? 1
+			int mIsDirectory = smbFileChild.isDirectory() ? 1
 					: 0;
 			if (mIsDirectory != 0) {
 				this.searchNode(smbFileChild);
-			}
-
-			mName = smbFileChild.d().toLowerCase();
-			if (mName.contains(this.keyword)) {
-				this.emitNode(smbFileChild);
+			} else {
+				mName = smbFileChild.getName().toLowerCase();
+				if (mName.contains(this.keyword)) {
+					this.emitNode(smbFileChild);
+				}
 			}
 		}
 
@@ -144,8 +144,7 @@ final class SearchThread extends Thread {
 				if (pathList.get(i) == null) {
 					continue;
 				}
-				// Matches against the whole path, not just the name, and without lowercasing.
-				if (((String) pathList.get(i)).contains(keyword)) {
+				if (new File((String) pathList.get(i)).getName().toLowerCase().contains(keyword)) {
 					File mFile = new File((String) pathList.get(i));
 					if (mFile.exists()) {
 						emitFile(mFile);
@@ -165,12 +164,12 @@ final class SearchThread extends Thread {
 
 	}
 
-	private final void emitNode(bd node) throws bc {
-		String path = node.e();
-		String name = node.d();
-		boolean isDirectory = node.g();
+	private final void emitNode(SmbFile node) throws SmbException {
+		String path = node.getPath();
+		String name = node.getName();
+		boolean isDirectory = node.isDirectory();
 		long time = node.getLastModified();
-		long size = node.j();
+		long size = node.length();
 		FileInfo info = new FileInfo(isDirectory, path, name, size, time);
 		if (this.callback != null) {
 			this.callback.onItem(info);
@@ -244,23 +243,23 @@ final class SearchThread extends Thread {
 					}
 				}
 			} else {
-				a_2.a();
+				Config.registerSmbURLHandler();
 
 				try {
 
-					t mAuth = new t("", SmbConfig.username, SmbConfig.password);
-					bd mSmbFile = new bd(rootPath, mAuth);
+					NtlmPasswordAuthentication mAuth = new NtlmPasswordAuthentication("", SmbConfig.username, SmbConfig.password);
+					SmbFile mSmbFile = new SmbFile(rootPath, mAuth);
 
-					bd[] smbFileList = mSmbFile.h();
-					for (bd smbFileChild : smbFileList) {
+					SmbFile[] smbFileList = mSmbFile.listFiles();
+					for (SmbFile smbFileChild : smbFileList) {
 						if (!this.running) {
 							break;
 						}
-						int isDirectory = smbFileChild.g() ? 1 : 0;
+						int isDirectory = smbFileChild.isDirectory() ? 1 : 0;
 						if (isDirectory != 0) {
 							this.searchNode(smbFileChild);
 						} else {
-							String mSearchKeyWord = smbFileChild.d()
+							String mSearchKeyWord = smbFileChild.getName()
 									.toLowerCase();
 							if (mSearchKeyWord.contains(this.keyword)) {
 								this.emitNode(smbFileChild);
@@ -273,7 +272,7 @@ final class SearchThread extends Thread {
 					this.callback.onItemsStart();
 					this.running = false;
 					return;
-				} catch (bc mE) {
+				} catch (SmbException mE) {
 					mE.printStackTrace();
 					this.callback.onItemsStart();
 					this.running = false;

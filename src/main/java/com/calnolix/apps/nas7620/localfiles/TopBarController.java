@@ -317,7 +317,7 @@ public final class TopBarController implements View.OnClickListener, LifecycleCa
             break;
 
         case R.id.toolbar_rename_text:
-            host.rename();
+            host.paste();
             break;
 
         case R.id.toolbar_delete_text:
@@ -331,7 +331,7 @@ public final class TopBarController implements View.OnClickListener, LifecycleCa
             break;
 
         case R.id.wifi_files_topbar_edit_newFolder:
-            host.createFolder();
+            host.cut();
             break;
 
         default:

@@ -206,7 +206,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 		thread.start();
 	}
     
-    private void setEmptyVisible(boolean visible)
+    void setEmptyVisible(boolean visible)
     {
         if(visible)
         {
@@ -253,7 +253,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
     
    public final void postItemUpdate(FileInfo fileInfo)
    {
-       new Handler(Looper.getMainLooper()).post(new ItemUpdateTask(this, fileInfo));
+       new Handler(Looper.getMainLooper()).post(new AddItemTask(this, fileInfo));
    }
     
    @Override
@@ -411,7 +411,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
         new Handler(Looper.getMainLooper()).post(new FinishOperationTask(this));
     }
 	
-    public final void setRootVisible(boolean visible)
+    public final void setContainerVisible(boolean visible)
     {
         if(!visible)
         {
@@ -924,14 +924,14 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
         {
            String name = fileInfo.name;
            String path = FileUtils.getSmbFilePath(fileInfo.path);
-           activity.shareHelper.showRenameDialog(name, path, selectedIndex, activity, this);
+           activity.shareHelper.startRemoteTask(name, path, selectedIndex, activity, this);
         }
 	}
   
    @Override
-   public final void requestThumbnail(String filePath)
+   public final void clearThumbnail(String filePath)
    {
-       downloadHelper.enqueue(filePath);
+       downloadHelper.addFile(filePath);
    }
   
    public final void showFileMenu(String url)
@@ -980,9 +980,9 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 			       if(mimeType.startsWith("video/") || mimeType.startsWith("audio/"))
 			       {
 			    	   //拼装video或Audio的播放URL
-			    	  String requestAdr = "http://" + "10.10.10.254" + ":2048";
+			    	  String requestAdr = "http://" + SmbConfig.serverAddress + ":2048";
 			    	  String filepathOnServer = "/sda1";
-			          String fileNameOnServer = filePath.substring(30);
+			          String fileNameOnServer = filePath.substring(SmbConfig.serverUrl.length() - 1);
 			          newPath = requestAdr + filepathOnServer + fileNameOnServer;			           
 			          try
 			          {

@@ -1,6 +1,6 @@
 package com.calnolix.apps.nas7620.model;
 
-import a.d.bc;
+import jcifs.smb.SmbException;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -23,7 +23,7 @@ public final class ErrorDialog {
      * @param titleId 错误提示对话框标题的资源ID
      * @param error 发生的错误
      */
-    public ErrorDialog(Context context, int titleId, bc error) {
+    public ErrorDialog(Context context, int titleId, SmbException error) {
         this.context = context;
         // create() instead of show() lets the message be chosen before the dialog appears.
         this.dialog = new AlertDialog.Builder(context)
@@ -38,7 +38,7 @@ public final class ErrorDialog {
             this.dialog.setMessage(context.getString(R.string.not_linked));
         } else {
             this.dialog
-                    .setMessage(NtStatus.getErrorMessage(context, error.a(), error.getMessage()));
+                    .setMessage(NtStatus.getErrorMessage(context, error.getNtStatus(), error.getMessage()));
         }
         this.dialog.show();
     }
@@ -48,7 +48,7 @@ public final class ErrorDialog {
      * @param context 显示对话框的上下文
      * @param error 发生的错误
      */
-    public static void showError(Context context, bc error) {
+    public static void showError(Context context, SmbException error) {
         // Safe to call from worker threads. The dialog is built on the main looper under the
         // load_error title.
         new Handler(Looper.getMainLooper()).post(new ErrorDialogTask(context, error));

@@ -1,6 +1,6 @@
 package com.calnolix.apps.nas7620.model;
 
-import a.d.bc;
+import jcifs.smb.SmbException;
 
 import android.content.Context;
 
@@ -9,9 +9,9 @@ import com.calnolix.apps.nas7620.R;
 final class ErrorDialogTask implements Runnable {
     Context context;
     int messageId;
-    bc error;
+    SmbException error;
     
-    ErrorDialogTask(Context context, bc error) {
+    ErrorDialogTask(Context context, SmbException error) {
         this.context = context;
         // The title is fixed to load_error. The dialog itself is built later, on the main thread.
         this.messageId = R.string.load_error;

@@ -1,11 +1,11 @@
 package com.calnolix.apps.nas7620.network;
 
-import a.d.bd;
+import jcifs.smb.SmbFile;
 
 import java.util.Comparator;
 
 /**
- * Orders by the lower-cased d() string; equal keys keep listing order because Collections.sort is
+ * Orders by the lower-cased getName() string; equal keys keep listing order because Collections.sort is
  * stable.
  */
 final class DirectoryNameComparator implements Comparator {
@@ -20,10 +20,10 @@ final class DirectoryNameComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj1)
     {
-        obj = (bd)obj;
-        obj1 = (bd)obj1;
-        String s = ((bd) (obj)).d();
-        obj = ((bd) (obj1)).d();
+        obj = (SmbFile)obj;
+        obj1 = (SmbFile)obj1;
+        String s = ((SmbFile) (obj)).getName();
+        obj = ((SmbFile) (obj1)).getName();
         s = s.toLowerCase();
         return s.compareTo(((String) (obj)).toLowerCase());
     }

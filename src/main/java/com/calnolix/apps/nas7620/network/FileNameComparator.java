@@ -1,6 +1,6 @@
 package com.calnolix.apps.nas7620.network;
 
-import a.d.bd;
+import jcifs.smb.SmbFile;
 
 import java.util.Comparator;
 
@@ -20,11 +20,11 @@ final class FileNameComparator implements Comparator {
     @Override
     public final int compare(Object obj1, Object obj2)
     {
-    	obj1 = (bd)obj1;
-    	obj2 = (bd)obj2;
+    	obj1 = (SmbFile)obj1;
+    	obj2 = (SmbFile)obj2;
 
-        String s1 = ((bd) (obj1)).d();
-        obj1 = ((bd) (obj2)).d();
+        String s1 = ((SmbFile) (obj1)).getName();
+        obj1 = ((SmbFile) (obj2)).getName();
         s1 = s1.toLowerCase();
         return s1.compareTo(((String) (obj1)).toLowerCase());
     }

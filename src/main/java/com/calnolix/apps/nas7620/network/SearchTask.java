@@ -1,9 +1,9 @@
 package com.calnolix.apps.nas7620.network;
 
-import a.a_2;
-import a.d.bc;
-import a.d.bd;
-import a.d.t;
+import jcifs.Config;
+import jcifs.smb.NtlmPasswordAuthentication;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -26,9 +26,9 @@ public final class SearchTask extends AsyncTask<String, Void, Void> {
 
 	static {
 		// Runs once, at class load, ahead of every search.
-		a_2.a();
-		a_2.a("jcifs.util.loglevel", "0");
-		a_2.a("jcifs.smb.client.tcpNoDelay", "true");
+		Config.registerSmbURLHandler();
+		Config.setProperty("jcifs.util.loglevel", "0");
+		Config.setProperty("jcifs.smb.client.tcpNoDelay", "true");
 	}
 
 	/**
@@ -58,18 +58,18 @@ public final class SearchTask extends AsyncTask<String, Void, Void> {
 
 	private Void search(String... params) {
 		try {
-			t auth = new t("",
+			NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication("",
 					SmbConfig.username, SmbConfig.password);
 			// params[0] must be non-null; only the first parameter is searched.
 			searchPath = new String(params[0]);
-			bd smbFile = new bd(searchPath, auth);
+			SmbFile smbFile = new SmbFile(searchPath, auth);
 			LogUtils.log("", "titlebar mSearchPath"+searchPath);
-			bd[] files = smbFile.h();
-			ArrayList<bd> dirs = new ArrayList<bd>();
-			ArrayList<bd> normalFile = new ArrayList<bd>();
+			SmbFile[] files = smbFile.listFiles();
+			ArrayList<SmbFile> dirs = new ArrayList<SmbFile>();
+			ArrayList<SmbFile> normalFile = new ArrayList<SmbFile>();
 			String nameString;
-			for (bd one : files) {
-				if (one.g() == true) {
+			for (SmbFile one : files) {
+				if (one.isDirectory() == true) {
 					dirs.add(one);
 				} else {
 					normalFile.add(one);
@@ -78,8 +78,8 @@ public final class SearchTask extends AsyncTask<String, Void, Void> {
 
 			// drop the root share entry when listing the server root
 			if (searchPath.equals(SmbConfig.serverUrl)) {
-				for (bd one : normalFile) {
-					nameString = one.d();
+				for (SmbFile one : normalFile) {
+					nameString = one.getName();
 					if (SmbConfig.rootShareName.equals(nameString)) {
 						// Breaking right after remove keeps the for-each iterator from failing on
 						// the changed list.
@@ -100,12 +100,12 @@ public final class SearchTask extends AsyncTask<String, Void, Void> {
 			normalFile = null;
 
 			results.clear();
-			for (bd one : dirs) {
-				String url = one.e();
-				String name = one.d();
-				boolean isFolder = one.g();
+			for (SmbFile one : dirs) {
+				String url = one.getPath();
+				String name = one.getName();
+				boolean isFolder = one.isDirectory();
 				long modifyTime = one.getLastModified();
-				long fileSize = one.j();
+				long fileSize = one.length();
 				FileInfo info = new FileInfo(isFolder, url, name, fileSize,
 						modifyTime);
 				results.add(info);
@@ -118,8 +118,8 @@ public final class SearchTask extends AsyncTask<String, Void, Void> {
 			// Null, not empty, tells the callback the search failed; no message is shown for this
 			// error.
 			results = null;
-		} catch (bc e) {
-			String id = "SmbError: id--" + e.a();
+		} catch (SmbException e) {
+			String id = "SmbError: id--" + e.getNtStatus();
 			String message = "SmbError: message--" + e.getMessage();
 
 			if (silent) {

@@ -1,8 +1,8 @@
 package com.calnolix.apps.nas7620.player;
 
-import a.d.bc;
-import a.d.bd;
-import a.d.t;
+import jcifs.smb.NtlmPasswordAuthentication;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
 
 import b.a.a.e;
 import b.a.a.f;
@@ -53,11 +53,11 @@ public final class SmbProxyThread extends Thread implements f {
             url = url.substring(0, pos);
 
         try {
-            t auth = new t(
+            NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(
                     "", SmbConfig.username, SmbConfig.password);
 
-            bd smbFile = new bd(url, auth);
-            long size = smbFile.j();
+            SmbFile smbFile = new SmbFile(url, auth);
+            long size = smbFile.length();
             String mime = MimeTypeResolver.getMimeType(null, url);
 
             InputStream is = smbFile.getInputStream();
@@ -76,7 +76,7 @@ public final class SmbProxyThread extends Thread implements f {
 
         } catch (MalformedURLException e1) {
             msg.r();
-        } catch (bc e2) {
+        } catch (SmbException e2) {
             msg.r();
         } catch (IOException e3) {
             msg.r();

@@ -10,7 +10,7 @@ final class ApClientUpdateTask implements Runnable {
 	@Override
 	public final void run() {
 		if (this.activity.selectedApClient != null) {
-			InternetSettingsActivity.applySelectedApClient(this.activity, this.activity.selectedApClient);
+			InternetSettingsActivity.connectToApClient(this.activity, this.activity.selectedApClient);
 		}
 	}
 

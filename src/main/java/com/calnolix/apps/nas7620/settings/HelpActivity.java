@@ -153,8 +153,8 @@ public class HelpActivity extends Activity implements View.OnClickListener {
         // helpLayout is inflated without a parent, so all sizing and listeners are set up before
         // it becomes the content view.
         setContentView(helpLayout);
-        viewPager.a(new HelpPagerAdapter(this));
-        viewPager.a(new HelpPageChangeListener(this));
+        viewPager.setAdapter(new HelpPagerAdapter(this));
+        viewPager.setOnPageChangeListener(new HelpPageChangeListener(this));
 
         // With no extras, isFirstStart stays false and the title bar and enter button keep their
         // XML visibility. With "isfirststart" set to true, the title bar is hidden as well.

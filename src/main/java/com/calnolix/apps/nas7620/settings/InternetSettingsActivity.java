@@ -193,6 +193,32 @@ public class InternetSettingsActivity extends Activity implements
 		return -1;
 	}
 	
+	/**
+	 * The re-read after a "set" is a read-back: its result is handled as state 1 / type 1.
+	 */
+	static void startWanTask(InternetSettingsActivity activity) {
+		activity.wanTaskState = 1;
+	}
+	
+	static void startApClientTask(InternetSettingsActivity activity) {
+		activity.apClientTaskType = 1;
+	}
+	
+	// The form was applied, and the gateway page is showing again.
+	static void onWanSettingsApplied(InternetSettingsActivity activity) {
+		activity.pageState = STATE_GATEWAY_VIEW;
+	}
+	
+	// After the first mode read, a later read that finds gateway mode tells of the switch.
+	static void onOpModeChanged(InternetSettingsActivity activity) {
+		activity.initialized = false;
+	}
+	
+	// The LAN check has answered, so a later join may start a new one.
+	static void refreshLayout(InternetSettingsActivity activity) {
+		activity.wifiConnectTask = null;
+	}
+	
 	@Override
 	public void onBackPressed() {
 		// Ignored while a task runs, so the user cannot leave a page mid-request.
@@ -1030,13 +1056,13 @@ public class InternetSettingsActivity extends Activity implements
 	 */
 	Runnable resetLayoutRunnable = new ResetLayoutRunnable(this);
 	
-	Runnable refreshRunnable = new RefreshRunnable(this);
+	Runnable refreshRunnable = new ConnectionCheckTask(this);
 	
-	Runnable applyStaticRunnable = new ApplyStaticRunnable(this);
+	Runnable applyStaticRunnable = new SettingFailureTask(this);
 	
-	Runnable switchModeRunnable = new SwitchModeRunnable(this);
+	Runnable switchModeRunnable = new ModeSwitchTask(this);
 	
-	Runnable finishRunnable = new FinishRunnable(this);
+	Runnable finishRunnable = new ApClientUpdateTask(this);
 
 	/**
 	 * Background tasks report their results to the activity through this handler.

@@ -2,6 +2,8 @@ package com.calnolix.apps.nas7620.settings;
 
 import android.os.Handler;
 
+import com.calnolix.apps.nas7620.network.SmbConfig;
+
 import java.io.IOException;
 import java.net.MalformedURLException;
 
@@ -30,7 +32,7 @@ public final class LanStatusThread extends Thread {
 		try {
 			/** set the request parameters:url... */
 			httpRequest = new HttpGet(
-					"http://10.10.10.254/adm/privatestatus.asp");
+					"http://" + SmbConfig.serverAddress + "/adm/privatestatus.asp");
 
 			/** add authentication parameters */
 			String loginInfo = "BASE64_CREDENTIALS_PLACEHOLDER";

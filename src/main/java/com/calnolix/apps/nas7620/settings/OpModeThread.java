@@ -3,6 +3,8 @@ package com.calnolix.apps.nas7620.settings;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.calnolix.apps.nas7620.network.SmbConfig;
+
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -40,7 +42,7 @@ public final class OpModeThread extends Thread {
 
 		try {
 			/** set the request parameters:url... */
-			httpRequest = new HttpGet("http://10.10.10.254/opmode.asp");
+			httpRequest = new HttpGet("http://" + SmbConfig.serverAddress + "/opmode.asp");
 
 			/** add authentication parameters */
 			String loginInfo = "BASE64_CREDENTIALS_PLACEHOLDER";
@@ -80,7 +82,7 @@ public final class OpModeThread extends Thread {
 		DefaultHttpClient httpClient = null;
 		try {
 			/** set the request parameters:url... */
-			httpRequest = new HttpPost("http://10.10.10.254/goform/setOpMode");
+			httpRequest = new HttpPost("http://" + SmbConfig.serverAddress + "/goform/setOpMode");
 			/** add authentication parameters */
 			String loginInfo = "BASE64_CREDENTIALS_PLACEHOLDER";
 			httpRequest.addHeader("Authorization", "Basic " + loginInfo);

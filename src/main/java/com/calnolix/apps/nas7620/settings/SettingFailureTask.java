@@ -18,21 +18,21 @@ final class SettingFailureTask implements Runnable {
 			}
 		} else {
 			if (this.activity.pageState == 3) {
-				if (this.activity.wanItem.connectionType.equals("PPPOE")) {
+				if (this.activity.wanItem.protocol.equals("PPPOE")) {
 					SettingsUtils.showMessageDialog(this.activity, R.string.pppoe_setting_failure);
 				} else {
-					if (this.activity.wanItem.connectionType.equals("STATIC")) {
+					if (this.activity.wanItem.protocol.equals("STATIC")) {
 						SettingsUtils.showMessageDialog(this.activity, R.string.static_setting_failure);
 					}
 				}
 			} else {
 				if (this.activity.pageState == 1 || this.activity.pageState == 2) {
 					if (this.activity.pageState == 1) {
-						if (this.activity.wanItem.connectionType.equals("PPPOE")) {
+						if (this.activity.wanItem.protocol.equals("PPPOE")) {
 							SettingsUtils.showMessageDialog(this.activity, R.string.pppoe_mode_failure);
 							this.activity.pppoeSwitch.setImageResource(R.drawable.switch_btn_on);
 						} else {
-							if (this.activity.wanItem.connectionType.equals("STATIC")) {
+							if (this.activity.wanItem.protocol.equals("STATIC")) {
 								SettingsUtils.showMessageDialog(this.activity, R.string.static_mode_failure);
 								this.activity.staticSwitch.setImageResource(R.drawable.switch_btn_on);
 							} else {

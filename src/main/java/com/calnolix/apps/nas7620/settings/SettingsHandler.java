@@ -35,7 +35,7 @@ final class SettingsHandler extends Handler {
 					this.activity.loadingView.setVisibility(8);
 					WanItem wanItem = (WanItem) msg.obj;
 					if (wanItem != null) {
-						if (!TextUtils.isEmpty(wanItem.connectionType) && wanItem.connectionType.equals(this.activity.wanItem.connectionType)) {
+						if (!TextUtils.isEmpty(wanItem.protocol) && wanItem.protocol.equals(this.activity.wanItem.protocol)) {
 							if (this.activity.pageState == 3) {
 								this.activity.gatewayLayout.setVisibility(0);
 								this.activity.pppoeLayout.setVisibility(4);
@@ -45,11 +45,11 @@ final class SettingsHandler extends Handler {
 								this.activity.pppoeSwitch.setImageResource(R.drawable.switch_btn_off);
 								this.activity.staticSwitch.setImageResource(R.drawable.switch_btn_off);
 								this.activity.dhcpSwitch.setImageResource(R.drawable.switch_btn_off);
-								if (wanItem.connectionType.equals("PPPOE")) {
+								if (wanItem.protocol.equals("PPPOE")) {
 									SettingsUtils.showMessageDialog(this.activity, R.string.pppoe_setting_success);
 									this.activity.pppoeSwitch.setImageResource(R.drawable.switch_btn_on);
 								} else {
-									if (wanItem.connectionType.equals("STATIC")) {
+									if (wanItem.protocol.equals("STATIC")) {
 										SettingsUtils.showMessageDialog(this.activity, R.string.static_setting_success);
 										this.activity.staticSwitch.setImageResource(R.drawable.switch_btn_on);
 									}
@@ -60,10 +60,10 @@ final class SettingsHandler extends Handler {
 									this.activity.pppoeSwitch.setImageResource(R.drawable.switch_btn_off);
 									this.activity.staticSwitch.setImageResource(R.drawable.switch_btn_off);
 									this.activity.dhcpSwitch.setImageResource(R.drawable.switch_btn_off);
-									if (wanItem.connectionType.equals("PPPOE")) {
+									if (wanItem.protocol.equals("PPPOE")) {
 										SettingsUtils.showMessageDialog(this.activity, R.string.pppoe_mode_success);
 										this.activity.pppoeSwitch.setImageResource(R.drawable.switch_btn_on);
-									} else if (wanItem.connectionType.equals("STATIC")) {
+									} else if (wanItem.protocol.equals("STATIC")) {
 										SettingsUtils.showMessageDialog(this.activity, R.string.static_mode_success);
 										this.activity.staticSwitch.setImageResource(R.drawable.switch_btn_on);
 									} else {
@@ -74,37 +74,37 @@ final class SettingsHandler extends Handler {
 								}
 							}
 							if (wanItem != null && !TextUtils.isEmpty(wanItem.ipAddress) && this.activity.wanPrefs != null) {
-								this.activity.wanPrefs.setIpAddress(wanItem.ipAddress);
+								this.activity.wanPrefs.setStaticIp(wanItem.ipAddress);
 							}
-							if (wanItem != null && !TextUtils.isEmpty(wanItem.subnetMask) && this.activity.wanPrefs != null) {
-								this.activity.wanPrefs.setSubnetMask(wanItem.subnetMask);
+							if (wanItem != null && !TextUtils.isEmpty(wanItem.netmask) && this.activity.wanPrefs != null) {
+								this.activity.wanPrefs.setStaticNetMask(wanItem.netmask);
 							}
 							if (wanItem != null && !TextUtils.isEmpty(wanItem.gateway) && this.activity.wanPrefs != null) {
-								this.activity.wanPrefs.setGateway(wanItem.gateway);
+								this.activity.wanPrefs.setStaticGateway(wanItem.gateway);
 							}
 							if (wanItem != null && !TextUtils.isEmpty(wanItem.primaryDns) && this.activity.wanPrefs != null) {
-								this.activity.wanPrefs.setPrimaryDns(wanItem.primaryDns);
+								this.activity.wanPrefs.setStaticPriDns(wanItem.primaryDns);
 							}
 							if (wanItem != null && !TextUtils.isEmpty(wanItem.secondaryDns) && this.activity.wanPrefs != null) {
-								this.activity.wanPrefs.setSecondaryDns(wanItem.secondaryDns);
+								this.activity.wanPrefs.setStaticSecDns(wanItem.secondaryDns);
 							}
 							this.activity.wanItem = wanItem;
 						} else {
 							if (this.activity.pageState == 3) {
-								if (this.activity.wanItem.connectionType.equals("PPPOE")) {
+								if (this.activity.wanItem.protocol.equals("PPPOE")) {
 									SettingsUtils.showMessageDialog(this.activity, R.string.pppoe_setting_failure);
 								} else {
-									if (this.activity.wanItem.connectionType.equals("STATIC")) {
+									if (this.activity.wanItem.protocol.equals("STATIC")) {
 										SettingsUtils.showMessageDialog(this.activity, R.string.static_setting_failure);
 									}
 								}
 							} else {
 								if (this.activity.pageState == 1) {
-									if (this.activity.wanItem.connectionType.equals("PPPOE")) {
+									if (this.activity.wanItem.protocol.equals("PPPOE")) {
 										SettingsUtils.showMessageDialog(this.activity, R.string.pppoe_mode_failure);
 										this.activity.pppoeSwitch.setImageResource(R.drawable.switch_btn_on);
 									} else {
-										if (this.activity.wanItem.connectionType.equals("STATIC")) {
+										if (this.activity.wanItem.protocol.equals("STATIC")) {
 											SettingsUtils.showMessageDialog(this.activity, R.string.static_mode_failure);
 											this.activity.staticSwitch.setImageResource(R.drawable.switch_btn_on);
 										} else {
@@ -124,7 +124,7 @@ final class SettingsHandler extends Handler {
 			if (msg.obj != null) {
 				int ret = ((Integer) msg.obj).intValue();
 				if (this.activity.savedApClient != null && ret == 1) {
-					int ix = InternetSettingsActivity.findApClientIndex(this.activity, this.activity.savedApClient);
+					int ix = InternetSettingsActivity.indexOfApClient(this.activity, this.activity.savedApClient);
 					if (ix >= 0) {
 						this.activity.apClientList.remove(ix);
 						this.activity.apClientList.add(0, this.activity.savedApClient);
@@ -188,7 +188,7 @@ final class SettingsHandler extends Handler {
 						if (!TextUtils.isEmpty(name)) {
 							this.activity.savedApClient = new ApClientItem();
 							this.activity.savedApClient.setName(name);
-							int ix2 = InternetSettingsActivity.findApClientIndex(this.activity, this.activity.savedApClient);
+							int ix2 = InternetSettingsActivity.indexOfApClient(this.activity, this.activity.savedApClient);
 							if (ix2 >= 0) {
 								this.activity.savedApClient.copyFrom((ApClientItem) this.activity.apClientList.get(ix2));
 								this.activity.apClientList.remove(ix2);
@@ -229,7 +229,7 @@ final class SettingsHandler extends Handler {
 				if (msg.obj != null) {
 					apClient = (ApClientItem) msg.obj;
 					if (apClient != null) {
-						int ix3 = InternetSettingsActivity.findApClientIndex(this.activity, apClient);
+						int ix3 = InternetSettingsActivity.indexOfApClient(this.activity, apClient);
 						if (ix3 >= 0) {
 							this.activity.savedApClient = (ApClientItem) this.activity.apClientList.get(ix3);
 							this.activity.savedApClient.setPassword(apClient.getPassword());

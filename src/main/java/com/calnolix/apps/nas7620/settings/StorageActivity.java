@@ -14,7 +14,7 @@ import com.calnolix.apps.nas7620.R;
 import com.calnolix.apps.nas7620.ScreenDimens;
 import com.calnolix.apps.nas7620.network.SmbConfig;
 import com.calnolix.apps.nas7620.network.WifiAdmin;
-import com.calnolix.apps.nas7620.util.FileSizeUtils;
+import com.calnolix.apps.nas7620.files.FileUtils;
 
 /**
  * Shows storage used and free space with a progress bar, and the battery as five cells. The
@@ -134,9 +134,9 @@ public class StorageActivity extends Activity implements View.OnClickListener {
 		if (activity.storageUsed > 0 && activity.storageTotal > 0
 				&& activity.storageTotal > activity.storageUsed) {
 			activity.storageUnusedText.setText(activity.getString(R.string.storage_capacity_unused,
-					FileSizeUtils.formatSize((activity.storageTotal - activity.storageUsed) * 1024.0F)));
+					FileUtils.formatSize((activity.storageTotal - activity.storageUsed) * 1024.0F)));
 			activity.storageUsedText.setText(activity.getString(R.string.storage_capacity_used,
-					FileSizeUtils.formatSize(activity.storageUsed * 1024.0F)));
+					FileUtils.formatSize(activity.storageUsed * 1024.0F)));
 			activity.storageProgress.setProgress(
 					(int) ((double) activity.storageUsed / activity.storageTotal * 100.0));
 		}

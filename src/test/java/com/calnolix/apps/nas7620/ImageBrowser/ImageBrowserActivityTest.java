@@ -1,0 +1,88 @@
+package com.calnolix.apps.nas7620.ImageBrowser;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.calnolix.apps.nas7620.DeviceHost;
+import com.calnolix.apps.nas7620.R;
+import com.calnolix.apps.nas7620.files.FileUtils;
+import com.calnolix.apps.nas7620.player.PlayFileService;
+import com.calnolix.apps.nas7620.player.ServerConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Job 5, an image on the share: ImageBrowserActivity downloads it into the photos cache and shows
+ * its name; "open in another app" hands a viewer the URL of the local SMB→HTTP server
+ * (PlayFileService), which serves the file's bytes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageBrowserActivityTest {
+	private final File dir = new File("/srv/wifistorage/imagebrowser-test");
+	private ServiceController<PlayFileService> service;
+
+	@After
+	public void tearDown() {
+		if (service != null) {
+			service.destroy();
+		}
+		new File(dir, "a.jpg").delete();
+		dir.delete();
+	}
+
+	@Test
+	public void downloadsShareImageAndOpensItThroughTheLocalServer() throws Exception {
+		new ProcessBuilder("bash", "stubs/start.sh").inheritIO().start().waitFor();
+		DeviceHost.connect();
+		byte[] bytes = new byte[50000];
+		new Random(1).nextBytes(bytes);
+		dir.mkdirs();
+		Files.write(new File(dir, "a.jpg").toPath(), bytes);
+		long mtime = new File(dir, "a.jpg").lastModified();
+		service = Robolectric.buildService(PlayFileService.class).create();
+
+		ArrayList<ImageItemInfo> items = new ArrayList<ImageItemInfo>();
+		items.add(new ImageItemInfo("smb://127.0.0.1/WifiStorage/imagebrowser-test/a.jpg", mtime, bytes.length));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageBrowserActivity.class)
+				.putExtra("current_index", 0).putParcelableArrayListExtra("files_info", items);
+		ImageBrowserActivity activity = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup().get();
+
+		File cached = new File(FileUtils.photosDirectory, "a.jpg");
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!(cached.length() == bytes.length && ServerConfig.port != 0)) {
+			assertTrue("no download or no local server", System.currentTimeMillis() < deadline);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertArrayEquals(bytes, Files.readAllBytes(cached.toPath()));
+		assertEquals("a.jpg", ((TextView) activity.findViewById(R.id.image_browser_title)).getText().toString());
+
+		activity.findViewById(R.id.image_browser_callThirdApk).performClick();
+		Intent viewer = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals("image/*", viewer.getType());
+		try (InputStream in = new URL(viewer.getData().toString()).openStream()) {
+			assertArrayEquals(bytes, in.readAllBytes());
+		}
+	}
+}

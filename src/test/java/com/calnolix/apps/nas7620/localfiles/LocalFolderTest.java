@@ -1,0 +1,186 @@
+package com.calnolix.apps.nas7620.localfiles;
+
+import static com.calnolix.apps.nas7620.localfiles.LocalTabTest.row;
+import static com.calnolix.apps.nas7620.localfiles.LocalTabTest.text;
+import static com.calnolix.apps.nas7620.localfiles.LocalTabTest.waitFor;
+import static com.calnolix.apps.nas7620.localfiles.LocalTabTest.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calnolix.apps.nas7620.MainActivity;
+import com.calnolix.apps.nas7620.R;
+import com.calnolix.stubs.MediaStoreProvider;
+
+import java.io.File;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The local tab's folder browser from MainActivity: browse, back, search, copy/cut, rename, delete, new folder. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalFolderTest {
+	File ext;
+	File docs;
+	MainActivity activity;
+	ListView list;
+
+	@Before
+	public void setUp() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		ext = Environment.getExternalStorageDirectory();
+		docs = new File(ext, "Documents");
+		write(new File(docs, "Report.pdf"), 4000);
+		write(new File(docs, "notes.txt"), 500);
+		write(new File(ext, "Music/song.mp3"), 3000);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.findViewById(R.id.tab_local_image).performClick();
+		activity.findViewById(R.id.local_files_menu_topbar_folder).performClick();
+		((ListView) activity.findViewById(R.id.local_files_menu_listview)).performItemClick(null, 0, 0);
+		list = (ListView) activity.findViewById(R.id.local_storage_view_listview);
+		click(find("Documents"));
+	}
+
+	int find(String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text(row(list, i), R.id.wifi_files_item_name).equals(name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	void click(int position) {
+		list.performItemClick(null, position, position);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	void select(String name) {
+		activity.findViewById(R.id.local_media_topbar_normal_editBtn).performClick();
+		click(find(name));
+	}
+
+	void answer(String input) throws Exception {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (input != null) {
+			((EditText) shadowOf(dialog).getView()).setText(input);
+		}
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	int mediaRows(File f) {
+		Cursor c = activity.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+				new String[] { "_id" }, "_data=?", new String[] { f.getPath() }, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void browseBackSearchAndCopyCut() throws Exception {
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Report.pdf", text(row(list, find("Report.pdf")), R.id.wifi_files_item_name));
+		activity.findViewById(R.id.local_media_searchbar).performClick();
+		Intent search = shadowOf(activity).getNextStartedActivity();
+		assertEquals(docs.getPath(), search.getStringExtra("search_folder"));
+
+		select("notes.txt");
+		activity.findViewById(R.id.toolbar_copy_text).performClick();
+		Intent copy = shadowOf(activity).getNextStartedActivity();
+		assertTrue(copy.getBooleanExtra("is_copy", false));
+		assertFalse(copy.getBooleanExtra("is_src_wifi_folder", true));
+		activity.findViewById(R.id.toolbar_cut_text).performClick();
+		assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("is_copy", true));
+
+		activity.findViewById(R.id.local_media_topbar_edit_back).performClick();
+		// the top bar's back button goes up a folder
+		activity.findViewById(R.id.local_media_topbar_normal_back).performClick();
+		assertTrue(find("Music") >= 0);
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void renameKeepsMediaStoreInStepAndRefusesAnExistingName() throws Exception {
+		File report = new File(docs, "Report.pdf");
+		File summary = new File(docs, "Summary.pdf");
+		assertEquals(1, mediaRows(report));
+		select("Report.pdf");
+		activity.findViewById(R.id.toolbar_rename_text).performClick();
+		answer("Summary.pdf");
+		waitFor(() -> find("Summary.pdf") >= 0);
+		assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+		assertTrue(summary.exists() && !report.exists());
+		waitFor(() -> mediaRows(summary) == 1 && mediaRows(report) == 0);
+
+		// a name that exists: nothing is renamed
+		ShadowToast.reset();
+		activity.findViewById(R.id.toolbar_rename_text).performClick();
+		answer("notes.txt");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(summary.exists());
+		assertEquals(500, new File(docs, "notes.txt").length());
+		assertTrue(find("Summary.pdf") >= 0);
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void renameOfAFileThatIsGoneSaysSo() throws Exception {
+		select("notes.txt");
+		assertTrue(new File(docs, "notes.txt").delete());
+		activity.findViewById(R.id.toolbar_rename_text).performClick();
+		assertEquals(activity.getString(R.string.file_not_exist), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deleteAfterConfirmAndNewFolder() throws Exception {
+		File report = new File(docs, "Report.pdf");
+		select("Report.pdf");
+		activity.findViewById(R.id.toolbar_delete_text).performClick();
+		answer(null);
+		waitFor(() -> find("Report.pdf") < 0);
+		assertFalse(report.exists());
+		assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, mediaRows(report));
+
+		activity.findViewById(R.id.local_media_topbar_edit_newFolder).performClick();
+		answer("Work");
+		waitFor(() -> find("Work") >= 0);
+		assertTrue(new File(docs, "Work").isDirectory());
+		activity.findViewById(R.id.local_media_topbar_edit_newFolder).performClick();
+		answer("Work");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("Work exists!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedDeleteLeavesTheFileListed() throws Exception {
+		File notes = new File(docs, "notes.txt");
+		Assume.assumeTrue(Runtime.getRuntime().exec(new String[] { "chattr", "+i", notes.getPath() }).waitFor() == 0);
+		try {
+			select("notes.txt");
+			activity.findViewById(R.id.toolbar_delete_text).performClick();
+			answer(null);
+			waitFor(() -> ShadowToast.shownToastCount() > 0);
+			assertTrue(notes.exists());
+			assertTrue(find("notes.txt") >= 0);
+		} finally {
+			Runtime.getRuntime().exec(new String[] { "chattr", "-i", notes.getPath() }).waitFor();
+		}
+	}
+}

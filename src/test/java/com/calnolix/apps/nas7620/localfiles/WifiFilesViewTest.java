@@ -1,0 +1,344 @@
+package com.calnolix.apps.nas7620.localfiles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calnolix.apps.nas7620.DeviceHost;
+import com.calnolix.apps.nas7620.ImageBrowser.ImageBrowserActivity;
+import com.calnolix.apps.nas7620.MainActivity;
+import com.calnolix.apps.nas7620.PasteToActivity;
+import com.calnolix.apps.nas7620.R;
+import com.calnolix.apps.nas7620.SearchFilesActivity;
+import com.calnolix.apps.nas7620.files.FileInfo;
+import com.calnolix.apps.nas7620.files.FileUtils;
+import com.calnolix.apps.nas7620.network.SmbConfig;
+import com.calnolix.apps.nas7620.settings.FileSafeboxActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 3-7 of the Wi-Fi storage tab, from MainActivity against the stand-ins (stubs/start.sh). */
+@RunWith(RobolectricTestRunner.class)
+public class WifiFilesViewTest {
+	private static final File DIR = new File("/srv/wifistorage/wifi-view-test");
+	private ActivityController<MainActivity> controller;
+	private MainActivity activity;
+	private ListView list;
+
+	@BeforeClass
+	public static void standIns() throws Exception {
+		new ProcessBuilder("bash", "stubs/start.sh").inheritIO().start().waitFor();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		DeviceHost.connect();
+		SmbConfig.username = "nasuser";
+		SmbConfig.password = "PASSWORD_PLACEHOLDER";
+		new File(DIR, "sub").mkdirs();
+		Files.write(new File(DIR, "sub/inner.txt").toPath(), new byte[10]);
+		Files.write(new File(DIR, "song.mp3").toPath(), new byte[100]);
+		Files.write(new File(DIR, "pic.jpg").toPath(), new byte[300]);
+		Files.write(new File(DIR, "doc.txt").toPath(), "hello".getBytes());
+		new File(DIR, "doc.txt").setLastModified(1600000000000L);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		controller.pause().stop().destroy();
+		Runtime.getRuntime().exec(new String[] {"rm", "-rf", DIR.getPath()}).waitFor();
+	}
+
+	private void start() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		list = activity.findViewById(R.id.wifi_files_listview);
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private int indexOf(String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((FileInfo) list.getAdapter().getItem(i)).name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private void click(int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private String title() {
+		return ((TextView) activity.findViewById(R.id.wifi_files_topbar_normal_contentText)).getText().toString();
+	}
+
+	/** Link button on the device's Wi-Fi with no share password set: the share root is listed. */
+	private void link() throws InterruptedException {
+		click(R.id.wifi_link_view_btn);
+		waitFor(() -> indexOf("wifi-view-test/") >= 0);
+	}
+
+	private void openTestFolder() throws InterruptedException {
+		link();
+		list.performItemClick(null, indexOf("wifi-view-test/"), 0);
+		waitFor(() -> indexOf("doc.txt") >= 0);
+	}
+
+	private Intent nextStarted() {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** A form posted to the device stand-in's admin pages (java.net.URL's http is jcifs's here). */
+	private static int post(String action, String body) throws Exception {
+		try (Socket socket = new Socket("127.0.0.1", 80)) {
+			socket.getOutputStream().write(("POST /goform/" + action + " HTTP/1.0\r\nContent-Length: " + body.length()
+					+ "\r\nContent-Type: application/x-www-form-urlencoded\r\n\r\n" + body).getBytes());
+			return Integer.parseInt(new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine().split(" ")[1]);
+		}
+	}
+
+	@Test
+	public void linkListsTheShareRootUnderTheDeviceName() throws Exception {
+		link();
+		assertEquals("ACMENAS", SmbConfig.username);
+		assertTrue(WifiLinkView.isLinked());
+		assertNull(activity.findViewById(R.id.wifi_link_view_btn));
+		waitFor(() -> "ACMENAS".equals(title()));
+		// NtpSyncThread set the device clock after linking.
+		waitFor(() -> WifiLinkView.linkedStatic);
+	}
+
+	@Test
+	public void offTheDevicesWifiTheLinkButtonLeadsToWifiSettings() {
+		DeviceHost.disconnect();
+		click(R.id.wifi_link_view_btn);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.link_nas_query), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Settings.ACTION_WIFI_SETTINGS, nextStarted().getAction());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	/** The device has a share password: the link button asks FileSafeboxActivity (mode 0) to check the PIN. */
+	private Intent pinScreen(String sharePassword) throws Exception {
+		assertEquals(200, post("setSharePassword", "user=ACMENAS&sharePassword=" + sharePassword));
+		click(R.id.wifi_link_view_btn);
+		waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		Intent pin = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(FileSafeboxActivity.class.getName(), pin.getComponent().getClassName());
+		assertEquals(sharePassword, pin.getStringExtra("userpassword"));
+		assertEquals(0, pin.getIntExtra("safeboxstate", -1));
+		return pin;
+	}
+
+	private void verified(Intent pin, String password) {
+		shadowOf(activity).receiveResult(pin, -1, new Intent().putExtra("isverifed", true).putExtra("userpassword", password));
+	}
+
+	@Test
+	public void aSharePasswordIsCheckedByThePinScreenThenUsed() throws Exception {
+		try {
+			verified(pinScreen("4321"), "4321");
+			waitFor(() -> indexOf("wifi-view-test/") >= 0);
+			assertEquals("4321", SmbConfig.password);
+		} finally {
+			post("setSharePassword", "user=ACMENAS&sharePassword=");
+		}
+	}
+
+	@Test
+	public void aWrongSharePasswordShowsTheLogonFailureText() throws Exception {
+		try {
+			Intent pin = pinScreen("4321");
+			// The share password changes on the device before the checked one is used.
+			post("setSharePassword", "user=ACMENAS&sharePassword=5555");
+			verified(pin, "4321");
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertEquals(activity.getString(R.string.logon_failure),
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertEquals(0, list.getAdapter().getCount());
+		} finally {
+			post("setSharePassword", "user=ACMENAS&sharePassword=");
+		}
+	}
+
+	@Test
+	public void aPasswordThatCannotBeReadShowsTheNetworkError() throws Exception {
+		// A device address where nothing answers (the stand-ins listen on 127.0.0.1 only).
+		SmbConfig.serverAddress = "127.0.0.2";
+		try {
+			android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+			dhcp.gateway = 0x0200007f;
+			shadowOf((android.net.wifi.WifiManager) activity.getSystemService(android.content.Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+			click(R.id.wifi_link_view_btn);
+			waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(WifiLinkView.isLinked());
+		} finally {
+			DeviceHost.connect();
+		}
+	}
+
+	@Test
+	public void browseOpenBackReloadAndListOrGridKeptAcrossRuns() throws Exception {
+		openTestFolder();
+		assertEquals("wifi-view-test", title());
+		View item = list.getAdapter().getView(indexOf("doc.txt"), null, list);
+		assertEquals(FileUtils.formatSize(5f), ((TextView) item.findViewById(R.id.wifi_files_item_size)).getText().toString());
+		assertTrue(((TextView) item.findViewById(R.id.wifi_files_item_modifytime)).getText().toString().startsWith("2020.09."));
+		// Folder sizes are filled in the background.
+		waitFor(() -> ((FileInfo) list.getAdapter().getItem(indexOf("sub/"))).lastModified == 10);
+
+		// Reload after a change on the share.
+		Files.write(new File(DIR, "new.txt").toPath(), new byte[1]);
+		activity.sendBroadcast(new Intent("com.calnolix.apps.nas.update_wifi"));
+		waitFor(() -> indexOf("new.txt") >= 0);
+
+		list.performItemClick(null, indexOf("sub/"), 0);
+		waitFor(() -> indexOf("inner.txt") >= 0);
+		click(R.id.wifi_files_topbar_normal_back);
+		assertTrue(indexOf("doc.txt") >= 0);
+		activity.onBackPressed();
+		assertTrue(indexOf("wifi-view-test/") >= 0);
+
+		click(R.id.wifi_files_topbar_normal_grid);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.wifi_files_gridview).getVisibility());
+		controller.pause().stop().destroy();
+		start();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.wifi_files_gridview).getVisibility());
+		click(R.id.wifi_files_topbar_normal_list);
+		assertEquals(View.VISIBLE, list.getVisibility());
+	}
+
+	@Test
+	public void openMediaImagesAndOtherFiles() throws Exception {
+		openTestFolder();
+		list.performItemClick(null, indexOf("song.mp3"), 0);
+		Intent play = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals("http://127.0.0.1:2048/sda1/wifi-view-test/song.mp3", play.getDataString());
+		assertEquals("audio/mpeg", play.getType());
+
+		list.performItemClick(null, indexOf("pic.jpg"), 0);
+		Intent view = nextStarted();
+		assertEquals(ImageBrowserActivity.class.getName(), view.getComponent().getClassName());
+		assertEquals(0, view.getIntExtra("current_index", -1));
+		assertEquals(1, view.getParcelableArrayListExtra("files_info").size());
+
+		// Other files: downloaded with a progress dialog, then offered in a chooser.
+		File copy = new File(FileUtils.getCategoryDirectory("text/plain"), "doc.txt");
+		copy.delete();
+		list.performItemClick(null, indexOf("doc.txt"), 0);
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+		assertEquals(5, copy.length());
+		// An unchanged cached copy opens at once, without a download.
+		list.performItemClick(null, indexOf("doc.txt"), 0);
+		assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+	}
+
+	@Test
+	public void imagesArePreDownloadedForThumbnails() throws Exception {
+		File copy = new File(FileUtils.getCategoryDirectory("image/"), "pic.jpg");
+		copy.delete();
+		openTestFolder();
+		waitFor(() -> copy.length() == 300);
+	}
+
+	@Test
+	public void selectModeRenameDeleteNewFolderCopyAndCut() throws Exception {
+		openTestFolder();
+		click(R.id.wifi_files_topbar_normal_editBtn);
+		list.performItemClick(null, indexOf("doc.txt"), 0);
+
+		click(R.id.toolbar_rename_text);
+		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(rename).getView()).setText("renamed.txt");
+		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> indexOf("renamed.txt") >= 0);
+		assertTrue(new File(DIR, "renamed.txt").exists());
+		assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+
+		list.performItemClick(null, indexOf("song.mp3"), 0);
+		click(R.id.toolbar_delete_text);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> indexOf("song.mp3") < 0);
+		assertFalse(new File(DIR, "song.mp3").exists());
+
+		click(R.id.wifi_files_topbar_edit_newFolder);
+		AlertDialog folder = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(folder).getView()).setText("made");
+		folder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> indexOf("made/") >= 0);
+		assertTrue(new File(DIR, "made").isDirectory());
+
+		// A name that exists: the app's text, nothing made.
+		click(R.id.wifi_files_topbar_edit_newFolder);
+		folder = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(folder).getView()).setText("sub");
+		folder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowToast.showedToast("sub " + activity.getString(R.string.file_exist)));
+
+		list.performItemClick(null, indexOf("pic.jpg"), 0);
+		click(R.id.toolbar_copy_text);
+		Intent copy = nextStarted();
+		assertEquals(PasteToActivity.class.getName(), copy.getComponent().getClassName());
+		assertTrue(copy.getBooleanExtra("is_copy", false));
+		click(R.id.toolbar_cut_text);
+		assertFalse(nextStarted().getBooleanExtra("is_copy", true));
+	}
+
+	@Test
+	public void theSearchBarOpensTheSearchOnTheCurrentFolder() throws Exception {
+		openTestFolder();
+		click(R.id.wifi_files_searchbar);
+		Intent search = nextStarted();
+		assertEquals(SearchFilesActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals(SmbConfig.serverUrl + "wifi-view-test/", search.getStringExtra("search_folder"));
+		assertNotNull(search);
+	}
+}
