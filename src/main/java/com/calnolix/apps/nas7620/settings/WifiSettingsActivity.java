@@ -42,10 +42,14 @@ public class WifiSettingsActivity extends Activity implements View.OnClickListen
 
 	Handler handler = new WifiSettingsHandler(this);
 
+	private static boolean isSecured(WifiItem item) {
+		return item != null && !TextUtils.isEmpty(item.getStatus()) && !item.getStatus().equals("Disable");
+	}
+
 	final void showWifiItem() {
 		ssidInput.setText(wifiItem.getSsid());
 		passwordInput.setText(wifiItem.getPassword());
-		setSecured(!TextUtils.isEmpty(wifiItem.getStatus()) && !wifiItem.getStatus().equals("Disable"));
+		setSecured(isSecured(wifiItem));
 	}
 
 	private void setSecured(boolean on) {
@@ -87,10 +91,7 @@ public class WifiSettingsActivity extends Activity implements View.OnClickListen
 				return;
 			}
 			// A secured Wi-Fi keeps the device's security mode; WPA2-PSK when it had none.
-			String status = "WPA2PSK";
-			if (wifiItem != null && !TextUtils.isEmpty(wifiItem.getStatus()) && !wifiItem.getStatus().equals("Disable")) {
-				status = wifiItem.getStatus();
-			}
+			String status = isSecured(wifiItem) ? wifiItem.getStatus() : "WPA2PSK";
 			startWifiTask(new WifiItem(ssid, secured ? status : "Disable", secured ? password : ""), 0);
 		}
 	}
@@ -128,8 +129,6 @@ public class WifiSettingsActivity extends Activity implements View.OnClickListen
 		confirmButton.setOnClickListener(this);
 		securitySwitch.setOnClickListener(this);
 		passwordCheckBox.setOnCheckedChangeListener(this);
-		onCheckedChanged(passwordCheckBox, false);
-		loadingView.setVisibility(View.GONE);
 
 		wifiItem = (WifiItem) getIntent().getParcelableExtra("wifiitem");
 		if (wifiItem != null) {

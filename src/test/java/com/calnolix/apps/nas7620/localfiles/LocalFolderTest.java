@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -76,6 +78,12 @@ public class LocalFolderTest {
 		click(find(name));
 	}
 
+	/** A bottom-bar button of the toolbar LocalMediaToolbar wired (the last one in the container). */
+	View bar(int id) {
+		ViewGroup bottom = (ViewGroup) activity.findViewById(R.id.local_media_toolbar_bottom);
+		return bottom.getChildAt(bottom.getChildCount() - 1).findViewById(id);
+	}
+
 	void answer(String input) throws Exception {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (input != null) {
@@ -101,18 +109,19 @@ public class LocalFolderTest {
 		assertEquals(docs.getPath(), search.getStringExtra("search_folder"));
 
 		select("notes.txt");
-		activity.findViewById(R.id.toolbar_copy_text).performClick();
+		bar(R.id.toolbar_copy_text).performClick();
 		Intent copy = shadowOf(activity).getNextStartedActivity();
 		assertTrue(copy.getBooleanExtra("is_copy", false));
 		assertFalse(copy.getBooleanExtra("is_src_wifi_folder", true));
-		activity.findViewById(R.id.toolbar_cut_text).performClick();
+		bar(R.id.toolbar_cut_text).performClick();
 		assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("is_copy", true));
 
 		activity.findViewById(R.id.local_media_topbar_edit_back).performClick();
-		// the top bar's back button goes up a folder
+		// the top bar's back button goes up a folder (no delete prompt)
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		activity.findViewById(R.id.local_media_topbar_normal_back).performClick();
 		assertTrue(find("Music") >= 0);
-		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -121,7 +130,7 @@ public class LocalFolderTest {
 		File summary = new File(docs, "Summary.pdf");
 		assertEquals(1, mediaRows(report));
 		select("Report.pdf");
-		activity.findViewById(R.id.toolbar_rename_text).performClick();
+		bar(R.id.toolbar_rename_text).performClick();
 		answer("Summary.pdf");
 		waitFor(() -> find("Summary.pdf") >= 0);
 		assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
@@ -130,7 +139,7 @@ public class LocalFolderTest {
 
 		// a name that exists: nothing is renamed
 		ShadowToast.reset();
-		activity.findViewById(R.id.toolbar_rename_text).performClick();
+		bar(R.id.toolbar_rename_text).performClick();
 		answer("notes.txt");
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(summary.exists());
@@ -143,7 +152,7 @@ public class LocalFolderTest {
 	public void renameOfAFileThatIsGoneSaysSo() throws Exception {
 		select("notes.txt");
 		assertTrue(new File(docs, "notes.txt").delete());
-		activity.findViewById(R.id.toolbar_rename_text).performClick();
+		bar(R.id.toolbar_rename_text).performClick();
 		assertEquals(activity.getString(R.string.file_not_exist), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -151,7 +160,7 @@ public class LocalFolderTest {
 	public void deleteAfterConfirmAndNewFolder() throws Exception {
 		File report = new File(docs, "Report.pdf");
 		select("Report.pdf");
-		activity.findViewById(R.id.toolbar_delete_text).performClick();
+		bar(R.id.toolbar_delete_text).performClick();
 		answer(null);
 		waitFor(() -> find("Report.pdf") < 0);
 		assertFalse(report.exists());
@@ -174,7 +183,7 @@ public class LocalFolderTest {
 		Assume.assumeTrue(Runtime.getRuntime().exec(new String[] { "chattr", "+i", notes.getPath() }).waitFor() == 0);
 		try {
 			select("notes.txt");
-			activity.findViewById(R.id.toolbar_delete_text).performClick();
+			bar(R.id.toolbar_delete_text).performClick();
 			answer(null);
 			waitFor(() -> ShadowToast.shownToastCount() > 0);
 			assertTrue(notes.exists());

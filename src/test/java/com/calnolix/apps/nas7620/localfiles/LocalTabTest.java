@@ -214,6 +214,7 @@ public class LocalTabTest {
 				.buildActivity(com.calnolix.apps.nas7620.SearchMediasActivity.class, search).setup().get();
 		android.widget.EditText edit = (android.widget.EditText) screen.findViewById(R.id.search_files_edittext);
 		edit.setText("REP");
+		shadowOf(screen).setCurrentFocus(edit);
 		edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
 		final ListView hits = (ListView) screen.findViewById(R.id.local_storage_view_listview);
 		waitFor(() -> hits.getAdapter().getCount() == 1);

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +74,7 @@ public class WifiFilesViewTest {
 		Files.write(new File(DIR, "pic.jpg").toPath(), new byte[300]);
 		Files.write(new File(DIR, "doc.txt").toPath(), "hello".getBytes());
 		new File(DIR, "doc.txt").setLastModified(1600000000000L);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		start();
 	}
@@ -193,10 +196,10 @@ public class WifiFilesViewTest {
 	@Test
 	public void aWrongSharePasswordShowsTheLogonFailureText() throws Exception {
 		try {
-			Intent pin = pinScreen("4321");
+			Intent pin = pinScreen("8765");
 			// The share password changes on the device before the checked one is used.
 			post("setSharePassword", "user=ACMENAS&sharePassword=5555");
-			verified(pin, "4321");
+			verified(pin, "8765");
 			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			assertEquals(activity.getString(R.string.logon_failure),
 					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -272,8 +275,11 @@ public class WifiFilesViewTest {
 		File copy = new File(FileUtils.getCategoryDirectory("text/plain"), "doc.txt");
 		copy.delete();
 		list.performItemClick(null, indexOf("doc.txt"), 0);
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("doc.txt", ((TextView) progress.findViewById(R.id.download_progress_dialog_message)).getText().toString());
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+		waitFor(() -> !progress.isShowing());
 		assertEquals(5, copy.length());
 		// An unchanged cached copy opens at once, without a download.
 		list.performItemClick(null, indexOf("doc.txt"), 0);
@@ -328,17 +334,44 @@ public class WifiFilesViewTest {
 		Intent copy = nextStarted();
 		assertEquals(PasteToActivity.class.getName(), copy.getComponent().getClassName());
 		assertTrue(copy.getBooleanExtra("is_copy", false));
+		// The paste picker's Wi-Fi storage row shows the share's capacity and free space.
+		ListView menu = Robolectric.buildActivity(PasteToActivity.class, copy).setup().get().findViewById(R.id.paste_to_menu_view_listview);
+		String capacity = "ACMENAS/" + FileUtils.formatSize((float) DIR.getTotalSpace());
+		waitFor(() -> capacity.equals(((TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.local_files_menu_item_num)).getText().toString()));
+		String free = ((TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.local_files_menu_item_size)).getText().toString();
+		assertEquals(FileUtils.formatSize((float) DIR.getUsableSpace()).replaceAll("[0-9.]", ""), free.replaceAll("[0-9.]", ""));
 		click(R.id.toolbar_cut_text);
 		assertFalse(nextStarted().getBooleanExtra("is_copy", true));
 	}
 
 	@Test
-	public void theSearchBarOpensTheSearchOnTheCurrentFolder() throws Exception {
+	public void theSearchBarSearchesTheCurrentFolderOnTheShare() throws Exception {
 		openTestFolder();
 		click(R.id.wifi_files_searchbar);
-		Intent search = nextStarted();
-		assertEquals(SearchFilesActivity.class.getName(), search.getComponent().getClassName());
-		assertEquals(SmbConfig.serverUrl + "wifi-view-test/", search.getStringExtra("search_folder"));
-		assertNotNull(search);
+		Intent intent = nextStarted();
+		assertEquals(SmbConfig.serverUrl + "wifi-view-test/", intent.getStringExtra("search_folder"));
+		SearchFilesActivity search = Robolectric.buildActivity(SearchFilesActivity.class, intent).setup().get();
+		list = search.findViewById(R.id.wifi_files_listview);
+		EditText edit = search.findViewById(R.id.search_files_edittext);
+		edit.setText("SUB");
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> indexOf("sub/") >= 0 && !search.waitDialog.isShowing());
+		assertEquals(1, list.getAdapter().getCount());
+		// A hit folder opens; back returns to the hits, and back again leaves.
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> indexOf("inner.txt") >= 0);
+		search.onBackPressed();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("sub/", ((FileInfo) list.getAdapter().getItem(0)).name);
+		search.onBackPressed();
+		assertTrue(search.isFinishing());
+
+		SearchFilesActivity none = Robolectric.buildActivity(SearchFilesActivity.class, intent).setup().get();
+		edit = none.findViewById(R.id.search_files_edittext);
+		edit.setText("nothing-like-this");
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& none.getString(R.string.search_nothing).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
+
 }

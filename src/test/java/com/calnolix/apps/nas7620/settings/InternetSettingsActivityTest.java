@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.Supplier;
-
 /** The Internet settings screen against the device stand-in: WAN forms and switches, access points, mode. */
 @RunWith(RobolectricTestRunner.class)
 public class InternetSettingsActivityTest {
@@ -35,8 +33,13 @@ public class InternetSettingsActivityTest {
 	}
 
 	@After
-	public void dhcpOnDevice() {
+	public void gatewayAndDhcpOnDevice() {
 		DeviceHost.connect();
+		Screens.reply(h -> {
+			OpModeThread t = new OpModeThread(1, h);
+			t.setOperation(0);
+			return t;
+		});
 		Screens.reply(h -> {
 			WanTask t = new WanTask(new WanItem("DHCP", "", "", "", "", "", "", ""), h);
 			t.setAction(0);
@@ -61,10 +64,9 @@ public class InternetSettingsActivityTest {
 		click(R.id.internet_settings_confirm);
 	}
 
-	/** The device took the change (task answered); after the screen's wait it reads the setting back. */
-	private void applied(Supplier<Object> task, long wait) throws InterruptedException {
-		Screens.until(() -> task.get() != null);
-		Screens.until(() -> task.get() == null);
+	/** The device took the change (the reconnection check is due); after the screen's wait it reads it back. */
+	private void applied(long wait) throws InterruptedException {
+		Screens.until(() -> activity.handler.hasCallbacks(activity.resetLayoutRunnable));
 		Screens.later(wait);
 		Screens.until(() -> !activity.busy);
 	}
@@ -79,13 +81,13 @@ public class InternetSettingsActivityTest {
 		staticForm("192.168.5.20", "255.0.255.0", "192.168.5.1");
 		assertEquals(Screens.text(R.string.subnet_mask_invalid), Screens.dialog());
 		staticForm("192.168.5.20", "255.255.255.0", "192.168.5.1");
-		applied(() -> activity.wanTask, 20000);
+		applied(20000);
 		assertEquals(Screens.text(R.string.static_setting_success), Screens.dialog());
 		assertEquals(R.drawable.switch_btn_on, Screens.res(activity.staticSwitch.getDrawable()));
 		assertEquals("192.168.5.20", activity.wanItem.ipAddress);
 
 		click(R.id.internet_settings_item_dhcp_switch);
-		applied(() -> activity.wanTask, 20000);
+		applied(20000);
 		assertEquals(Screens.text(R.string.dhcp_mode_success), Screens.dialog());
 		activity.onBackPressed();
 		activity.onBackPressed();
@@ -107,7 +109,7 @@ public class InternetSettingsActivityTest {
 		assertEquals(Screens.text(R.string.apclient_passwd_empty), Screens.dialog());
 		type(R.id.opmode_settings_apclient_passwd_txt, "secret123");
 		click(R.id.internet_settings_confirm);
-		applied(() -> activity.apClientTask, 60000);
+		applied(60000);
 		assertEquals(Screens.text(R.string.apclient_set_parameters_succeded), Screens.dialog());
 		ApClientItem joined = (ApClientItem) activity.apClientList.get(0);
 		assertEquals("secret123", joined.getPassword());
@@ -117,7 +119,7 @@ public class InternetSettingsActivityTest {
 		activity.onBackPressed();
 		assertEquals(R.drawable.switch_btn_on, Screens.res(activity.apClientSwitch.getDrawable()));
 		click(R.id.opmode_settings_item_gateway_switch);
-		applied(() -> activity.opModeTask, 30000);
+		applied(30000);
 		assertEquals(Screens.text(R.string.opmode_gateway_succeded), Screens.dialog());
 		assertEquals(1, activity.opMode);
 	}

@@ -24,7 +24,6 @@ final class Screens {
 	/** Runs the main looper until done (a device thread answered), at most 10 s. */
 	static void until(BooleanSupplier done) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 10000;
-		shadowOf(Looper.getMainLooper()).idle();
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
 			Thread.sleep(20);
