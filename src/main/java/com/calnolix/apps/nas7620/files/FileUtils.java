@@ -304,6 +304,7 @@ public final class FileUtils {
         String path = file.getParent();
         path = path + "/" + newName;
         File toFile = new File(path);
+        if (toFile.exists()) return false;
         boolean rst = file.renameTo(toFile);
         Log.e("rename", "rename:" + rst);
         return rst;

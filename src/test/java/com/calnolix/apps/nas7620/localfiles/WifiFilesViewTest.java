@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -355,7 +357,8 @@ public class WifiFilesViewTest {
 		EditText edit = search.findViewById(R.id.search_files_edittext);
 		edit.setText("SUB");
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> indexOf("sub/") >= 0 && !search.waitDialog.isShowing());
+		Dialog searching = ShadowDialog.getLatestDialog();
+		waitFor(() -> !searching.isShowing());
 		assertEquals(1, list.getAdapter().getCount());
 		// A hit folder opens; back returns to the hits, and back again leaves.
 		list.performItemClick(null, 0, 0);
