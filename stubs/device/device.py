@@ -33,7 +33,6 @@ settings = {
     "battery": "80",
 }
 clock_offset = 0.0  # device clock minus host clock, set by /goform/setTime
-time_zone = "UTC"
 # Access points around the device, as its site survey sees them: ssid, auth mode, encryption, signal %.
 neighbours = [("HomeNet", "WPA2PSK", "AES", "86"), ("CafeOpen", "OPEN", "NONE", "52")]
 
@@ -68,7 +67,7 @@ def page(path):
     if path == "/devicename.asp":
         return lines("deviceName")
     if path == "/time.asp":
-        return 'time = "%d";\ntimeZone = "%s";\n' % (time.time() + clock_offset, time_zone)
+        return 'time = "%d";\n' % (time.time() + clock_offset)
     if path == "/storage.asp":
         st = os.statvfs(SHARE)
         total = st.f_blocks * st.f_frsize // 1024
@@ -98,7 +97,7 @@ def set_share_password(password):
 
 def form(action, f):
     """Applies a posted form; False for an unknown action."""
-    global clock_offset, time_zone
+    global clock_offset
     keys = {"setOpMode": ["opMode"],
             "setWan": ["wanProtocol", "pppoeUser", "pppoePassword", "wanIpAddress", "wanNetmask",
                        "wanGateway", "wanPrimaryDns", "wanSecondaryDns"],
@@ -112,7 +111,6 @@ def form(action, f):
         settings["opmode"] = f.get("opMode", settings["opmode"])
     elif action == "setTime":
         clock_offset = float(f.get("time", time.time())) - time.time()
-        time_zone = f.get("timeZone", time_zone)
     else:
         for k in keys:
             if k in f:

@@ -36,6 +36,7 @@ public class h extends NanoHTTPD {
 					}
 				}
 			};
+			socket.setReuseAddress(true);
 			socket.bind(new InetSocketAddress(getHostname(), port));
 		} catch (IOException ex) {
 			Log2.logWarning(ex);
@@ -90,12 +91,15 @@ public class h extends NanoHTTPD {
 		new Thread() {
 			@Override
 			public void run() {
-				for (Object listener : listeners.toArray()) {
-					((f) listener).a(request);
-				}
-				// A request no listener answered gets 400.
-				if (!request.answered) {
-					request.r();
+				try {
+					for (Object listener : listeners.toArray()) {
+						((f) listener).a(request);
+					}
+				} finally {
+					// A request no listener answered gets 400.
+					if (!request.answered) {
+						request.r();
+					}
 				}
 			}
 		}.start();

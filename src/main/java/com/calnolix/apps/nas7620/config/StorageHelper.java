@@ -56,11 +56,11 @@ public class StorageHelper {
 
 	/**
 	 * Returns the text from "/mnt" up to the next tab or space. For example, "dev_mount sd
-	 * /mnt/sdcard auto" gives "/mnt/sdcard". Returns null if no separator follows.
+	 * /mnt/sdcard auto" gives "/mnt/sdcard". Returns null without "/mnt" or if no separator follows.
 	 */
 	private StorageVolume parseMountLine(String line) {
 		int i = line.indexOf("/mnt");
-		if (i < line.length()) {
+		if (i >= 0) {
 			line = line.substring(i);
 			for (i = 0; i < line.length(); i++) {
 				if (line.charAt(i) == '\t' || line.charAt(i) == ' ') {
@@ -320,9 +320,9 @@ public class StorageHelper {
 					do {
 						n = content.indexOf("dev_mount", n);
 						if (n >= 0) {
-							if (isLineStart(content, n)) {
-								volumeList.add(parseMountLine(content
-										.substring(n)));
+							StorageVolume volume;
+							if (isLineStart(content, n) && (volume = parseMountLine(content.substring(n))) != null) {
+								volumeList.add(volume);
 							}
 							// Skips past the 9-character "dev_mount" match and one more character
 							// before searching again.

@@ -423,7 +423,7 @@ public final class FileUtils {
         if(file.exists()) {
             long localLastModifiedTime = file.lastModified() / 1000;
             long localSize = file.length();
-            if(localLastModifiedTime == lastModifiedTime / 1000 || localSize == size)
+            if(localLastModifiedTime == lastModifiedTime / 1000 && localSize == size)
                 rnt = true;
         }
         return rnt;

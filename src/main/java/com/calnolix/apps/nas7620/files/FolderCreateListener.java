@@ -41,6 +41,7 @@ final class FolderCreateListener implements DialogInterface.OnClickListener{
 			 	 SmbFile mkdir = new SmbFile( new StringBuilder(String.valueOf(task.path)).append(new_folder_name).toString(), auth);
 			 	 if(mkdir.exists())
 			 	 {
+			 		 success = false;
 			 		 Toast.makeText(task.context, new_folder_name + " " + task.context.getString(R.string.file_exist), Toast.LENGTH_LONG).show();
 			 	 }
 			 	 else if(SmbConfig.isWifiConnected(this.task.context))

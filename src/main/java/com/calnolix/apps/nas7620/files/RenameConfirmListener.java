@@ -50,6 +50,7 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
                     SmbFile destFile = new SmbFile(dest, auth);
                     // An existing target is not overwritten; a toast is shown instead.
                     if (destFile.exists()) {// already exist, alert the user
+                        succeed = false;
                         Toast.makeText(this.dialog.context, value + " " + this.dialog.context.getString(R.string.file_exist), 1).show();
                     } else {
                         // The connection check comes after both lookups and guards only the rename

@@ -193,10 +193,9 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	}
 
 	void showMusicList(List list){
-		if(list != null && list.size() > 0){
-			mediaList = list;
-			notifyAdapters();
-		}
+		// an emptied category shows no rows rather than the rows it had
+		mediaList = list != null ? list : new ArrayList();
+		notifyAdapters();
 	}
 
 	private void showMedia(String name, String path, ViewGroup parent, boolean fromMediaView){
@@ -320,10 +319,8 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	}
 
 	void showPhotoList(List list){
-		if(list != null && list.size() > 0){
-			mediaList = list;
-			notifyAdapters();
-		}
+		mediaList = list != null ? list : new ArrayList();
+		notifyAdapters();
 	}
 
 	List loadSecondaryDocuments(){
@@ -382,17 +379,13 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	}
 
 	void showVideoList(List list){
-		if(list != null && list.size() > 0){
-			mediaList = list;
-			notifyAdapters();
-		}
+		mediaList = list != null ? list : new ArrayList();
+		notifyAdapters();
 	}
 
 	void showDocumentList(List list){
-		if(list != null && list.size() > 0){
-			mediaList = list;
-			notifyAdapters();
-		}
+		mediaList = list != null ? list : new ArrayList();
+		notifyAdapters();
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class PlayFileService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		
-		server = new SmbProxyThread();
+		server = new SmbProxyThread(this);
  	    server.start();
  	    
  	    receiver = new ConnectivityReceiver(this);

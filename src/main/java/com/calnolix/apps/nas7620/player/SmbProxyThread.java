@@ -9,6 +9,8 @@ import b.a.a.f;
 import b.a.a.g;
 import b.a.a.i;
 
+import android.content.Context;
+
 import com.calnolix.apps.nas7620.files.MimeTypeResolver;
 import com.calnolix.apps.nas7620.network.SmbConfig;
 
@@ -27,6 +29,11 @@ public final class SmbProxyThread extends Thread implements f {
     private int port = 2222;
     private String host = null;
     private boolean stopped = false;
+    private final Context context;
+
+    public SmbProxyThread(Context context) {
+        this.context = context;
+    }
 
     public final i getPool() {
         return pool;
@@ -58,10 +65,10 @@ public final class SmbProxyThread extends Thread implements f {
 
             SmbFile smbFile = new SmbFile(url, auth);
             long size = smbFile.length();
-            String mime = MimeTypeResolver.getMimeType(null, url);
+            String mime = MimeTypeResolver.getMimeType(context, url);
 
             InputStream is = smbFile.getInputStream();
-            if (size > 0 && mime.length() > 0 && is != null) {
+            if (size > 0 && mime != null && mime.length() > 0 && is != null) {
                 g header = new g();
                 header.c(mime);
                 header.b(200); // status ok

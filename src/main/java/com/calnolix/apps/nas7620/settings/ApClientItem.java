@@ -35,9 +35,6 @@ public final class ApClientItem implements Parcelable {
 		}
 	};
 
-	public ApClientItem() {
-	}
-
 	public final void copyFrom(ApClientItem other) {
 		this.ssid = other.ssid;
 		this.authMode = other.authMode;

@@ -29,9 +29,6 @@ public final class SettingsUtils {
 	/** Copyright text size in px (AboutActivity). */
 	public static final float LARGE_TEXT_SIZE = 18.0f;
 
-	private SettingsUtils() {
-	}
-
 	public static void showMessageDialog(Activity activity, int messageResId) {
 		new WarningDialog(activity, messageResId);
 	}

@@ -34,24 +34,12 @@ public final class WifiItem implements Parcelable {
 		return ssid;
 	}
 
-	public final void setSsid(String ssid) {
-		this.ssid = ssid;
-	}
-
 	public final String getStatus() {
 		return status;
 	}
 
-	public final void setStatus(String status) {
-		this.status = status;
-	}
-
 	public final String getPassword() {
 		return password;
-	}
-
-	public final void setPassword(String password) {
-		this.password = password;
 	}
 
 	@Override

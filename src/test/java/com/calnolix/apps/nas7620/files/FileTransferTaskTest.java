@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.calnolix.apps.nas7620.BaseActivity;
 import com.calnolix.apps.nas7620.DeviceHost;
 import com.calnolix.apps.nas7620.R;
+import com.calnolix.stubs.MediaStoreProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +69,7 @@ public class FileTransferTaskTest {
 	public void setUp() {
 		DeviceHost.connect();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		File external = Environment.getExternalStorageDirectory();
 		ShadowStatFs.registerStats(external, 1 << 20, 1 << 20, 1 << 20);
 		phone = new File(external, "transfer-test");

@@ -1,5 +1,7 @@
 package com.calnolix.apps.nas7620.localfiles;
 
+import static com.calnolix.apps.nas7620.localfiles.LocalTabTest.answer;
+import static com.calnolix.apps.nas7620.localfiles.LocalTabTest.bar;
 import static com.calnolix.apps.nas7620.localfiles.LocalTabTest.row;
 import static com.calnolix.apps.nas7620.localfiles.LocalTabTest.text;
 import static com.calnolix.apps.nas7620.localfiles.LocalTabTest.waitFor;
@@ -10,18 +12,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calnolix.apps.nas7620.MainActivity;
 import com.calnolix.apps.nas7620.R;
+import com.calnolix.apps.nas7620.SearchFilesActivity;
 import com.calnolix.stubs.MediaStoreProvider;
 
 import java.io.File;
@@ -78,20 +79,6 @@ public class LocalFolderTest {
 		click(find(name));
 	}
 
-	/** A bottom-bar button of the toolbar LocalMediaToolbar wired (the last one in the container). */
-	View bar(int id) {
-		ViewGroup bottom = (ViewGroup) activity.findViewById(R.id.local_media_toolbar_bottom);
-		return bottom.getChildAt(bottom.getChildCount() - 1).findViewById(id);
-	}
-
-	void answer(String input) throws Exception {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (input != null) {
-			((EditText) shadowOf(dialog).getView()).setText(input);
-		}
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
 	int mediaRows(File f) {
 		Cursor c = activity.getContentResolver().query(MediaStore.Files.getContentUri("external"),
 				new String[] { "_id" }, "_data=?", new String[] { f.getPath() }, null);
@@ -109,11 +96,11 @@ public class LocalFolderTest {
 		assertEquals(docs.getPath(), search.getStringExtra("search_folder"));
 
 		select("notes.txt");
-		bar(R.id.toolbar_copy_text).performClick();
+		bar(activity, R.id.toolbar_copy_text).performClick();
 		Intent copy = shadowOf(activity).getNextStartedActivity();
 		assertTrue(copy.getBooleanExtra("is_copy", false));
 		assertFalse(copy.getBooleanExtra("is_src_wifi_folder", true));
-		bar(R.id.toolbar_cut_text).performClick();
+		bar(activity, R.id.toolbar_cut_text).performClick();
 		assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("is_copy", true));
 
 		activity.findViewById(R.id.local_media_topbar_edit_back).performClick();
@@ -125,12 +112,35 @@ public class LocalFolderTest {
 	}
 
 	@Test
+	public void folderSearchListsHitsAndDeletedHitsLeaveTheResults() throws Exception {
+		write(new File(docs, "old/x.txt"), 10);
+		write(new File(docs, "older.txt"), 10);
+		activity.findViewById(R.id.local_media_searchbar).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		SearchFilesActivity screen = Robolectric.buildActivity(SearchFilesActivity.class, intent).setup().get();
+		EditText edit = (EditText) screen.findViewById(R.id.search_files_edittext);
+		edit.setText("OLD");
+		shadowOf(screen).setCurrentFocus(edit);
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final ListView hits = (ListView) screen.findViewById(R.id.local_storage_view_listview);
+		waitFor(() -> hits.getAdapter().getCount() == 2);
+		// a non-empty folder and a file deleted from the results leave them
+		screen.findViewById(R.id.local_media_topbar_normal_editBtn).performClick();
+		hits.performItemClick(null, 0, 0);
+		hits.performItemClick(null, 1, 1);
+		screen.findViewById(R.id.toolbar_delete_text).performClick();
+		answer(null);
+		waitFor(() -> hits.getAdapter().getCount() == 0);
+		assertFalse(new File(docs, "old").exists());
+	}
+
+	@Test
 	public void renameKeepsMediaStoreInStepAndRefusesAnExistingName() throws Exception {
 		File report = new File(docs, "Report.pdf");
 		File summary = new File(docs, "Summary.pdf");
 		assertEquals(1, mediaRows(report));
 		select("Report.pdf");
-		bar(R.id.toolbar_rename_text).performClick();
+		bar(activity, R.id.toolbar_rename_text).performClick();
 		answer("Summary.pdf");
 		waitFor(() -> find("Summary.pdf") >= 0);
 		assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
@@ -139,7 +149,7 @@ public class LocalFolderTest {
 
 		// a name that exists: nothing is renamed
 		ShadowToast.reset();
-		bar(R.id.toolbar_rename_text).performClick();
+		bar(activity, R.id.toolbar_rename_text).performClick();
 		answer("notes.txt");
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(summary.exists());
@@ -152,7 +162,7 @@ public class LocalFolderTest {
 	public void renameOfAFileThatIsGoneSaysSo() throws Exception {
 		select("notes.txt");
 		assertTrue(new File(docs, "notes.txt").delete());
-		bar(R.id.toolbar_rename_text).performClick();
+		bar(activity, R.id.toolbar_rename_text).performClick();
 		assertEquals(activity.getString(R.string.file_not_exist), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -160,7 +170,7 @@ public class LocalFolderTest {
 	public void deleteAfterConfirmAndNewFolder() throws Exception {
 		File report = new File(docs, "Report.pdf");
 		select("Report.pdf");
-		bar(R.id.toolbar_delete_text).performClick();
+		bar(activity, R.id.toolbar_delete_text).performClick();
 		answer(null);
 		waitFor(() -> find("Report.pdf") < 0);
 		assertFalse(report.exists());
@@ -183,7 +193,7 @@ public class LocalFolderTest {
 		Assume.assumeTrue(Runtime.getRuntime().exec(new String[] { "chattr", "+i", notes.getPath() }).waitFor() == 0);
 		try {
 			select("notes.txt");
-			bar(R.id.toolbar_delete_text).performClick();
+			bar(activity, R.id.toolbar_delete_text).performClick();
 			answer(null);
 			waitFor(() -> ShadowToast.shownToastCount() > 0);
 			assertTrue(notes.exists());

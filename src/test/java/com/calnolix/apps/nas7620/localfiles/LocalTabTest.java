@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The local tab from MainActivity: menu counts and volumes, category lists, opening items. */
@@ -104,6 +110,20 @@ public class LocalTabTest {
 
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** A bottom-bar button of the toolbar LocalMediaToolbar wired (the last one in the container). */
+	static View bar(Activity activity, int id) {
+		ViewGroup bottom = (ViewGroup) activity.findViewById(R.id.local_media_toolbar_bottom);
+		return bottom.getChildAt(bottom.getChildCount() - 1).findViewById(id);
+	}
+
+	static void answer(String input) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (input != null) {
+			((EditText) shadowOf(dialog).getView()).setText(input);
+		}
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	String count(int n) {
@@ -194,13 +214,21 @@ public class LocalTabTest {
 		assertEquals(1, browser.getParcelableArrayListExtra("files_info").size());
 		activity.onBackPressed();
 
-		ListView videos = openCategory(1, 1);
+		final ListView videos = openCategory(1, 1);
 		videos.performItemClick(null, 0, 0);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("video/mp4", view.getType());
 		assertEquals(new File(ext, "Movies/clip.mp4").getPath(), view.getData().getPath());
+
+		// deleting the category's last item empties its list
+		activity.findViewById(R.id.local_media_topbar_normal_editBtn).performClick();
+		videos.performItemClick(null, 0, 0);
+		bar(activity, R.id.toolbar_delete_text).performClick();
+		answer(null);
+		waitFor(() -> videos.getAdapter().getCount() == 0);
+		assertFalse(new File(ext, "Movies/clip.mp4").exists());
 	}
 
 	@Test

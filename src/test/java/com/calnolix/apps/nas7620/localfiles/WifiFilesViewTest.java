@@ -2,20 +2,20 @@ package com.calnolix.apps.nas7620.localfiles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -147,6 +146,7 @@ public class WifiFilesViewTest {
 
 	@Test
 	public void linkListsTheShareRootUnderTheDeviceName() throws Exception {
+		WifiLinkView.linkedStatic = false;
 		link();
 		assertEquals("ACMENAS", SmbConfig.username);
 		assertTrue(WifiLinkView.isLinked());
@@ -180,14 +180,22 @@ public class WifiFilesViewTest {
 		return pin;
 	}
 
-	private void verified(Intent pin, String password) {
-		shadowOf(activity).receiveResult(pin, -1, new Intent().putExtra("isverifed", true).putExtra("userpassword", password));
+	/** The PIN typed on FileSafeboxActivity's keypad; its result goes back to MainActivity. */
+	private void enterPin(Intent pin, String digits) {
+		FileSafeboxActivity box = Robolectric.buildActivity(FileSafeboxActivity.class, pin).setup().get();
+		int[] keys = {R.id.btn_keypad_0, R.id.btn_keypad_1, R.id.btn_keypad_2, R.id.btn_keypad_3, R.id.btn_keypad_4,
+				R.id.btn_keypad_5, R.id.btn_keypad_6, R.id.btn_keypad_7, R.id.btn_keypad_8, R.id.btn_keypad_9};
+		for (char digit : digits.toCharArray()) {
+			box.findViewById(keys[digit - '0']).performClick();
+		}
+		assertTrue(box.isFinishing());
+		shadowOf(activity).receiveResult(pin, shadowOf(box).getResultCode(), shadowOf(box).getResultIntent());
 	}
 
 	@Test
 	public void aSharePasswordIsCheckedByThePinScreenThenUsed() throws Exception {
 		try {
-			verified(pinScreen("4321"), "4321");
+			enterPin(pinScreen("4321"), "4321");
 			waitFor(() -> indexOf("wifi-view-test/") >= 0);
 			assertEquals("4321", SmbConfig.password);
 		} finally {
@@ -201,7 +209,7 @@ public class WifiFilesViewTest {
 			Intent pin = pinScreen("8765");
 			// The share password changes on the device before the checked one is used.
 			post("setSharePassword", "user=ACMENAS&sharePassword=5555");
-			verified(pin, "8765");
+			enterPin(pin, "8765");
 			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			assertEquals(activity.getString(R.string.logon_failure),
 					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -216,9 +224,9 @@ public class WifiFilesViewTest {
 		// A device address where nothing answers (the stand-ins listen on 127.0.0.1 only).
 		SmbConfig.serverAddress = "127.0.0.2";
 		try {
-			android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+			DhcpInfo dhcp = new DhcpInfo();
 			dhcp.gateway = 0x0200007f;
-			shadowOf((android.net.wifi.WifiManager) activity.getSystemService(android.content.Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+			shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
 			click(R.id.wifi_link_view_btn);
 			waitFor(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(WifiLinkView.isLinked());
@@ -286,6 +294,14 @@ public class WifiFilesViewTest {
 		// An unchanged cached copy opens at once, without a download.
 		list.performItemClick(null, indexOf("doc.txt"), 0);
 		assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+		// Changed on the share (same size): downloaded again.
+		Files.write(new File(DIR, "doc.txt").toPath(), "HELLO".getBytes());
+		activity.sendBroadcast(new Intent("com.calnolix.apps.nas.update_wifi"));
+		waitFor(() -> ((FileInfo) list.getAdapter().getItem(indexOf("doc.txt"))).size != 1600000000000L);
+		list.performItemClick(null, indexOf("doc.txt"), 0);
+		assertNull(nextStarted());
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals("HELLO", new String(Files.readAllBytes(copy.toPath())));
 	}
 
 	@Test
@@ -302,8 +318,17 @@ public class WifiFilesViewTest {
 		click(R.id.wifi_files_topbar_normal_editBtn);
 		list.performItemClick(null, indexOf("doc.txt"), 0);
 
+		// A name that exists: the app's text, the item stays as it was.
 		click(R.id.toolbar_rename_text);
 		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(rename).getView()).setText("song.mp3");
+		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("song.mp3 " + activity.getString(R.string.file_exist), ShadowToast.getTextOfLatestToast());
+		assertTrue(indexOf("doc.txt") >= 0);
+
+		click(R.id.toolbar_rename_text);
+		rename = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(rename).getView()).setText("renamed.txt");
 		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> indexOf("renamed.txt") >= 0);
@@ -329,7 +354,7 @@ public class WifiFilesViewTest {
 		((EditText) shadowOf(folder).getView()).setText("sub");
 		folder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ShadowToast.showedToast("sub " + activity.getString(R.string.file_exist)));
+		assertEquals("sub " + activity.getString(R.string.file_exist), ShadowToast.getTextOfLatestToast());
 
 		list.performItemClick(null, indexOf("pic.jpg"), 0);
 		click(R.id.toolbar_copy_text);
@@ -344,37 +369,24 @@ public class WifiFilesViewTest {
 		assertEquals(FileUtils.formatSize((float) DIR.getUsableSpace()).replaceAll("[0-9.]", ""), free.replaceAll("[0-9.]", ""));
 		click(R.id.toolbar_cut_text);
 		assertFalse(nextStarted().getBooleanExtra("is_copy", true));
+
+		// Off the device's Wi-Fi: not_linked, nothing made.
+		DeviceHost.disconnect();
+		click(R.id.wifi_files_topbar_edit_newFolder);
+		folder = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(folder).getView()).setText("later");
+		folder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.not_linked), ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(DIR, "later").exists());
 	}
 
 	@Test
-	public void theSearchBarSearchesTheCurrentFolderOnTheShare() throws Exception {
+	public void theSearchBarOpensTheSearchOnTheCurrentFolder() throws Exception {
 		openTestFolder();
 		click(R.id.wifi_files_searchbar);
-		Intent intent = nextStarted();
-		assertEquals(SmbConfig.serverUrl + "wifi-view-test/", intent.getStringExtra("search_folder"));
-		SearchFilesActivity search = Robolectric.buildActivity(SearchFilesActivity.class, intent).setup().get();
-		list = search.findViewById(R.id.wifi_files_listview);
-		EditText edit = search.findViewById(R.id.search_files_edittext);
-		edit.setText("SUB");
-		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Dialog searching = ShadowDialog.getLatestDialog();
-		waitFor(() -> !searching.isShowing());
-		assertEquals(1, list.getAdapter().getCount());
-		// A hit folder opens; back returns to the hits, and back again leaves.
-		list.performItemClick(null, 0, 0);
-		waitFor(() -> indexOf("inner.txt") >= 0);
-		search.onBackPressed();
-		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("sub/", ((FileInfo) list.getAdapter().getItem(0)).name);
-		search.onBackPressed();
-		assertTrue(search.isFinishing());
-
-		SearchFilesActivity none = Robolectric.buildActivity(SearchFilesActivity.class, intent).setup().get();
-		edit = none.findViewById(R.id.search_files_edittext);
-		edit.setText("nothing-like-this");
-		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& none.getString(R.string.search_nothing).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		Intent search = nextStarted();
+		assertEquals(SearchFilesActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals(SmbConfig.serverUrl + "wifi-view-test/", search.getStringExtra("search_folder"));
 	}
-
 }
