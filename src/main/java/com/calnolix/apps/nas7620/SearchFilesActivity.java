@@ -83,7 +83,7 @@ MediaItemCallback {
 
 	final void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 	}
 	
 	/**

@@ -35,15 +35,18 @@ final class DeleteFilesThread extends Thread {
         super.run();
         List deletedItems = new ArrayList();
         // A path that fails does not stop the others; only paths actually removed are collected.
+        int failCount = 0;
         for (int i = 0; i < paths.size(); i++) {
             FileUtils.deletePath((String)paths.get(i), deletedItems);
+            if (!deletedItems.contains(paths.get(i))) failCount++;
         }
-        // Removal is notified only when something was deleted, but the listener always receives
-        // the list, which may be empty.
+        // Removal is notified only when something was deleted.
         if (deletedItems.size() > 0) {
             FileActions.removeAllFromMediaLibrary(context, deletedItems);
         }
         dialog.dismiss();
-        listener.setFiles(deletedItems);
+        // a path left in place is reported as a failed delete
+        if (failCount > 0) listener.setCount(failCount);
+        else listener.setFiles(deletedItems);
     }
 }

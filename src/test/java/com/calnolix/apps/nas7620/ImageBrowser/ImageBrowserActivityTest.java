@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import app.netaddr.NetworkAddresses;
 import com.calnolix.apps.nas7620.DeviceHost;
 import com.calnolix.apps.nas7620.R;
 import com.calnolix.apps.nas7620.files.FileUtils;
@@ -42,6 +43,7 @@ public class ImageBrowserActivityTest {
 
 	@After
 	public void tearDown() {
+		NetworkAddresses.includeLoopback = false;
 		if (service != null) {
 			service.destroy();
 		}
@@ -58,6 +60,7 @@ public class ImageBrowserActivityTest {
 		dir.mkdirs();
 		Files.write(new File(dir, "a.jpg").toPath(), bytes);
 		long mtime = new File(dir, "a.jpg").lastModified();
+		NetworkAddresses.includeLoopback = true;
 		service = Robolectric.buildService(PlayFileService.class).create();
 
 		ArrayList<ImageItemInfo> items = new ArrayList<ImageItemInfo>();
@@ -81,7 +84,7 @@ public class ImageBrowserActivityTest {
 		Intent viewer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("image/*", viewer.getType());
-		try (InputStream in = new URL(viewer.getData().toString()).openStream()) {
+		try (InputStream in = new URL("http", "127.0.0.1", viewer.getData().getPort(), viewer.getData().getEncodedPath()).openStream()) {
 			assertArrayEquals(bytes, in.readAllBytes());
 		}
 	}

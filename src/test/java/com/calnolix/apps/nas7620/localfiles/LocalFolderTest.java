@@ -196,6 +196,7 @@ public class LocalFolderTest {
 			bar(activity, R.id.toolbar_delete_text).performClick();
 			answer(null);
 			waitFor(() -> ShadowToast.shownToastCount() > 0);
+			assertEquals(activity.getString(R.string.delete_error), ShadowToast.getTextOfLatestToast());
 			assertTrue(notes.exists());
 			assertTrue(find("notes.txt") >= 0);
 		} finally {
