@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.calnolix.stubs.MediaStoreProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -32,6 +34,7 @@ public class StartExample {
 	@Test
 	public void start() throws Exception {
 		DeviceHost.connect();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		for (int screen = 1; activity != null && screen <= 4; screen++) {
 			save(activity, screen);

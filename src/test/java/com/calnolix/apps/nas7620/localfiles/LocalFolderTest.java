@@ -27,7 +27,6 @@ import com.calnolix.stubs.MediaStoreProvider;
 
 import java.io.File;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -190,7 +189,7 @@ public class LocalFolderTest {
 	@Test
 	public void aFailedDeleteLeavesTheFileListed() throws Exception {
 		File notes = new File(docs, "notes.txt");
-		Assume.assumeTrue(Runtime.getRuntime().exec(new String[] { "chattr", "+i", notes.getPath() }).waitFor() == 0);
+		assertEquals(0, Runtime.getRuntime().exec(new String[] { "chattr", "+i", notes.getPath() }).waitFor());
 		try {
 			select("notes.txt");
 			bar(activity, R.id.toolbar_delete_text).performClick();
