@@ -25,8 +25,8 @@ import java.util.Set;
  * external/video/media and external/file from the real files on the emulated external storage:
  * before each query the storage is walked and one table of rows (_id kept per path) follows the
  * files there; selections, arguments and sort orders run as SQL on that table. A scan broadcast
- * (ACTION_MEDIA_SCANNER_SCAN_FILE) re-walks it; changes are notified on the queried URI and the
- * Files URI, as the real provider does. Register it in a test or the start example with
+ * (ACTION_MEDIA_SCANNER_SCAN_FILE) re-walks it; changes are notified on the Files URI, which the
+ * app observes. Register it in a test or the start example with
  * Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
 public class MediaStoreProvider extends ContentProvider {
@@ -39,10 +39,7 @@ public class MediaStoreProvider extends ContentProvider {
 			{ "mp3", "audio/mpeg" }, { "wav", "audio/x-wav" }, { "ogg", "audio/ogg" }, { "m4a", "audio/mp4" },
 			{ "aac", "audio/aac" }, { "flac", "audio/flac" }, { "amr", "audio/amr" }, { "wma", "audio/x-ms-wma" },
 			{ "mp4", "video/mp4" }, { "3gp", "video/3gpp" }, { "avi", "video/x-msvideo" }, { "mkv", "video/x-matroska" },
-			{ "mov", "video/quicktime" }, { "wmv", "video/x-ms-wmv" }, { "flv", "video/x-flv" },
-			{ "txt", "text/plain" }, { "pdf", "application/pdf" }, { "doc", "application/msword" },
-			{ "xls", "application/vnd.ms-excel" }, { "ppt", "application/vnd.ms-powerpoint" },
-			{ "zip", "application/zip" }, { "apk", "application/vnd.android.package-archive" } };
+			{ "mov", "video/quicktime" }, { "wmv", "video/x-ms-wmv" }, { "flv", "video/x-flv" } };
 
 	private SQLiteDatabase db;
 
@@ -56,35 +53,22 @@ public class MediaStoreProvider extends ContentProvider {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (sync()) {
-					notifyChange(MediaStore.Files.getContentUri("external"));
+					notifyChange();
 				}
 			}
 		}, filter);
 		return true;
 	}
 
-	/** media_type of a table URI (1 image, 2 audio, 3 video), 0 for external/file, -1 unknown. */
-	private static int mediaType(Uri uri) {
-		List<String> seg = uri.getPathSegments();
-		if (seg.size() >= 2 && seg.get(1).equals("file")) {
-			return 0;
-		}
-		if (seg.size() >= 3 && seg.get(2).equals("media")) {
-			int i = java.util.Arrays.asList("images", "audio", "video").indexOf(seg.get(1));
-			return i < 0 ? -1 : i + 1;
-		}
-		return -1;
-	}
-
-	/** The rows a URI names: a type's rows, optionally one _id, ANDed with the caller's selection. */
+	/**
+	 * The rows a URI names: all for external/file, else one media_type (1 images, 2 audio, 3 video),
+	 * optionally one _id, ANDed with the caller's selection.
+	 */
 	private static String where(Uri uri, String selection) {
-		int type = mediaType(uri);
-		if (type < 0) {
-			throw new IllegalArgumentException("Unknown URI " + uri);
-		}
-		StringBuilder w = new StringBuilder(type == 0 ? "1" : "media_type=" + type);
 		List<String> seg = uri.getPathSegments();
-		if (seg.size() == (type == 0 ? 3 : 4)) {
+		int type = java.util.Arrays.asList("file", "images", "audio", "video").indexOf(seg.get(1));
+		StringBuilder w = new StringBuilder(type == 0 ? "1" : "media_type=" + type);
+		if (seg.size() == 4) {
 			w.append(" AND _id=").append(Long.parseLong(seg.get(seg.size() - 1)));
 		}
 		if (selection != null && selection.length() > 0) {
@@ -96,18 +80,16 @@ public class MediaStoreProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		if (sync()) {
-			notifyChange(uri);
+			notifyChange();
 		}
-		Cursor c = db.query("files", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
-		c.setNotificationUri(getContext().getContentResolver(), uri);
-		return c;
+		return db.query("files", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int n = db.delete("files", where(uri, selection), selectionArgs);
 		if (n > 0) {
-			notifyChange(uri);
+			notifyChange();
 		}
 		return n;
 	}
@@ -146,12 +128,8 @@ public class MediaStoreProvider extends ContentProvider {
 		throw new UnsupportedOperationException("update");
 	}
 
-	private void notifyChange(Uri uri) {
-		getContext().getContentResolver().notifyChange(uri, null);
-		Uri files = MediaStore.Files.getContentUri("external");
-		if (!uri.equals(files)) {
-			getContext().getContentResolver().notifyChange(files, null);
-		}
+	private void notifyChange() {
+		getContext().getContentResolver().notifyChange(MediaStore.Files.getContentUri("external"), null);
 	}
 
 	/** Brings the table in step with the files on external storage; true when a row changed. */
@@ -200,8 +178,7 @@ public class MediaStoreProvider extends ContentProvider {
 			v.put("_display_name", name);
 			v.put("bucket_display_name", f.getParentFile().getName());
 			v.put("mime_type", mime);
-			v.put("media_type", mime == null ? 0 : mime.startsWith("image/") ? 1 : mime.startsWith("audio/") ? 2
-					: mime.startsWith("video/") ? 3 : 0);
+			v.put("media_type", mime == null ? 0 : mime.startsWith("image/") ? 1 : mime.startsWith("audio/") ? 2 : 3);
 			v.put("date_modified", f.lastModified() / 1000);
 			v.put("_size", f.length());
 			Cursor c = db.query("files", new String[] { "date_modified", "_size" }, "_data=?",

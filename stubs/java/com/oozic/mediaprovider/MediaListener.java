@@ -2,8 +2,8 @@ package com.oozic.mediaprovider;
 
 /**
  * Stand-in for the listener of the com.oozic media-provider library (not served), with only the
- * members the app calls: MediaProvider reports each matching file, each folder, and a final
- * onFileFound(null) when its walk ends.
+ * members the app overrides: MediaProvider reports each matching file, then onFileFound(null) when
+ * its walk ends; folders, which the app ignores, go unreported.
  */
 public abstract class MediaListener {
 	public void onFileFound(String path) {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Stand-in for the com.oozic media-provider library (not served), with only the members the app
  * calls: a blocking directory walk down to the search depth that reports each file whose name ends
- * with one of the added extensions (case-insensitive) and each folder, then onFileFound(null).
+ * with one of the added extensions (case-insensitive), then onFileFound(null).
  */
 public class MediaProvider {
 	private MediaListener listener;
@@ -42,7 +42,6 @@ public class MediaProvider {
 		}
 		for (File child : children) {
 			if (child.isDirectory()) {
-				listener.onFolderFound(child.getPath(), level + 1, child.getName());
 				if (level + 1 < depth) {
 					walk(child, level + 1);
 				}

@@ -41,9 +41,8 @@ final class SettingsHandler extends Handler {
 				} else {
 					((MenuItem) owner.menuItems.get(0)).setState(0);
 				}
+				owner.menuAdapter.notifyDataSetChanged();
 			}
-			// Cases 0 and 1 do not call notifyDataSetChanged, so the row change shows on the next
-			// redraw.
 			break;
 		case 1:
 			if (msg.obj != null) {
