@@ -33,10 +33,8 @@ public final class ImageDecodeTask extends Thread {
         int reqHeight = this.reqHeight;
         int reqWidth = this.reqWidth;
         File f = new File(file);
-        if (!f.exists()) {
-        	// A missing file gets no decode and is handed to getThumbnail instead.
-        	this.listener.getThumbnail(file);
-        } else {
+        // A missing file gets no decode and is handed to getThumbnail below, once.
+        if (f.exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(file, options);

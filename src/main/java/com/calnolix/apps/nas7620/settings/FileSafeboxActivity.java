@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -406,8 +407,8 @@ public class FileSafeboxActivity extends Activity implements View.OnClickListene
                     }
                 }
             }
-            // Whenever extras are present, safeboxState ends at 1, including in mode 2.
-            safeboxState = 1;
+            // With extras, safeboxState follows whether a password is set.
+            safeboxState = TextUtils.isEmpty(userPassword) ? 0 : 1;
         }
         created = true;
     }
