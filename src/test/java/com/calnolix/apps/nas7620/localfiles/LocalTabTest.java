@@ -44,11 +44,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The local tab from MainActivity: menu counts and volumes, category lists, opening items. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalTabTest {
 	static final long BIG = 150000;
 	File ext;
@@ -203,10 +205,11 @@ public class LocalTabTest {
 			assertEquals(View.VISIBLE, menu.getVisibility());
 		}
 
-		// photo thumbnails come by cursor position (the small photo sorts first in the cursor)
+		// photo thumbnails come by cursor position (the small photo sorts first in the cursor), in
+		// place of the 48-px type icon
 		final ListView photos = openCategory(0, 1);
-		waitFor(() -> ((ImageView) row(photos, 0).findViewById(R.id.wifi_files_item_icon))
-				.getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> ((BitmapDrawable) ((ImageView) row(photos, 0).findViewById(R.id.wifi_files_item_icon))
+				.getDrawable()).getBitmap().getWidth() != 48);
 		photos.performItemClick(null, 0, 0);
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals("ImageBrowserActivity", browser.getComponent().getShortClassName().replaceAll(".*\\.", ""));
