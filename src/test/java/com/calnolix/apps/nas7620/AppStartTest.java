@@ -67,7 +67,8 @@ public class AppStartTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		int[] tabs = {R.id.tab_wifi_image, R.id.tab_local_image, R.id.tab_settings_image};
 		int[] pages = {R.id.wifi_files_searchbar, R.id.local_files_menu_listview, R.id.settings_menu_listview};
-		for (int tab = 0; tab < tabs.length; tab++) {
+		// Every switch between two tabs, starting from the Wi-Fi page shown first.
+		for (int tab : new int[] {0, 2, 1, 0, 1, 2}) {
 			main.findViewById(tabs[tab]).performClick();
 			for (int page = 0; page < pages.length; page++) {
 				assertEquals(page == tab, main.findViewById(pages[page]).isShown());

@@ -86,6 +86,8 @@ public class FileTransferTaskTest {
 	@Test
 	public void phoneToPhone() throws Exception {
 		route(new File(phone, "src"), new File(phone, "dst"), true);
+		// Folders and files take separate prompt paths on this route: answer each both ways.
+		route(new File(phone, "src2"), new File(phone, "dst2"), false);
 	}
 
 	@Test

@@ -13,9 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /** The local tab's folder browser from MainActivity: browse, back, search, copy/cut, rename, delete, new folder. */
@@ -78,12 +79,24 @@ public class LocalFolderTest {
 		click(find(name));
 	}
 
-	int mediaRows(File f) {
-		Cursor c = activity.getContentResolver().query(MediaStore.Files.getContentUri("external"),
-				new String[] { "_id" }, "_data=?", new String[] { f.getPath() }, null);
-		int n = c.getCount();
-		c.close();
-		return n;
+	/** The app asked MediaStore to drop f's row (the stand-in walks the files before each query, so its rows can't tell). */
+	boolean mediaDeleted(File f) {
+		for (ShadowContentResolver.DeleteStatement d : shadowOf(activity.getContentResolver()).getDeleteStatements()) {
+			if (d.getWhere().contains(DatabaseUtils.sqlEscapeString(f.getPath()))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The app asked the media scanner to add f. */
+	boolean scanned(File f) {
+		for (Intent i : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+			if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(f).equals(i.getData())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -137,14 +150,13 @@ public class LocalFolderTest {
 	public void renameKeepsMediaStoreInStepAndRefusesAnExistingName() throws Exception {
 		File report = new File(docs, "Report.pdf");
 		File summary = new File(docs, "Summary.pdf");
-		assertEquals(1, mediaRows(report));
 		select("Report.pdf");
 		bar(activity, R.id.toolbar_rename_text).performClick();
 		answer("Summary.pdf");
 		waitFor(() -> find("Summary.pdf") >= 0);
 		assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
 		assertTrue(summary.exists() && !report.exists());
-		waitFor(() -> mediaRows(summary) == 1 && mediaRows(report) == 0);
+		waitFor(() -> scanned(summary) && mediaDeleted(report));
 
 		// a name that exists: nothing is renamed
 		ShadowToast.reset();
@@ -174,7 +186,7 @@ public class LocalFolderTest {
 		waitFor(() -> find("Report.pdf") < 0);
 		assertFalse(report.exists());
 		assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, mediaRows(report));
+		waitFor(() -> mediaDeleted(report));
 
 		activity.findViewById(R.id.local_media_topbar_edit_newFolder).performClick();
 		answer("Work");

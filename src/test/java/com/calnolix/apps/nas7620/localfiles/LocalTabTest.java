@@ -177,7 +177,8 @@ public class LocalTabTest {
 		// the SDK <= 10 path: LocalFileLister -> FileScanner -> MediaProvider walk -> onTransfer
 		final LocalFilesMenu page = ((MenuListAdapter) menu.getAdapter()).page;
 		waitFor(() -> text(row(menu, 3), R.id.local_files_menu_item_num).equals(count(2)));
-		write(new File(ext, "Documents/deep/a/b/old.doc"), 700);
+		// in a hidden folder, which the MediaStore stand-in skips: only the scan counts it
+		write(new File(ext, "Documents/.deep/a/b/old.doc"), 700);
 		page.scanner.startFirstScan(Arrays.asList(ext.getPath()));
 		waitFor(() -> text(row(menu, 3), R.id.local_files_menu_item_num).equals(count(3)));
 		assertEquals(FileUtils.formatSize(5200f), text(row(menu, 3), R.id.local_files_menu_item_size));

@@ -147,6 +147,7 @@ public class WifiFilesViewTest {
 	@Test
 	public void linkListsTheShareRootUnderTheDeviceName() throws Exception {
 		WifiLinkView.linkedStatic = false;
+		DeviceInfo.deviceName = null; // asked of the device again, not kept from an earlier test
 		link();
 		assertEquals("ACMENAS", SmbConfig.username);
 		assertTrue(WifiLinkView.isLinked());

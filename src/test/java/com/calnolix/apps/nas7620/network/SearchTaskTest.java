@@ -31,18 +31,20 @@ import java.util.ArrayList;
 public class SearchTaskTest {
 	private final File dir = new File("/srv/wifistorage/searchtask-test");
 	private final Context context = RuntimeEnvironment.getApplication();
-	private String user, password;
+	private String user, password, searchedPath;
 	private ArrayList<FileInfo> results;
 	private boolean done;
 
 	private final SearchCallback callback = new SearchCallback() {
 		public void onResults(ArrayList<FileInfo> list) {
 			results = list;
+			searchedPath = null;
 			done = true;
 		}
 
 		public void onResultsForPath(ArrayList<FileInfo> list, String path) {
 			results = list;
+			searchedPath = path;
 			done = true;
 		}
 	};
@@ -54,6 +56,7 @@ public class SearchTaskTest {
 		password = SmbConfig.password;
 		new File(dir, "beta").mkdirs();
 		new File(dir, "Alpha").mkdirs();
+		new File(dir, "Gamma").mkdirs();
 		Files.write(new File(dir, "zeta.txt").toPath(), new byte[3]);
 		Files.write(new File(dir, "Delta.bin").toPath(), new byte[1234]);
 		new File(dir, "zeta.txt").setLastModified(1600000000000L);
@@ -82,18 +85,19 @@ public class SearchTaskTest {
 	public void listsFoldersFirstThenFilesEachByName() throws Exception {
 		String url = SmbConfig.serverUrl + "searchtask-test/";
 		run(new SearchTask(context, callback), url);
+		assertEquals(url, searchedPath);
 
-		String[] names = {"Alpha/", "beta/", "Delta.bin", "zeta.txt"};
+		String[] names = {"Alpha/", "beta/", "Gamma/", "Delta.bin", "zeta.txt"};
 		assertEquals(names.length, results.size());
 		for (int i = 0; i < names.length; i++) {
 			assertEquals(names[i], results.get(i).name);
 			assertEquals(url + names[i], results.get(i).path);
-			assertEquals(i < 2, results.get(i).isDirectory);
+			assertEquals(i < 3, results.get(i).isDirectory);
 		}
 		// FileInfo: lastModified carries the size and size the time (PLAN.md).
-		assertEquals(1234L, results.get(2).lastModified);
-		assertEquals(3L, results.get(3).lastModified);
-		assertEquals(1600000000000L, results.get(3).size);
+		assertEquals(1234L, results.get(3).lastModified);
+		assertEquals(3L, results.get(4).lastModified);
+		assertEquals(1600000000000L, results.get(4).size);
 	}
 
 	@Test
@@ -110,6 +114,7 @@ public class SearchTaskTest {
 		SmbConfig.password = password;
 		run(new SearchTask(context, callback, (byte) 0), SmbConfig.serverUrl + "no-such-folder/");
 		assertNull(results);
+		assertNull(searchedPath);
 		assertEquals(context.getString(R.string.update_error), ShadowToast.getTextOfLatestToast());
 	}
 }

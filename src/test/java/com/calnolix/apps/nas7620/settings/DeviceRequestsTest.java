@@ -185,7 +185,7 @@ public class DeviceRequestsTest {
 		assertTrue(Math.abs(deviceTime - System.currentTimeMillis() / 1000) < 5);
 	}
 
-	/** No device at the address: reads reply null or -1; WAN/time writes -1 (non-null, the callers go on to their checks), the share password null. */
+	/** No device at the address: reads reply null or -1; WAN/time writes -1 (non-null, the callers go on to their checks), the share password and Wi-Fi writes null. */
 	@Test
 	public void deviceNotAnswering() throws Exception {
 		SmbConfig.serverAddress = "127.0.0.2";
@@ -194,8 +194,12 @@ public class DeviceRequestsTest {
 		assertNull(await(share("", 2)).obj);
 		assertNull(await(share("1357", 0)).obj);
 		assertNull(await(apClient(null, 2)).obj);
+		WifiTask wifi = new WifiTask(new WifiItem("WifiStorage", "Disable", ""), handler);
+		wifi.setAction(0);
+		assertNull(await(wifi).obj);
 		assertEquals(-1, await(new InternetCheckTask(handler)).obj);
 		assertEquals("-1", await(new NtpSyncThread(handler)).obj.toString());
+		assertEquals(-1, await(new LanStatusThread(handler)).obj);
 		OpModeThread query = new OpModeThread(-1, handler);
 		query.setOperation(1);
 		assertEquals(-1, await(query).obj);

@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 /** The Internet settings screen against the device stand-in: WAN forms and switches, access points, mode. */
 @RunWith(RobolectricTestRunner.class)
 public class InternetSettingsActivityTest {
@@ -99,6 +101,7 @@ public class InternetSettingsActivityTest {
 	public void joinsAnAccessPointThenSwitchesBackToGateway() throws Exception {
 		click(R.id.opmode_settings_item_apclient_sublayout);
 		Screens.until(() -> !activity.busy);
+		Collections.reverse(activity.apClientList); // HomeNet not first, so the join must move it there
 		int home = 0;
 		while (!((ApClientItem) activity.apClientList.get(home)).getSsid().equals("HomeNet")) {
 			home++;

@@ -1,9 +1,7 @@
 package com.calnolix.apps.nas7620.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +10,7 @@ import android.widget.ImageView;
 
 import com.calnolix.apps.nas7620.DeviceHost;
 import com.calnolix.apps.nas7620.R;
+import com.calnolix.apps.nas7620.files.FileUtils;
 import com.calnolix.apps.nas7620.network.SmbConfig;
 
 import org.junit.Before;
@@ -32,8 +31,14 @@ public class StatusScreensTest {
 	public void storageShowsUsedFreeAndBattery() throws Exception {
 		StorageActivity activity = Robolectric.buildActivity(StorageActivity.class).setup().get();
 		Screens.until(() -> activity.batteryLevel == 1 && activity.levelTask == null);
-		assertNotEquals(Screens.text(R.string.storage_capacity_used, "0.00B"), activity.storageUsedText.getText().toString());
-		assertTrue(activity.storageProgress.getProgress() > 0);
+		int[] onDevice = (int[]) Screens.reply(h -> {
+			StorageStatusThread t = new StorageStatusThread(h);
+			t.setRequestType(0);
+			return t;
+		});
+		assertEquals(Screens.text(R.string.storage_capacity_used, FileUtils.formatSize(onDevice[0] * 1024.0F)),
+				activity.storageUsedText.getText().toString());
+		assertEquals(100.0 * onDevice[0] / onDevice[1], activity.storageProgress.getProgress(), 1);
 		assertEquals(Screens.text(R.string.battery_capacity_size, "80"), activity.batterySizeText.getText().toString());
 		ViewGroup cells = (ViewGroup) activity.findViewById(R.id.battery_capacity_show_sublayout);
 		int lit = 0;
