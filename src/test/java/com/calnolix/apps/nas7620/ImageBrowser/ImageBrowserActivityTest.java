@@ -48,6 +48,7 @@ public class ImageBrowserActivityTest {
 			service.destroy();
 		}
 		new File(dir, "a.jpg").delete();
+		new File(dir, "b.jpg").delete();
 		dir.delete();
 	}
 
@@ -59,12 +60,14 @@ public class ImageBrowserActivityTest {
 		new Random(1).nextBytes(bytes);
 		dir.mkdirs();
 		Files.write(new File(dir, "a.jpg").toPath(), bytes);
+		Files.write(new File(dir, "b.jpg").toPath(), bytes);
 		long mtime = new File(dir, "a.jpg").lastModified();
 		NetworkAddresses.includeLoopback = true;
 		service = Robolectric.buildService(PlayFileService.class).create();
 
 		ArrayList<ImageItemInfo> items = new ArrayList<ImageItemInfo>();
 		items.add(new ImageItemInfo("smb://127.0.0.1/WifiStorage/imagebrowser-test/a.jpg", mtime, bytes.length));
+		items.add(new ImageItemInfo("smb://127.0.0.1/WifiStorage/imagebrowser-test/b.jpg", new File(dir, "b.jpg").lastModified(), bytes.length));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageBrowserActivity.class)
 				.putExtra("current_index", 0).putParcelableArrayListExtra("files_info", items);
 		ImageBrowserActivity activity = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup().get();
@@ -78,7 +81,8 @@ public class ImageBrowserActivityTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertArrayEquals(bytes, Files.readAllBytes(cached.toPath()));
-		assertEquals("a.jpg", ((TextView) activity.findViewById(R.id.image_browser_title)).getText().toString());
+		TextView title = activity.findViewById(R.id.image_browser_title);
+		assertEquals("a.jpg", title.getText().toString());
 
 		activity.findViewById(R.id.image_browser_callThirdApk).performClick();
 		Intent viewer = shadowOf(activity).getNextStartedActivity();
@@ -87,5 +91,15 @@ public class ImageBrowserActivityTest {
 		try (InputStream in = new URL("http", "127.0.0.1", viewer.getData().getPort(), viewer.getData().getEncodedPath()).openStream()) {
 			assertArrayEquals(bytes, in.readAllBytes());
 		}
+
+		// Job 6: paging to the next image downloads it too and names it in the title.
+		((ImageGallery) activity.findViewById(R.id.gallery)).setSelection(1);
+		File next = new File(FileUtils.photosDirectory, "b.jpg");
+		while (!(next.length() == bytes.length && title.getText().toString().equals("b.jpg"))) {
+			assertTrue("no paging or no download", System.currentTimeMillis() < deadline + 30000);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertArrayEquals(bytes, Files.readAllBytes(next.toPath()));
 	}
 }

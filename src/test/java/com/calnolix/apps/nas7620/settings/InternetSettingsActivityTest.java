@@ -74,7 +74,7 @@ public class InternetSettingsActivityTest {
 	}
 
 	@Test
-	public void staticAddressIsCheckedWrittenAndReadBackThenDhcp() throws Exception {
+	public void staticAddressAndPppoeAreWrittenAndReadBackThenDhcp() throws Exception {
 		assertEquals(R.drawable.switch_btn_on, Screens.res(activity.gatewaySwitch.getDrawable()));
 		click(R.id.opmode_settings_item_gateway_sublayout);
 		click(R.id.internet_settings_item_static_sublayout);
@@ -87,6 +87,14 @@ public class InternetSettingsActivityTest {
 		assertEquals(Screens.text(R.string.static_setting_success), Screens.dialog());
 		assertEquals(R.drawable.switch_btn_on, Screens.res(activity.staticSwitch.getDrawable()));
 		assertEquals("192.168.5.20", activity.wanItem.ipAddress);
+
+		click(R.id.internet_settings_item_pppoe_sublayout);
+		type(R.id.internet_settings_pppoe_name_txt, "user1");
+		type(R.id.internet_settings_pppoe_pwd_txt, "pass1");
+		click(R.id.internet_settings_confirm);
+		applied(20000);
+		assertEquals(Screens.text(R.string.pppoe_setting_success), Screens.dialog());
+		assertEquals("user1", activity.wanItem.username);
 
 		click(R.id.internet_settings_item_dhcp_switch);
 		applied(20000);
