@@ -28,7 +28,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		DeviceHost.connect();
 	}
 

@@ -13,16 +13,25 @@ import com.calnolix.apps.nas7620.network.SmbConfig;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The host's part: the phone on the device's Wi-Fi (DHCP gateway 127.0.0.1), the app pointed at this machine. */
+/**
+ * The host's part: the device's stand-ins running (stubs/start.sh), the phone on the device's Wi-Fi
+ * (DHCP gateway 127.0.0.1), the app pointed at this machine with its default share account.
+ */
 public final class DeviceHost {
 	public static final String ADDRESS = "127.0.0.1";
+	private static boolean started;
 
 	private DeviceHost() {
 	}
 
-	public static void connect() {
+	public static void connect() throws Exception {
+		if (!started) {
+			started = new ProcessBuilder("bash", "stubs/start.sh").inheritIO().start().waitFor() == 0;
+		}
 		SmbConfig.serverAddress = ADDRESS;
 		SmbConfig.serverUrl = "smb://" + ADDRESS + "/WifiStorage/";
+		SmbConfig.username = "nasuser";
+		SmbConfig.password = "PASSWORD_PLACEHOLDER";
 		Context context = RuntimeEnvironment.getApplication();
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);

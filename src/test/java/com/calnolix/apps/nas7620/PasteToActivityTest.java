@@ -19,7 +19,6 @@ import com.calnolix.stubs.MediaStoreProvider;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,16 +40,9 @@ public class PasteToActivityTest {
 	private static final File SHARE = new File("/srv/wifistorage/paste-to-test");
 	private File notes;
 
-	@BeforeClass
-	public static void standIns() throws Exception {
-		new ProcessBuilder("bash", "stubs/start.sh").inheritIO().start().waitFor();
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		DeviceHost.connect();
-		SmbConfig.username = "nasuser";
-		SmbConfig.password = "PASSWORD_PLACEHOLDER";
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		File ext = Environment.getExternalStorageDirectory();

@@ -20,7 +20,6 @@ import com.calnolix.apps.nas7620.network.SmbConfig;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,16 +40,9 @@ public class SearchFilesActivityTest {
 	private SearchFilesActivity screen;
 	private ListView hits;
 
-	@BeforeClass
-	public static void standIns() throws Exception {
-		new ProcessBuilder("bash", "stubs/start.sh").inheritIO().start().waitFor();
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		DeviceHost.connect();
-		SmbConfig.username = "nasuser";
-		SmbConfig.password = "PASSWORD_PLACEHOLDER";
 		new File(DIR, "Notes").mkdirs();
 		new File(DIR, "deep/more").mkdirs();
 		for (String name : new String[] {"Notes/a.txt", "Notes/notes-inner.txt", "deep/more/MyNotes.doc", "old-notes.txt", "other.txt"}) {

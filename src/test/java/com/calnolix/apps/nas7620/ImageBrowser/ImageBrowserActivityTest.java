@@ -54,7 +54,6 @@ public class ImageBrowserActivityTest {
 
 	@Test
 	public void downloadsShareImageAndOpensItThroughTheLocalServer() throws Exception {
-		new ProcessBuilder("bash", "stubs/start.sh").inheritIO().start().waitFor();
 		DeviceHost.connect();
 		byte[] bytes = new byte[50000];
 		new Random(1).nextBytes(bytes);

@@ -17,7 +17,6 @@ import com.calnolix.stubs.MediaStoreProvider;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,13 +59,8 @@ public class FileTransferTaskTest {
 		}
 	}
 
-	@BeforeClass
-	public static void standIns() throws Exception {
-		new ProcessBuilder("bash", "stubs/start.sh").inheritIO().start().waitFor();
-	}
-
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		DeviceHost.connect();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");

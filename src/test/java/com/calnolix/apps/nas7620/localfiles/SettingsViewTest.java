@@ -64,7 +64,7 @@ public class SettingsViewTest {
 	}
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		DeviceHost.connect();
 		wifi = (WifiItem) device(h -> { WifiTask t = new WifiTask(null, h); t.setAction(1); return t; });
 		wan = (WanItem) device(h -> { WanTask t = new WanTask(null, h); t.setAction(1); return t; });

@@ -33,7 +33,6 @@ import com.calnolix.apps.nas7620.settings.FileSafeboxActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,16 +58,9 @@ public class WifiFilesViewTest {
 	private MainActivity activity;
 	private ListView list;
 
-	@BeforeClass
-	public static void standIns() throws Exception {
-		new ProcessBuilder("bash", "stubs/start.sh").inheritIO().start().waitFor();
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		DeviceHost.connect();
-		SmbConfig.username = "nasuser";
-		SmbConfig.password = "PASSWORD_PLACEHOLDER";
 		new File(DIR, "sub").mkdirs();
 		Files.write(new File(DIR, "sub/inner.txt").toPath(), new byte[10]);
 		Files.write(new File(DIR, "song.mp3").toPath(), new byte[100]);

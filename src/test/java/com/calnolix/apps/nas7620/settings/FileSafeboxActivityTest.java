@@ -28,12 +28,12 @@ public class FileSafeboxActivityTest {
 	private FileSafeboxActivity activity;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		DeviceHost.connect();
 	}
 
 	@After
-	public void closeOnDevice() {
+	public void closeOnDevice() throws Exception {
 		DeviceHost.connect();
 		Screens.reply(h -> {
 			RouterRequestThread t = new RouterRequestThread("ACMENAS", "", 3, h);

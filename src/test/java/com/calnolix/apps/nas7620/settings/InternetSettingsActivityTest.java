@@ -35,7 +35,7 @@ public class InternetSettingsActivityTest {
 	}
 
 	@After
-	public void gatewayAndDhcpOnDevice() {
+	public void gatewayAndDhcpOnDevice() throws Exception {
 		DeviceHost.connect();
 		Screens.reply(h -> {
 			OpModeThread t = new OpModeThread(1, h);

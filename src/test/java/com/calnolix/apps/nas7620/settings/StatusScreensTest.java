@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StatusScreensTest {
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		DeviceHost.connect();
 	}
 

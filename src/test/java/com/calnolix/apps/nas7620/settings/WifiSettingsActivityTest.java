@@ -29,7 +29,7 @@ public class WifiSettingsActivityTest {
 	}
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		DeviceHost.connect();
 		before = (WifiItem) Screens.reply(h -> task(null, 1, h));
 	}
