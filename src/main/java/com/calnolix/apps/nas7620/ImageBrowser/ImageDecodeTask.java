@@ -33,7 +33,7 @@ public final class ImageDecodeTask extends Thread {
         int reqHeight = this.reqHeight;
         int reqWidth = this.reqWidth;
         File f = new File(file);
-        // A missing file gets no decode and is handed to getThumbnail below, once.
+        // A missing file gets no decode and is handed to getThumbnail below.
         if (f.exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;

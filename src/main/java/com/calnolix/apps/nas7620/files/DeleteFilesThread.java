@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Deletes the given paths on its own thread, then dismisses the dialog and hands the deleted paths
- * to the listener.
+ * to the listener, or the number of paths left in place when any was.
  */
 final class DeleteFilesThread extends Thread {
     final FileActions owner;

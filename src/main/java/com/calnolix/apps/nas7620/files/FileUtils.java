@@ -295,7 +295,7 @@ public final class FileUtils {
 
     /**
      * Renames within the same parent directory, so newName must be a bare name. Returns false when
-     * the source is missing or renameTo fails.
+     * the source is missing, the target exists or renameTo fails.
      */
     public static boolean renameFile(String str, String newName)
     {

@@ -144,8 +144,8 @@ final class SearchThread extends Thread {
 				if (pathList.get(i) == null) {
 					continue;
 				}
-				if (new File((String) pathList.get(i)).getName().toLowerCase().contains(keyword)) {
-					File mFile = new File((String) pathList.get(i));
+				File mFile = new File((String) pathList.get(i));
+				if (mFile.getName().toLowerCase().contains(keyword)) {
 					if (mFile.exists()) {
 						emitFile(mFile);
 					}

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.calnolix.apps.nas7620.R;
-import com.calnolix.apps.nas7620.network.SmbConfig;
 import com.calnolix.apps.nas7620.network.WifiAdmin;
 
 /**
@@ -86,7 +85,7 @@ public class WifiSettingsActivity extends Activity implements View.OnClickListen
 			String password = passwordInput.getText().toString().trim();
 			// Empty fields return with no message, as the PPPoE form does.
 			if (TextUtils.isEmpty(ssid) || (secured && TextUtils.isEmpty(password))) return;
-			if (!networkHelper.isGatewayMatch(SmbConfig.serverAddress) || !networkHelper.isWifiNetworkConnected()) {
+			if (!networkHelper.isConnectedToServer()) {
 				SettingsUtils.showMessageDialog(this, R.string.not_connect_or_net_error);
 				return;
 			}
@@ -135,7 +134,7 @@ public class WifiSettingsActivity extends Activity implements View.OnClickListen
 			showWifiItem();
 		} else {
 			setSecured(false);
-			if (networkHelper.isGatewayMatch(SmbConfig.serverAddress) && networkHelper.isWifiNetworkConnected()) {
+			if (networkHelper.isConnectedToServer()) {
 				startWifiTask(null, 1);
 			}
 		}
