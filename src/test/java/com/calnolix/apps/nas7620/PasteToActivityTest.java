@@ -1,5 +1,6 @@
 package com.calnolix.apps.nas7620;
 
+import static com.calnolix.apps.nas7620.DeviceHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Job 12's picker: PasteToActivity → paste broadcast → MainActivity.shareFile → files moved, panels refreshed. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,15 +60,6 @@ public class PasteToActivityTest {
 		SmbConfig.password = "PASSWORD_PLACEHOLDER";
 		WifiLinkView.clearLinkedFlag();
 		Runtime.getRuntime().exec(new String[] {"rm", "-rf", SHARE.getPath()}).waitFor();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	private static int find(ListView list, String name) {

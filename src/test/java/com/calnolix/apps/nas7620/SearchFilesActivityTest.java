@@ -1,5 +1,6 @@
 package com.calnolix.apps.nas7620;
 
+import static com.calnolix.apps.nas7620.DeviceHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Job 7: search by name inside a share folder (the folder the share page's search bar hands over). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,15 +61,6 @@ public class SearchFilesActivityTest {
 	@After
 	public void tearDown() throws Exception {
 		Runtime.getRuntime().exec(new String[] {"rm", "-rf", DIR.getPath()}).waitFor();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	/** Types the keyword and presses the keyboard's search action. */

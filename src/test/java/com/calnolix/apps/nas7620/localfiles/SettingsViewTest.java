@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.ListView;
@@ -18,6 +17,7 @@ import com.calnolix.apps.nas7620.DeviceHost;
 import com.calnolix.apps.nas7620.MainActivity;
 import com.calnolix.apps.nas7620.R;
 import com.calnolix.apps.nas7620.network.SmbConfig;
+import com.calnolix.apps.nas7620.settings.Screens;
 import com.calnolix.apps.nas7620.settings.WanItem;
 import com.calnolix.apps.nas7620.settings.WanTask;
 import com.calnolix.apps.nas7620.settings.WifiItem;
@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
-import java.util.function.Function;
 
 /** Job 13: the settings page's rows against the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,32 +41,19 @@ public class SettingsViewTest {
 	private MainActivity main;
 	private SettingsView page;
 
-	/** Runs a device thread of the app on this thread and returns its answer. */
-	private static Object device(Function<Handler, Thread> task) {
-		final Object[] obj = new Object[1];
-		task.apply(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				obj[0] = msg.obj;
-			}
-		}).run();
-		shadowOf(Looper.getMainLooper()).idle();
-		return obj[0];
-	}
-
 	private static Object writeWifi(WifiItem item) {
-		return device(h -> { WifiTask t = new WifiTask(item, h); t.setAction(0); return t; });
+		return Screens.reply(h -> { WifiTask t = new WifiTask(item, h); t.setAction(0); return t; });
 	}
 
 	private static Object writeWan(WanItem item) {
-		return device(h -> { WanTask t = new WanTask(item, h); t.setAction(0); return t; });
+		return Screens.reply(h -> { WanTask t = new WanTask(item, h); t.setAction(0); return t; });
 	}
 
 	@Before
 	public void setUp() throws Exception {
 		DeviceHost.connect();
-		wifi = (WifiItem) device(h -> { WifiTask t = new WifiTask(null, h); t.setAction(1); return t; });
-		wan = (WanItem) device(h -> { WanTask t = new WanTask(null, h); t.setAction(1); return t; });
+		wifi = (WifiItem) Screens.reply(h -> { WifiTask t = new WifiTask(null, h); t.setAction(1); return t; });
+		wan = (WanItem) Screens.reply(h -> { WanTask t = new WanTask(null, h); t.setAction(1); return t; });
 	}
 
 	@After

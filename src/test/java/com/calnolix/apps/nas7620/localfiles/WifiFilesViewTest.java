@@ -1,5 +1,6 @@
 package com.calnolix.apps.nas7620.localfiles;
 
+import static com.calnolix.apps.nas7620.DeviceHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,7 +49,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 3-7 of the Wi-Fi storage tab, from MainActivity against the stand-ins (stubs/start.sh). */
 @RunWith(RobolectricTestRunner.class)
@@ -82,15 +82,6 @@ public class WifiFilesViewTest {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		list = activity.findViewById(R.id.wifi_files_listview);
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	private int indexOf(String name) {

@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 /** What the settings screen tests share: waiting for a device thread, the clock, the dialog shown. */
-final class Screens {
+public final class Screens {
 	private Screens() {
 	}
 
@@ -50,7 +50,7 @@ final class Screens {
 	}
 
 	/** Runs a device thread of the app, made for the given handler, on this thread and returns its answer. */
-	static Object reply(Function<Handler, Thread> task) {
+	public static Object reply(Function<Handler, Thread> task) {
 		final Object[] obj = new Object[1];
 		task.apply(new Handler(Looper.getMainLooper()) {
 			@Override
