@@ -185,7 +185,8 @@ public class LocalFolderTest {
 		answer(null);
 		waitFor(() -> find("Report.pdf") < 0);
 		assertFalse(report.exists());
-		assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+		// the worker drops the item, then posts the toast to the main looper
+		waitFor(() -> activity.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> mediaDeleted(report));
 
 		activity.findViewById(R.id.local_media_topbar_edit_newFolder).performClick();
