@@ -321,9 +321,12 @@ public class WifiFilesViewTest {
 
 		list.performItemClick(null, indexOf("song.mp3"), 0);
 		click(R.id.toolbar_delete_text);
+		ShadowToast.reset();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> indexOf("song.mp3") < 0);
 		assertFalse(new File(DIR, "song.mp3").exists());
+		// the worker drops the item, then posts the toast to the main looper
+		waitFor(() -> activity.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
 
 		click(R.id.wifi_files_topbar_edit_newFolder);
 		AlertDialog folder = ShadowAlertDialog.getLatestAlertDialog();
