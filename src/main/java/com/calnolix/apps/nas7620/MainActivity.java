@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity{
         intentFilter.addAction("com.calnolix.apps.nas.paste_start");
         intentFilter.addAction("com.calnolix.apps.nas.update_wifi");
         intentFilter.addAction("com.calnolix.apps.nas.update_local");
-        registerReceiver(pasteReceiver, intentFilter);
+        registerReceiver(pasteReceiver, intentFilter, "com.calnolix.apps.nas7620.permission.PASTE", null);
         wifiReceiver = new WifiReceiver(this);
         IntentFilter wifiFilter = new IntentFilter();
         wifiFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");  

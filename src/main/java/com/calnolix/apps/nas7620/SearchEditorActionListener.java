@@ -19,7 +19,8 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 	public final boolean onEditorAction(TextView exampleView,
 			int actionId, KeyEvent event) {
 		// Soft-keyboard actions can arrive with a null event; any such action triggers the search.
-		if (actionId == EditorInfo.IME_ACTION_SEARCH || event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+		// A hardware Enter comes as a down and an up event, and only the down one searches.
+		if (actionId == EditorInfo.IME_ACTION_SEARCH || event == null || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 			// Empty text is ignored.
 			if (activity.searchEdit.getText().length() > 0) {
 				

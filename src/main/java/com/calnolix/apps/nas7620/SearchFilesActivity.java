@@ -48,6 +48,8 @@ MediaItemCallback {
 	String searchFolder;
 	SearchTask searchTask;
 	private SearchFilesPasteReceiver searchPasteReceiver;
+	// Shows the keyboard once; cancelled with the screen.
+	private Timer keyboardTimer;
 
 	/**
 	 * Created with the activity on the main thread, so runnables posted here from the search
@@ -331,7 +333,8 @@ MediaItemCallback {
 			searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
 			
 			// show ime when waiting
-			new Timer().schedule(new SearchFilesKeyboardShower(this), 800);
+			keyboardTimer = new Timer();
+			keyboardTimer.schedule(new SearchFilesKeyboardShower(this), 800);
 		}
 
 		shareHelper = new FileActions();
@@ -372,7 +375,7 @@ MediaItemCallback {
 		searchPasteReceiver = new SearchFilesPasteReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.calnolix.apps.nas.search_paste_start");
-		registerReceiver(searchPasteReceiver, intentFilter);
+		registerReceiver(searchPasteReceiver, intentFilter, "com.calnolix.apps.nas7620.permission.PASTE", null);
 	}
 
 	@Override
@@ -380,6 +383,9 @@ MediaItemCallback {
 		super.onDestroy();
 		
 		this.unregisterReceiver(searchPasteReceiver);
+		if (keyboardTimer != null) {
+			keyboardTimer.cancel();
+		}
 	}
 	
 	@Override

@@ -47,6 +47,8 @@ MediaItemCallback {
 	ArrayList givenFiles;
 	
 	private SearchMediasPasteReceiver searchPasteReceiver;
+	// Shows the keyboard once; cancelled with the screen.
+	private Timer keyboardTimer;
 
 	LocalMediaController localPanel;
 
@@ -256,7 +258,8 @@ MediaItemCallback {
 			searchEdit.setOnEditorActionListener(new SearchMediasEditorListener(this));
 			
 			// show ime when waiting
-			new Timer().schedule(new SearchMediasKeyboardShower(this), 800);
+			keyboardTimer = new Timer();
+			keyboardTimer.schedule(new SearchMediasKeyboardShower(this), 800);
 		}
 		
 		// Defaults to mode 1 when the extra is absent. Only mode 7 reads the file list, so
@@ -293,7 +296,7 @@ MediaItemCallback {
 		searchPasteReceiver = new SearchMediasPasteReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.calnolix.apps.nas.search_paste_start");
-		registerReceiver(searchPasteReceiver, intentFilter);
+		registerReceiver(searchPasteReceiver, intentFilter, "com.calnolix.apps.nas7620.permission.PASTE", null);
 	}
 
 	@Override
@@ -301,6 +304,9 @@ MediaItemCallback {
 		super.onDestroy();
 		
 		this.unregisterReceiver(searchPasteReceiver);
+		if (keyboardTimer != null) {
+			keyboardTimer.cancel();
+		}
 	}
 	
 	@Override

@@ -134,5 +134,7 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Leaving before the delay ends starts no next screen.
+		splashHandler.removeMessages(fieldOne);
 	}
 }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +86,12 @@ public class PasteToActivityTest {
 	@Test
 	public void cutOnTheLocalTabIsPastedIntoAShareFolderAndBothPanelsRefresh() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// Only the app's own senders reach the paste receiver.
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (receiver.getIntentFilter().hasAction("com.calnolix.apps.nas.paste_start")) {
+				assertEquals("com.calnolix.apps.nas7620.permission.PASTE", receiver.broadcastPermission);
+			}
+		}
 		main.findViewById(R.id.wifi_link_view_btn).performClick();
 		ListView wifi = main.findViewById(R.id.wifi_files_listview);
 		open(wifi, "paste-to-test");

@@ -157,26 +157,29 @@ public class DImageView extends ImageView {
     public void setImageBitmap(Bitmap bitmap) {
         super.setImageBitmap(bitmap);
         this.bitmap = bitmap;
+        imageWidth = bitmap.getWidth();
+        imageHeight = bitmap.getHeight();
 
         // Largest scale that shows the whole image, e.g. a 1080x1700 area and a 2160x1700 image
         // give min(0.5, 1.0) = 0.5.
         fitScale = Math.min((float) ImageBrowserActivity.screenWidth / imageWidth, (float) ImageBrowserActivity.screenHeight / imageHeight);
         zoomTo(fitScale, ImageBrowserActivity.screenWidth / 2.0f, ImageBrowserActivity.screenHeight / 2.0f);
 
-        // Then shift by half the leftover space on each axis to centre the image; an axis that
-        // overflows gets no shift.
+        // Then move the image to half the leftover space on each axis, from where zoomTo left it,
+        // to centre it; an axis that overflows gets no shift.
         float dx = 0.0f;
         float dy = 0.0f;
         float px = imageWidth * this.getCurrentScale();
         float py = imageHeight * this.getCurrentScale();
+        getDisplayMatrix().getValues(matrixValues);
 
         float restX = ImageBrowserActivity.screenWidth - px;
         if (restX > 0) {
-            dx = restX / 2.0f;
+            dx = restX / 2.0f - matrixValues[Matrix.MTRANS_X];
         }
         float restY = ImageBrowserActivity.screenHeight - py;
         if (restY > 0) {
-            dy = restY / 2.0f;
+            dy = restY / 2.0f - matrixValues[Matrix.MTRANS_Y];
         }
 
         translate(dx, dy);

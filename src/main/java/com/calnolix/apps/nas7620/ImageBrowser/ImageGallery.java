@@ -19,12 +19,12 @@ public class ImageGallery extends Gallery {
     DImageView selectedImage;
 
     public ImageGallery(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor, the one used when inflating from a layout, attaches the double-tap
-     * detector and the zoom touch listener.
+     * The two constructors with attributes attach the double-tap detector and the zoom touch
+     * listener; the one-argument constructor goes through this one.
      */
     public ImageGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,6 +35,8 @@ public class ImageGallery extends Gallery {
 
     public ImageGallery(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.gestureDetector = new GestureDetector(new GalleryDoubleTapListener(this, (byte) 0));
+        setOnTouchListener(new GalleryZoomTouchListener(this));
     }
 
     /**

@@ -18,6 +18,8 @@ public final class ConfigLoader extends FileStreamSource {
 	 */
 	public final ProductConfig load() {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// ConfigHandler matches local names, which only a namespace-aware parser fills in.
+		factory.setNamespaceAware(true);
 		
 		try {
 			SAXParser parser = factory.newSAXParser();

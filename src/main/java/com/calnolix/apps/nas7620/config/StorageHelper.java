@@ -169,6 +169,10 @@ public class StorageHelper {
 				boolean isSdCard = false;
 				boolean isUsb = false;
 				StorageVolume volume = temp[i];
+				// An entry left null, or whose path lookup failed, is skipped.
+				if (volume == null || volume.path == null) {
+					continue;
+				}
 				volumes.add(volume);
 				// The primary external storage directory counts as flash and is never classed as
 				// SD or USB.

@@ -68,17 +68,19 @@ public final class SmbProxyThread extends Thread implements f {
             String mime = MimeTypeResolver.getMimeType(context, url);
 
             InputStream is = smbFile.getInputStream();
-            if (size > 0 && mime != null && mime.length() > 0 && is != null) {
-                g header = new g();
-                header.c(mime);
-                header.b(200); // status ok
-                header.a(size);
-                header.a(is);
-                msg.a(header);
+            try {
+                if (size > 0 && mime != null && mime.length() > 0 && is != null) {
+                    g header = new g();
+                    header.c(mime);
+                    header.b(200); // status ok
+                    header.a(size);
+                    header.a(is);
+                    msg.a(header);
+                } else {
+                    msg.r();
+                }
+            } finally {
                 is.close();
-
-            } else {
-                msg.r();
             }
 
         } catch (MalformedURLException e1) {

@@ -242,6 +242,7 @@ public class InternetSettingsActivity extends Activity implements
 			
 			titleText.setText(R.string.internet_setting);
 			confirmButton.setVisibility(View.INVISIBLE);
+			refreshButton.setVisibility(View.INVISIBLE);
 			
 			// The switch icons are redrawn from opMode on the way back to the start page.
 			if(opMode == 3) {
@@ -278,7 +279,8 @@ public class InternetSettingsActivity extends Activity implements
 			apClientLayout.setVisibility(View.VISIBLE);
 			
 			titleText.setText(R.string.avalible_wifi);
-			confirmButton.setVisibility(View.VISIBLE);
+			confirmButton.setVisibility(View.INVISIBLE);
+			refreshButton.setVisibility(View.VISIBLE);
 			pageState = STATE_APCLIENT_VIEW;
 			break;
 		}
@@ -996,7 +998,8 @@ public class InternetSettingsActivity extends Activity implements
 				opModeTask.start();
 			}
 		}
-		busy = false;
+		// A started query keeps busy set until its answer clears it.
+		if(opModeTask == null) busy = false;
 	}
 
 	@Override

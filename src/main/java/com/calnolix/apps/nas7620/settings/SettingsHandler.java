@@ -133,7 +133,7 @@ final class SettingsHandler extends Handler {
 							while (iterator.hasNext()) {
 								((ApClientItem) iterator.next()).setInternetState("");
 							}
-							((ApClientItem) this.activity.apClientList.get(ix)).setInternetState(String.valueOf(msg.obj));
+							((ApClientItem) this.activity.apClientList.get(0)).setInternetState(String.valueOf(msg.obj));
 							this.activity.apClientAdapter.setItems(this.activity.apClientList, this.activity.savedApClient);
 							this.activity.apClientAdapter.setOpMode(this.activity.opMode);
 							this.activity.apClientAdapter.notifyDataSetChanged();

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import app.netaddr.NetworkAddresses;
@@ -100,5 +104,24 @@ public class ImageBrowserActivityTest {
 			Thread.sleep(50);
 		}
 		assertArrayEquals(bytes, Files.readAllBytes(next.toPath()));
+	}
+
+	@Test
+	public void imageIsFittedAndCentredAndTheGalleryTakesTouches() {
+		ImageBrowserActivity.screenWidth = 320;
+		ImageBrowserActivity.screenHeight = 400;
+		DImageView view = new DImageView(RuntimeEnvironment.getApplication(), null);
+		view.layout(0, 0, 320, 400);
+		view.setImageBitmap(Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888));
+		float[] m = new float[9];
+		view.getImageMatrix().getValues(m);
+		assertEquals(0.5f, view.getFitScale(), 0.001f);
+		assertEquals(0.5f, m[Matrix.MSCALE_X], 0.001f);
+		assertEquals(0f, m[Matrix.MTRANS_X], 0.5f);
+		assertEquals(100f, m[Matrix.MTRANS_Y], 0.5f);
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		ImageGallery gallery = new ImageGallery(screen);
+		screen.setContentView(gallery);
+		gallery.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 	}
 }

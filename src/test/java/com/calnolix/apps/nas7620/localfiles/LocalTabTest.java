@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.calnolix.apps.nas7620.MainActivity;
 import com.calnolix.apps.nas7620.R;
+import com.calnolix.apps.nas7620.config.ConfigLoader;
+import com.calnolix.apps.nas7620.config.ProductConfig;
 import com.calnolix.apps.nas7620.files.FileUtils;
 import com.calnolix.apps.nas7620.media.FileItem;
 import com.calnolix.stubs.MediaStoreProvider;
@@ -31,6 +33,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -252,5 +255,15 @@ public class LocalTabTest {
 		waitFor(() -> hits.getAdapter().getCount() == 1);
 		assertEquals("Report.pdf", text(row(hits, 0), R.id.wifi_files_item_name));
 		assertFalse(text(row(hits, 0), R.id.wifi_files_item_size).isEmpty());
+	}
+
+	@Test
+	public void productConfigNamesTheSdCard() throws Exception {
+		File xml = File.createTempFile("product-config", ".xml");
+		Files.write(xml.toPath(), ("<config><bool name=\"config_external_sd\">1</bool>"
+				+ "<string name=\"config_external_sd_name\">/mnt/extsd</string></config>").getBytes());
+		ProductConfig config = new ConfigLoader(xml.getPath()).load();
+		assertTrue(config.hasExternalSdcard);
+		assertEquals("/mnt/extsd", config.externalSdcardPath);
 	}
 }

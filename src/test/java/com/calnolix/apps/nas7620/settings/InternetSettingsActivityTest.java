@@ -2,6 +2,7 @@ package com.calnolix.apps.nas7620.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -133,6 +134,14 @@ public class InternetSettingsActivityTest {
 		applied(30000);
 		assertEquals(Screens.text(R.string.opmode_gateway_succeded), Screens.dialog());
 		assertEquals(1, activity.opMode);
+	}
+
+	@Test
+	public void inputWaitsWhileTheModeIsQueried() throws Exception {
+		InternetSettingsActivity opening = Robolectric.buildActivity(InternetSettingsActivity.class,
+				activity.getIntent()).create().get();
+		assertTrue(opening.busy || opening.opModeTask == null);
+		Screens.until(() -> !opening.busy);
 	}
 
 	@Test
