@@ -20,7 +20,7 @@ public final class DownloadThread extends Thread {
     private long lastModified;
     private ProgressCallback listener;
     private boolean paused;
-    private boolean running;
+    private volatile boolean running;
     private String url;
     private long totalSize;
     private String destPath;
@@ -105,9 +105,9 @@ public final class DownloadThread extends Thread {
             try {
                 if (smbInputStream != null) {
                     smbInputStream.close();
-                    if (outputStream != null) {
-                        outputStream.close();
-                    }
+                }
+                if (outputStream != null) {
+                    outputStream.close();
                 }
             } catch (IOException e22) {
                 e22.printStackTrace();

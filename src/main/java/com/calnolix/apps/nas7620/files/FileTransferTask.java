@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -114,8 +115,9 @@ final class FileTransferTask extends Thread {
 		boolean isNewTarget = false;
 		if (src.isDirectory()) {
 			// An existing folder blocks this thread until the dialog clears waiting, polling every
-			// 500 ms. When cancelled is set, 1 is returned and the target is left alone. Otherwise
-			// the old target is deleted so it can be recreated below.
+			// 500 ms. When cancelled is set, or the target is the source itself, 1 is returned and
+			// the target is left alone. Otherwise the old target is deleted so it can be recreated
+			// below.
 			if (target.exists()) {
 				/* 是否替换目标已存在的目录 */
 				currentName = new String(src.getName());
@@ -129,7 +131,7 @@ final class FileTransferTask extends Thread {
 				} catch (Exception e) {
 					// 被中断时按用户当前的选择继续处理
 				} finally {
-					if (cancelled) {
+					if (cancelled || target.equals(src)) {
 						return 1;
 					} else {
 						FileUtils.deletePath(target.getPath(), null);
@@ -159,14 +161,16 @@ final class FileTransferTask extends Thread {
 					LogUtils.log("subfiles", list[i]);
 				int result = 1;
 				for (int i = 0; i < len; i++) {
-					result = transferLocal(new File(src, list[i]), new File(
+					int childResult = transferLocal(new File(src, list[i]), new File(
 							target, list[i]), isMove, replace, asyncScan,
 							copiedFiles, deletedFiles);
 					// Only -10 (no space) stops the loop; other child failures go on to the next
-					// entry. result holds just the last child's code, so a moved folder is removed
-					// only when that last child returned 1.
-					if (result == -10) {
-						return result;
+					// entry. result keeps the last failure, so a moved folder is removed only when
+					// every child returned 1.
+					if (childResult == -10) {
+						return childResult;
+					} else if (childResult != 1) {
+						result = childResult;
 					}
 				}
 				if (result == 1 && isMove) {
@@ -195,7 +199,7 @@ final class FileTransferTask extends Thread {
 				} catch (Exception e) {
 					// 被中断时按用户当前的选择继续处理
 				} finally {
-					if (cancelled) {
+					if (cancelled || target.equals(src)) {
 						return 1;
 					} else {
 						FileUtils.deletePath(target.getPath(), null);
@@ -412,6 +416,9 @@ final class FileTransferTask extends Thread {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpGet httpget = new HttpGet(path);
 				HttpResponse response = httpclient.execute(httpget);
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					throw new IOException(response.getStatusLine().toString());
+				}
 				HttpEntity entity = response.getEntity();
 				in = entity.getContent();
 				byte[] buffer = new byte[8192];
@@ -456,6 +463,9 @@ final class FileTransferTask extends Thread {
 		int ret = -1;
 		if (true == b_success) {
 			ret = 0;
+		} else {
+			// A partial file would later pass for an existing copy.
+			f.delete();
 		}
 		return ret;
 	}
@@ -503,7 +513,7 @@ final class FileTransferTask extends Thread {
 	 */
 	static void showExistDialog(FileTransferTask task, String name, boolean isFolder) {
 		// This runs on the main thread. Either button must clear waiting, or the worker keeps
-		// polling.
+		// polling, so back and outside taps do not dismiss it.
 		AlertDialog.Builder builder = new AlertDialog.Builder(task.activity);
 		if (isFolder) {
 			builder.setTitle(R.string.folder_exist).setMessage(name);
@@ -512,6 +522,7 @@ final class FileTransferTask extends Thread {
 		}
 		builder.setPositiveButton(R.string.replace, new NegativeClickListener(task));
 		builder.setNegativeButton(R.string.skip, new PositiveClickListener(task));
+		builder.setCancelable(false);
 		builder.create().show();
 	}
 
@@ -769,7 +780,7 @@ final class FileTransferTask extends Thread {
 						updateProgress();
 						File[] locals = src.listFiles();
 						ArrayList paths = new ArrayList();
-						if (locals.length > 0) {
+						if (locals != null && locals.length > 0) {
 							for (int j = 0; j < locals.length; j++) {
 								paths.add(new String(locals[j].getPath()));
 							}

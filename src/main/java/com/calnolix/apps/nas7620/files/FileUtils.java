@@ -358,10 +358,11 @@ public final class FileUtils {
         File dirFile = new File(str);
         if(dirFile.exists() && dirFile.isDirectory()) {
             File files[] = dirFile.listFiles();
-            boolean deleteFlag = true;
+            // A directory that cannot be listed is not deleted.
+            boolean deleteFlag = files != null;
             int i = 0;
             do {
-                if(i >= files.length)
+                if(files == null || i >= files.length)
                     break;
                 if(files[i].isFile()) {
                     deleteFlag = deleteSingleFile(files[i].getAbsolutePath(), deletedList);

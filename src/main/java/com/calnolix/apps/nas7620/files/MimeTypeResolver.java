@@ -85,6 +85,8 @@ public final class MimeTypeResolver {
         } catch (IOException e) {
             e.printStackTrace();
             throw new RuntimeException(e);
+        } finally {
+            xrp.close();
         }
     }
 }

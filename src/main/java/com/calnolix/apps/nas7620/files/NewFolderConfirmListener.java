@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import com.calnolix.apps.nas7620.R;
+
 import java.io.File;
 
 final class NewFolderConfirmListener implements DialogInterface.OnClickListener{
@@ -33,10 +35,13 @@ final class NewFolderConfirmListener implements DialogInterface.OnClickListener{
 				}
 				else
 				{
-					new_folder_file.mkdir();
+					boolean created = new_folder_file.mkdir();
 					if (this.owner.callback != null) 
 					{
-						this.owner.callback.delete();
+						if (created)
+							this.owner.callback.delete();
+						else
+							this.owner.callback.openFile(new_folder_name + ": " + this.owner.context.getString(R.string.unsuccessful));
 					}
 				}
 				dialog.dismiss();

@@ -11,7 +11,7 @@ import com.calnolix.apps.nas7620.model.DownloadProgressDialog;
 final class NewFolderDialog2 extends Thread {
 
     private DownloadProgressDialog refresher;
-    private Context context;
+    Context context;
     String folderName;
     final FileActions activity;
     FileOperationCallback callback;

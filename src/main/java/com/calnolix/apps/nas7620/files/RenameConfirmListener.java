@@ -62,6 +62,9 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
                             srcFile.renameTo(destFile);
                         }
                     }
+                } else {
+                    succeed = false;
+                    Toast.makeText(this.dialog.context, this.dialog.path + " " + this.dialog.context.getString(R.string.file_not_exist), 1).show();
                 }
             } catch (SmbException ex) {
                 String s = "SmbError: id--" + ex.getNtStatus();

@@ -101,6 +101,16 @@ public class FileTransferTaskTest {
 	}
 
 	@Test
+	public void phonePasteIntoItsOwnFolderKeepsTheFiles() throws Exception {
+		File src = new File(phone, "src");
+		write(new File(src, "dir/a.txt"), "A");
+		write(new File(src, "c.txt"), "C");
+		transfer(false, src, new int[] {REPLACE, REPLACE}, new File(src, "dir"), new File(src, "c.txt"));
+		assertEquals("A", read(new File(src, "dir/a.txt")));
+		assertEquals("C", read(new File(src, "c.txt")));
+	}
+
+	@Test
 	public void shareToPhoneWithoutSpaceDownloadsNothing() throws Exception {
 		write(new File(share, "src/c.txt"), "C");
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100);
@@ -154,6 +164,9 @@ public class FileTransferTaskTest {
 			if (prompt != last && prompt != null && !(prompt instanceof ProgressDialog) && prompt.isShowing()) {
 				last = prompt;
 				assertTrue("unexpected prompt", answered < answers.length);
+				// Back leaves the prompt up: only its buttons let the transfer go on.
+				prompt.onBackPressed();
+				assertTrue(prompt.isShowing());
 				prompt.getButton(answers[answered++]).performClick();
 				shadowOf(Looper.getMainLooper()).idle();
 			}

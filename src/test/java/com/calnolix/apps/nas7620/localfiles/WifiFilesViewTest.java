@@ -311,6 +311,18 @@ public class WifiFilesViewTest {
 		assertEquals("song.mp3 " + activity.getString(R.string.file_exist), ShadowToast.getTextOfLatestToast());
 		assertTrue(indexOf("doc.txt") >= 0);
 
+		// The entry left the share meanwhile: the app's text, the item stays as it was.
+		byte[] doc = Files.readAllBytes(new File(DIR, "doc.txt").toPath());
+		new File(DIR, "doc.txt").delete();
+		click(R.id.toolbar_rename_text);
+		rename = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(rename).getView()).setText("renamed.txt");
+		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("doc.txt " + activity.getString(R.string.file_not_exist), ShadowToast.getTextOfLatestToast());
+		assertTrue(indexOf("doc.txt") >= 0);
+		Files.write(new File(DIR, "doc.txt").toPath(), doc);
+
 		click(R.id.toolbar_rename_text);
 		rename = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(rename).getView()).setText("renamed.txt");
