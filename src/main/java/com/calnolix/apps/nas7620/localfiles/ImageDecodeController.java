@@ -110,9 +110,10 @@ public final class ImageDecodeController implements ThumbnailCache
     {
         synchronized (lock)
         {
-            // Treats the head as the finished request. On an empty list remove(0) throws
-            // IndexOutOfBoundsException.
-            pendingList.remove(0);
+            // Treats the head as the finished request; a list cleared meanwhile has none.
+            if (!pendingList.isEmpty()) {
+                pendingList.remove(0);
+            }
         }
         String c = "ImageDecodeController success file: " + path + ",  ------------------------";
         if(listener != null)
@@ -147,7 +148,9 @@ public final class ImageDecodeController implements ThumbnailCache
     {
         synchronized (lock)
         {
-            pendingList.remove(0);
+            if (!pendingList.isEmpty()) {
+                pendingList.remove(0);
+            }
         }
         if(running)
         {

@@ -138,7 +138,7 @@ public final class ImageDecodeController2
   }
   /**
    * Clears decoding before decodeNext, because a result that arrived while paused left the flag
-   * set.
+   * set, unless a task is still running.
    */
   public final void resume()
   {
@@ -146,7 +146,8 @@ public final class ImageDecodeController2
 	{
 		this.paused = false;
 	}
-	this.decoding = false;
+	// A task still running keeps the flag; its result starts the next decode.
+	this.decoding = this.decodeTask != null && this.decodeTask.isAlive();
     decodeNext();
   }
   

@@ -15,11 +15,11 @@ final class LoadDeviceInfoTask implements Runnable {
       try {
          NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication("", SmbConfig.username, SmbConfig.password);
          SmbFile shareFile = new SmbFile(SmbConfig.serverUrl, auth);
-         WifiFilesView.lastRefreshTime = shareFile.getDiskFreeSpace();
-         WifiFilesView.lastSyncTime = shareFile.length();
+         WifiFilesView.shareFreeSpace = shareFile.getDiskFreeSpace();
+         WifiFilesView.shareCapacity = shareFile.length();
          // The listener is optional. Without one, the values are only kept in the static fields.
          if(WifiFilesView.pendingCallback != null) {
-            WifiFilesView.pendingCallback.onBytes(WifiFilesView.lastSyncTime, WifiFilesView.lastRefreshTime);
+            WifiFilesView.pendingCallback.onBytes(WifiFilesView.shareCapacity, WifiFilesView.shareFreeSpace);
          }
       } catch (MalformedURLException e) {
          e.printStackTrace();

@@ -239,8 +239,15 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 			ContentResolver ctntResolver = activity.getContentResolver();
 			String[] cols = { MediaStore.Images.Media._ID, MediaStore.Images.Media.TITLE, MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.SIZE };
 			// photoCursor stays open after a non-empty load, because photoLoader and
-			// getPhotoThumbnail read rows from it by position later; it is closed in clearView.
-			// Each call replaces the previous cursor reference.
+			// getPhotoThumbnail read rows from it by position later; it is closed in clearView or
+			// on the next load.
+			// A reload first stops the previous decoder and closes the cursor it read from.
+			if(photoLoader != null){
+				photoLoader.stopDecoding();
+			}
+			if(photoCursor != null && !photoCursor.isClosed()){
+				photoCursor.close();
+			}
 			photoCursor = ctntResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cols, null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 			if(photoCursor != null){
 				// The decoder is built on this cursor before the empty check, so it holds it even
@@ -543,7 +550,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 		progressDialog.show();
 		loaded = false;
 		if(fromDB){		//显示媒体库中的文件
-			toolbar.setNewFolderVisible(true);
+			toolbar.setNewFolderVisible(false);
 			if(type == 0){
 				recycleBitmaps();
 				FrameLayout content = (FrameLayout)activity.getLayoutInflater().inflate(R.layout.local_media_files_view, null);
@@ -895,7 +902,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 
 	public final void setToolbarEnabled(boolean enabled){
 		if(toolbar != null){
-			toolbar.setNewFolderVisible(!enabled);
+			toolbar.setNewFolderVisible(enabled);
 		}
 	}
 

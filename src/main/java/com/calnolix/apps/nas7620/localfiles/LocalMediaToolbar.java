@@ -247,9 +247,9 @@ public final class LocalMediaToolbar implements LifecycleCallback,
 	
 	public final void setNewFolderVisible(boolean isVisible) {
 		if (isVisible) {
-			newFolderButton.setVisibility(View.GONE);
-		} else {
 			newFolderButton.setVisibility(View.VISIBLE);
+		} else {
+			newFolderButton.setVisibility(View.GONE);
 		}
 	}
 

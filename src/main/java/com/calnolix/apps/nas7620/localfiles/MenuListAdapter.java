@@ -68,10 +68,14 @@ final class MenuListAdapter extends BaseAdapter {
                 final String unit = this.page.activity.getString(R.string.files_unit);
                 final String text = this.page.photoItems.get(position).fileCount + unit;
                 numView.setText(text);
+            } else {
+                numView.setText("");
             }
 
             if (this.page.photoItems.get(position).fileSize > -1) {
                 sizeView.setText("" + FileUtils.formatSize((float) this.page.photoItems.get(position).fileSize));
+            } else {
+                sizeView.setText("");
             }
         } else {
             icon.setImageResource(this.page.folderItems.get(position).iconList);
@@ -79,10 +83,14 @@ final class MenuListAdapter extends BaseAdapter {
 
             if (this.page.folderItems.get(position).totalBytes > -1) {
                 numView.setText(FileUtils.formatSize((float) this.page.folderItems.get(position).totalBytes));
+            } else {
+                numView.setText("");
             }
 
             if (this.page.folderItems.get(position).freeBytes > -1) {
                 sizeView.setText(FileUtils.formatSize((float) this.page.folderItems.get(position).freeBytes));
+            } else {
+                sizeView.setText("");
             }
         }
         return view;

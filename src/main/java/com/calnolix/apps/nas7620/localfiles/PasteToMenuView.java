@@ -90,8 +90,8 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, ByteProgressLi
 		menuItems = new ArrayList();
 		MenuItem item = new MenuItem(this, R.drawable.wifi, activity.getString(R.string.wifi_storage), null, true);
 		// onBytes overwrites entry 0 later, so the Wi-Fi item must stay first in menuItems.
-		item.size = WifiFilesView.lastSyncTime;
-		item.freeSpace = WifiFilesView.lastRefreshTime;
+		item.size = WifiFilesView.shareCapacity;
+		item.freeSpace = WifiFilesView.shareFreeSpace;
 		menuItems.add(item);
 
 		WifiFilesView.setSharedCallback(this);

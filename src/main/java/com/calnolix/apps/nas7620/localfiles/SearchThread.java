@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * the callback. Only the names are lowercased, so the keyword must already be lower case to match.
  */
 final class SearchThread extends Thread {
-	private boolean running;
+	private volatile boolean running;
 	private final int MODE_ROOT;
 	private final int MODE_DIRECTORY;
 	private final int MODE_ALL;
@@ -219,7 +219,8 @@ final class SearchThread extends Thread {
 					File mFile = new File(this.rootPath);
 					if (mFile.exists()) {
 						File[] fileList = mFile.listFiles();
-						for (int i = 0; (i < fileList.length) && (this.running); i++) {
+						// A plain file or an unreadable folder lists nothing, so only the completion is sent.
+						for (int i = 0; fileList != null && (i < fileList.length) && (this.running); i++) {
 							LogUtils.log("", fileList[i].getName());
 							if (fileList[i].isDirectory()) {
 								this.searchDirectory(fileList[i]);

@@ -129,7 +129,7 @@ public final class TopBarController implements View.OnClickListener, LifecycleCa
         p9.width = ScreenDimens.backButtonWidth;
         editBack.setLayoutParams(p9);
 
-        // The same parent rule applies: bottomBar must sit inside a LinearLayout.
+        // bottomBar sits inside a RelativeLayout.
         RelativeLayout.LayoutParams p10 = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
         p10.height = ScreenDimens.searchBarHeight;
         bottomBar.setLayoutParams(p10);
@@ -229,15 +229,15 @@ public final class TopBarController implements View.OnClickListener, LifecycleCa
     {
         if(visible)
         {
-            normalBar.setVisibility(View.VISIBLE);
-            editBar.setVisibility(View.GONE);
-            bottomBar.setVisibility(View.GONE);
-        }
-        else
-        {
             editBar.setVisibility(View.VISIBLE);
             normalBar.setVisibility(View.GONE);
             bottomBar.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            normalBar.setVisibility(View.VISIBLE);
+            editBar.setVisibility(View.GONE);
+            bottomBar.setVisibility(View.GONE);
         }
     }
 
@@ -302,7 +302,7 @@ public final class TopBarController implements View.OnClickListener, LifecycleCa
             break;
 
         case R.id.toolbar_copy_text:
-            // With no listener set, copy and cut clicks are ignored.
+            // With no listener set, copy, cut and delete clicks are ignored.
             if(listener != null)
             {
                 listener.refresh();
@@ -321,7 +321,10 @@ public final class TopBarController implements View.OnClickListener, LifecycleCa
             break;
 
         case R.id.toolbar_delete_text:
-            listener.goBack();
+            if(listener != null)
+            {
+                listener.goBack();
+            }
             break;
 
         case R.id.wifi_files_topbar_edit_back:

@@ -88,8 +88,8 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
     //记录进入的路径
     BrowseHistory pathStack;
     
-    public static long lastSyncTime = 0;
-    public static long lastRefreshTime = 0;
+    public static long shareCapacity = 0;
+    public static long shareFreeSpace = 0;
     
     // 0: normal browsing, 1: multi-select
     private int mode = 0;
@@ -828,14 +828,14 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 		{
 			listAdapter.setCheckable(false);
 	    	gridAdapter.setCheckable(false);
-	    	pasteBar.setEditModeVisible(true);
+	    	pasteBar.setEditModeVisible(false);
 	        activity.setLoading(true);
 		}
 		else 
 		{
 			gridAdapter.setCheckable(true);
 	    	listAdapter.setCheckable(true);
-	        pasteBar.setEditModeVisible(false);
+	        pasteBar.setEditModeVisible(true);
 	        activity.setLoading(false);
 		}
 	    
@@ -998,7 +998,14 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 			          Intent intent = new Intent(Intent.ACTION_VIEW);
 			          Uri uri = Uri.parse(newPath);
 			          intent.setDataAndType(uri, mimeType);
-			          activity.startActivity(intent);
+			          try
+			          {
+			        	  activity.startActivity(intent);
+			          }
+			          catch (ActivityNotFoundException e)
+			          {
+			        	  e.printStackTrace();
+			          }
 			       } 
 			       else
 			       {

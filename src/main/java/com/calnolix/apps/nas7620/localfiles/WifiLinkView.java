@@ -100,7 +100,7 @@ public final class WifiLinkView implements View.OnClickListener
         View button = rootView.findViewById(R.id.wifi_link_view_btn);
         button.setOnClickListener(this);
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) button.getLayoutParams();
-        layoutParams2.topMargin = (int)(361 * ScreenDimens.heightScale);
+        layoutParams2.topMargin = (int)(buttonTopMargin * ScreenDimens.heightScale);
         layoutParams2.width     = (int)(buttonWidth * ScreenDimens.heightScale);
         layoutParams2.height    = (int)(buttonHeight * ScreenDimens.heightScale);
         button.setLayoutParams(layoutParams2);

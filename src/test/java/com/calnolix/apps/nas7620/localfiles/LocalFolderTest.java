@@ -23,9 +23,15 @@ import android.widget.ListView;
 import com.calnolix.apps.nas7620.MainActivity;
 import com.calnolix.apps.nas7620.R;
 import com.calnolix.apps.nas7620.SearchFilesActivity;
+import com.calnolix.apps.nas7620.callbacks.MediaItemCallback;
+import com.calnolix.apps.nas7620.files.FileInfo;
 import com.calnolix.stubs.MediaStoreProvider;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -214,5 +220,50 @@ public class LocalFolderTest {
 		} finally {
 			Runtime.getRuntime().exec(new String[] { "chattr", "-i", notes.getPath() }).waitFor();
 		}
+	}
+
+	@Test
+	public void resumeWhileAThumbnailDecodesStartsNoSecondDecode() throws Exception {
+		File a = new File(docs, "a.jpg"), b = new File(docs, "b.jpg");
+		LocalTabTest.image(a, 0);
+		LocalTabTest.image(b, 0);
+		CountDownLatch release = new CountDownLatch(1);
+		List<String> ready = new CopyOnWriteArrayList<String>();
+		ImageDecodeController2 loader = new ImageDecodeController2(activity, (path, bitmap) -> {
+			ready.add(path);
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		loader.addFile(a.getPath());
+		loader.addFile(b.getPath());
+		waitFor(() -> ready.contains(a.getPath()));
+		loader.pause();
+		loader.resume();
+		Thread.sleep(300);
+		assertEquals(Arrays.asList(a.getPath()), ready);
+		release.countDown();
+		waitFor(() -> ready.contains(b.getPath()));
+	}
+
+	@Test
+	public void searchFromAPlainFileEndsWithNoHits() throws Exception {
+		List<String> events = new CopyOnWriteArrayList<String>();
+		new SearchThread(new File(docs, "notes.txt").getPath(), "notes", new MediaItemCallback() {
+			public void onItemsStart() {
+				events.add("start");
+			}
+
+			public void onItem(FileInfo item) {
+				events.add(item.name);
+			}
+
+			public void onItemsEnd() {
+				events.add("end");
+			}
+		}).start();
+		waitFor(() -> !events.isEmpty());
+		assertEquals(Arrays.asList("end"), events);
 	}
 }
