@@ -1,6 +1,7 @@
 package com.calnolix.apps.nas7620.localfiles;
 
 import static com.calnolix.apps.nas7620.DeviceHost.waitFor;
+import static com.calnolix.apps.nas7620.localfiles.LocalTabTest.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -304,9 +304,7 @@ public class WifiFilesViewTest {
 
 		// A name that exists: the app's text, the item stays as it was.
 		click(R.id.toolbar_rename_text);
-		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(rename).getView()).setText("song.mp3");
-		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answer("song.mp3");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("song.mp3 " + activity.getString(R.string.file_exist), ShadowToast.getTextOfLatestToast());
 		assertTrue(indexOf("doc.txt") >= 0);
@@ -315,18 +313,14 @@ public class WifiFilesViewTest {
 		byte[] doc = Files.readAllBytes(new File(DIR, "doc.txt").toPath());
 		new File(DIR, "doc.txt").delete();
 		click(R.id.toolbar_rename_text);
-		rename = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(rename).getView()).setText("renamed.txt");
-		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answer("renamed.txt");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("doc.txt " + activity.getString(R.string.file_not_exist), ShadowToast.getTextOfLatestToast());
 		assertTrue(indexOf("doc.txt") >= 0);
 		Files.write(new File(DIR, "doc.txt").toPath(), doc);
 
 		click(R.id.toolbar_rename_text);
-		rename = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(rename).getView()).setText("renamed.txt");
-		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answer("renamed.txt");
 		waitFor(() -> indexOf("renamed.txt") >= 0);
 		assertTrue(new File(DIR, "renamed.txt").exists());
 		assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
@@ -341,17 +335,13 @@ public class WifiFilesViewTest {
 		waitFor(() -> activity.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
 
 		click(R.id.wifi_files_topbar_edit_newFolder);
-		AlertDialog folder = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(folder).getView()).setText("made");
-		folder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answer("made");
 		waitFor(() -> indexOf("made/") >= 0);
 		assertTrue(new File(DIR, "made").isDirectory());
 
 		// A name that exists: the app's text, nothing made.
 		click(R.id.wifi_files_topbar_edit_newFolder);
-		folder = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(folder).getView()).setText("sub");
-		folder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answer("sub");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("sub " + activity.getString(R.string.file_exist), ShadowToast.getTextOfLatestToast());
 
@@ -372,9 +362,7 @@ public class WifiFilesViewTest {
 		// Off the device's Wi-Fi: not_linked, nothing made.
 		DeviceHost.disconnect();
 		click(R.id.wifi_files_topbar_edit_newFolder);
-		folder = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(folder).getView()).setText("later");
-		folder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answer("later");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.not_linked), ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(DIR, "later").exists());
