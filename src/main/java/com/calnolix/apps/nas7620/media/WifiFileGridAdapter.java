@@ -200,6 +200,7 @@ public final class WifiFileGridAdapter extends BaseAdapter{
             {storage_icon.setBackgroundResource(R.drawable.mark_phone);}
             else
             {storage_icon.setBackgroundResource(R.drawable.mark_sdcard);}
+			name.setVisibility(isNameVisible ? View.VISIBLE : View.GONE);
 			if(isNameVisible){
 				// The name derived from the path is preferred; displayName is used only when that
 				// returns null.

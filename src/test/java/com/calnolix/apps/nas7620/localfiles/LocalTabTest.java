@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -212,6 +213,10 @@ public class LocalTabTest {
 		// photo thumbnails come by cursor position (the small photo sorts first in the cursor), in
 		// place of the 48-px type icon
 		final ListView photos = openCategory(0, 1);
+		// the photo grid hides the name bar of each cell
+		GridView grid = (GridView) activity.findViewById(R.id.local_media_files_grid_view);
+		assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid)
+				.findViewById(R.id.wifi_files_grid_item_name).getVisibility());
 		waitFor(() -> ((BitmapDrawable) ((ImageView) row(photos, 0).findViewById(R.id.wifi_files_item_icon))
 				.getDrawable()).getBitmap().getWidth() != 48);
 		photos.performItemClick(null, 0, 0);
