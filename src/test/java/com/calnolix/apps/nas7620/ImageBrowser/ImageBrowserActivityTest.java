@@ -2,7 +2,6 @@ package com.calnolix.apps.nas7620.ImageBrowser;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,12 +75,7 @@ public class ImageBrowserActivityTest {
 		ImageBrowserActivity activity = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup().get();
 
 		File cached = new File(FileUtils.photosDirectory, "a.jpg");
-		long deadline = System.currentTimeMillis() + 30000;
-		while (!(cached.length() == bytes.length && ServerConfig.port != 0)) {
-			assertTrue("no download or no local server", System.currentTimeMillis() < deadline);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		DeviceHost.waitFor(() -> cached.length() == bytes.length && ServerConfig.port != 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertArrayEquals(bytes, Files.readAllBytes(cached.toPath()));
 		TextView title = activity.findViewById(R.id.image_browser_title);
@@ -98,11 +92,7 @@ public class ImageBrowserActivityTest {
 		// Job 6: paging to the next image downloads it too and names it in the title.
 		((ImageGallery) activity.findViewById(R.id.gallery)).setSelection(1);
 		File next = new File(FileUtils.photosDirectory, "b.jpg");
-		while (!(next.length() == bytes.length && title.getText().toString().equals("b.jpg"))) {
-			assertTrue("no paging or no download", System.currentTimeMillis() < deadline + 30000);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		DeviceHost.waitFor(() -> next.length() == bytes.length && title.getText().toString().equals("b.jpg"));
 		assertArrayEquals(bytes, Files.readAllBytes(next.toPath()));
 	}
 
