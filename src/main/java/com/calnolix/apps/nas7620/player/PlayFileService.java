@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import b.a.a.i;
+import org.cybergarage.http.HTTPServerList;
 
 public class PlayFileService extends Service {
 	
@@ -34,9 +34,9 @@ public class PlayFileService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		
-		i pool = server.getPool();
-		pool.c();
-    	pool.a();
+		HTTPServerList pool = server.getPool();
+		pool.close();
+    	pool.stop();
     	pool.clear();
     	
         server.shutdown();

@@ -4,10 +4,10 @@ import jcifs.smb.NtlmPasswordAuthentication;
 import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
 
-import b.a.a.e;
-import b.a.a.f;
-import b.a.a.g;
-import b.a.a.i;
+import org.cybergarage.http.HTTPRequest;
+import org.cybergarage.http.HTTPRequestListener;
+import org.cybergarage.http.HTTPResponse;
+import org.cybergarage.http.HTTPServerList;
 
 import android.content.Context;
 
@@ -23,9 +23,9 @@ import java.net.URLDecoder;
 /**
  * Local HTTP server that streams files from SMB shares for request paths starting with /smb.
  */
-public final class SmbProxyThread extends Thread implements f {
+public final class SmbProxyThread extends Thread implements HTTPRequestListener {
 
-    private i pool = new i();
+    private HTTPServerList pool = new HTTPServerList();
     private int port = 2222;
     private String host = null;
     private boolean stopped = false;
@@ -35,16 +35,16 @@ public final class SmbProxyThread extends Thread implements f {
         this.context = context;
     }
 
-    public final i getPool() {
+    public final HTTPServerList getPool() {
         return pool;
     }
 
     @Override
-    public final void a(e msg) {
-        String filepath = msg.o();
+    public final void httpRequestRecieved(HTTPRequest msg) {
+        String filepath = msg.getURI();
 
         if (!filepath.startsWith("/smb")) {
-            msg.r();
+            msg.returnBadRequest();
             return;
         }
 
@@ -70,25 +70,25 @@ public final class SmbProxyThread extends Thread implements f {
             InputStream is = smbFile.getInputStream();
             try {
                 if (size > 0 && mime != null && mime.length() > 0 && is != null) {
-                    g header = new g();
-                    header.c(mime);
-                    header.b(200); // status ok
-                    header.a(size);
-                    header.a(is);
-                    msg.a(header);
+                    HTTPResponse header = new HTTPResponse();
+                    header.setContentType(mime);
+                    header.setStatusCode(200); // status ok
+                    header.setContentLength(size);
+                    header.setContentInputStream(is);
+                    msg.post(header);
                 } else {
-                    msg.r();
+                    msg.returnBadRequest();
                 }
             } finally {
                 is.close();
             }
 
         } catch (MalformedURLException e1) {
-            msg.r();
+            msg.returnBadRequest();
         } catch (SmbException e2) {
-            msg.r();
+            msg.returnBadRequest();
         } catch (IOException e3) {
-            msg.r();
+            msg.returnBadRequest();
         }
     }
 
@@ -98,11 +98,11 @@ public final class SmbProxyThread extends Thread implements f {
 
     public final void reset() {
         int tryportnum = port;
-        i pool = this.pool;
+        HTTPServerList pool = this.pool;
         int count = 0;
         if (pool != null && pool.size() > 0) {
             for (int i = 0; i < pool.size(); i++) {
-                pool.a(i).f();
+                pool.getHTTPServer(i).close();
             }
             pool.clear();
             count = 0;
@@ -111,7 +111,7 @@ public final class SmbProxyThread extends Thread implements f {
 
         boolean registerOk = false;
         while (!stopped) {
-            registerOk = pool.b(tryportnum);
+            registerOk = pool.open(tryportnum);
             if (registerOk) {
                 break;
             }
@@ -124,11 +124,11 @@ public final class SmbProxyThread extends Thread implements f {
             tryportnum = ++port;
         }
 
-        pool.a(this);
-        pool.b();
+        pool.addRequestListener(this);
+        pool.start();
         while (!stopped && pool.size() > 0) {
-            ServerConfig.host = pool.a(0).b();
-            ServerConfig.port = pool.a(0).c();
+            ServerConfig.host = pool.getHTTPServer(0).getBindAddress();
+            ServerConfig.port = pool.getHTTPServer(0).getBindPort();
             return;
         }
     }
@@ -138,11 +138,11 @@ public final class SmbProxyThread extends Thread implements f {
         super.run();
 
         int tryportnum = port;
-        i pool = this.pool;
+        HTTPServerList pool = this.pool;
         int count = 0;
         boolean registerOk = false;
         while (!stopped) {
-            registerOk = pool.b(tryportnum);
+            registerOk = pool.open(tryportnum);
             if (registerOk) {
                 break;
             }
@@ -155,12 +155,12 @@ public final class SmbProxyThread extends Thread implements f {
             tryportnum = ++port;
         }
 
-        pool.a(this);
-        pool.b();
+        pool.addRequestListener(this);
+        pool.start();
 
         while (!stopped && pool.size() > 0) {
-            ServerConfig.host = pool.a(0).b();
-            ServerConfig.port = pool.a(0).c();
+            ServerConfig.host = pool.getHTTPServer(0).getBindAddress();
+            ServerConfig.port = pool.getHTTPServer(0).getBindPort();
             return;
         }
     }

@@ -1,4 +1,4 @@
-package b.a.a;
+package org.cybergarage.http;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -9,33 +9,33 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Stand-in for the obfuscated HTTP server's request (not served by any registry), as
- * player/SmbProxyThread uses it: o() gives the request target, r() answers 400, a(g) sends a
- * response and returns once its body has been written (the caller closes the body stream after).
- * The HTTP work is done by NanoHTTPD; see h.
+ * Stand-in for the CyberGarage HTTP server's request (see HTTPRequestListener), as
+ * player/SmbProxyThread uses it: getURI() gives the request target, returnBadRequest() answers 400,
+ * post(HTTPResponse) sends a response and returns once its body has been written (the caller
+ * closes the body stream after). The HTTP work is done by NanoHTTPD; see HTTPServer.
  */
-public class e {
+public class HTTPRequest {
 	private final NanoHTTPD.IHTTPSession session;
 	private final BlockingQueue<NanoHTTPD.Response> answer = new ArrayBlockingQueue<NanoHTTPD.Response>(1);
 	volatile boolean answered = false;
 
-	e(NanoHTTPD.IHTTPSession session) {
+	HTTPRequest(NanoHTTPD.IHTTPSession session) {
 		this.session = session;
 	}
 
 	/** The request target, %-encoded (NanoHTTPD hands it over decoded; '%' and '+' are encoded again). */
-	public String o() {
+	public String getURI() {
 		return session.getUri().replace("%", "%25").replace("+", "%2B");
 	}
 
 	/** Answers 400 Bad Request with no body. */
-	public boolean r() {
+	public boolean returnBadRequest() {
 		answered = true;
 		return answer.offer(NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.BAD_REQUEST, NanoHTTPD.MIME_PLAINTEXT, ""));
 	}
 
 	/** Sends the response with its body and waits until the body has been written. */
-	public boolean a(g response) {
+	public boolean post(HTTPResponse response) {
 		final CountDownLatch sent = new CountDownLatch(1);
 		InputStream body = new FilterInputStream(response.content) {
 			@Override

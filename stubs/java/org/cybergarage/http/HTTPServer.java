@@ -1,4 +1,4 @@
-package b.a.a;
+package org.cybergarage.http;
 
 import app.log.Log2;
 import app.log.UniqueVector;
@@ -11,16 +11,17 @@ import java.net.ServerSocket;
 import java.net.SocketAddress;
 
 /**
- * Stand-in for the obfuscated HTTP server bound to one address (not served by any registry; the
- * project reaches it only through i.a(int)): b() bound address, c() bound port, f() stop and close.
+ * Stand-in for the CyberGarage HTTP server bound to one address (see HTTPRequestListener; the
+ * project reaches it only through HTTPServerList.getHTTPServer(int)): getBindAddress(),
+ * getBindPort(), close() to stop and close.
  * NanoHTTPD accepts and parses the requests; each one is handed to the listeners on its own thread.
  */
-public class h extends NanoHTTPD {
+public class HTTPServer extends NanoHTTPD {
 	private final UniqueVector listeners = new UniqueVector();
 	private final int port;
 	private ServerSocket socket;
 
-	h(String address, int port) {
+	HTTPServer(String address, int port) {
 		super(address, port);
 		this.port = port;
 	}
@@ -40,7 +41,7 @@ public class h extends NanoHTTPD {
 			socket.bind(new InetSocketAddress(getHostname(), port));
 		} catch (IOException ex) {
 			Log2.logWarning(ex);
-			f();
+			close();
 			return false;
 		}
 		setServerSocketFactory(new ServerSocketFactory() {
@@ -62,19 +63,19 @@ public class h extends NanoHTTPD {
 		}
 	}
 
-	void a(f listener) {
+	void addRequestListener(HTTPRequestListener listener) {
 		listeners.add(listener);
 	}
 
-	public String b() {
+	public String getBindAddress() {
 		return getHostname();
 	}
 
-	public int c() {
+	public int getBindPort() {
 		return socket.getLocalPort();
 	}
 
-	public void f() {
+	public void close() {
 		stop();
 		if (socket != null) {
 			try {
@@ -87,18 +88,18 @@ public class h extends NanoHTTPD {
 
 	@Override
 	public Response serve(IHTTPSession session) {
-		final e request = new e(session);
+		final HTTPRequest request = new HTTPRequest(session);
 		new Thread() {
 			@Override
 			public void run() {
 				try {
 					for (Object listener : listeners.toArray()) {
-						((f) listener).a(request);
+						((HTTPRequestListener) listener).httpRequestRecieved(request);
 					}
 				} finally {
 					// A request no listener answered gets 400.
 					if (!request.answered) {
-						request.r();
+						request.returnBadRequest();
 					}
 				}
 			}
