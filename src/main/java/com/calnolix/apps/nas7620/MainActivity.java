@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity{
         if (pageIndex == 0) {
             localPage.stopFiles();
         }
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
@@ -289,6 +289,6 @@ public class MainActivity extends BaseActivity{
         if (pageIndex == 0) {
             localPage.refreshFiles();
         }
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
     }
 }
