@@ -115,7 +115,7 @@ public final class SettingsView implements android.widget.AdapterView.OnItemClic
 		this.menuList = ((ListView) this.rootView
 				.findViewById(R.id.settings_menu_listview));
 		this.menuAdapter = new SettingsMenuAdapter(this.activity, this.menuItems);
-		this.menuAdapter.setListener(this.connectionManager);
+		this.menuAdapter.setNetworkHelper(this.connectionManager);
 		this.menuList.setAdapter(this.menuAdapter);
 		this.menuList.setOnItemClickListener(this);
 		// Starts the queries at once. startBackgroundTasks returns early unless the gateway

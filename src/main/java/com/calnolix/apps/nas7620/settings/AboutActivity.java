@@ -53,7 +53,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     private static final int nameIconHeight = (int)(42f * ScreenDimens.heightScale);
     private static final int shareLayoutHeight = (int)(94f * ScreenDimens.heightScale);
 
-    InternetCheckTask infoThread = null;
+    InternetCheckTask internetCheckTask = null;
     
     /**
      * Starts at 0, so every link click shows the no_internet dialog until this field becomes 1.
@@ -187,10 +187,10 @@ public class AboutActivity extends Activity implements View.OnClickListener {
             sublayout2.setVisibility(View.VISIBLE);
         }
         // Starts at most one check task per activity instance.
-        if(infoThread == null)
+        if(internetCheckTask == null)
         {
-            infoThread = new InternetCheckTask(handler);
-            infoThread.start();
+            internetCheckTask = new InternetCheckTask(handler);
+            internetCheckTask.start();
         }
     }
 }

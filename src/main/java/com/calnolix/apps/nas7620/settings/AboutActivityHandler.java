@@ -16,7 +16,7 @@ final class AboutActivityHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		if (msg.what == 7) {
-			this.activity.infoThread = null;
+			this.activity.internetCheckTask = null;
 			this.activity.networkState = msg.obj != null ? ((Integer) msg.obj).intValue() : 0;
 		}
 	}

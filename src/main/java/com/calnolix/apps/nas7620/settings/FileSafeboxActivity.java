@@ -67,7 +67,7 @@ public class FileSafeboxActivity extends Activity implements View.OnClickListene
 
     String userPassword;
 
-    RelativeLayout keypadRootLayoutPlaceholder;
+    RelativeLayout keypadRootLayout;
     private RelativeLayout titleLayout;
 
     LinearLayout stopRootLayout;
@@ -83,7 +83,7 @@ public class FileSafeboxActivity extends Activity implements View.OnClickListene
 
     private ArrayList passwordDots = new ArrayList();
 
-    String[] digits = new String[2];
+    String[] pins = new String[2];
     StringBuffer inputBuffer = new StringBuffer();
     int selectedIndex = 0;
     boolean oldPasswordVerified = false;
@@ -107,8 +107,8 @@ public class FileSafeboxActivity extends Activity implements View.OnClickListene
     /**
      * While this is non-null, the back key and back button do nothing.
      */
-    RouterRequestThread verifyTask = null;
-    ServerNameThread loadingTask = null;
+    RouterRequestThread passwordTask = null;
+    ServerNameThread serverNameTask = null;
 
     /**
      * Dots before selectedIndex are shown selected, the dot at it focused, and the rest normal.
@@ -133,16 +133,15 @@ public class FileSafeboxActivity extends Activity implements View.OnClickListene
      * Posts on the calling thread's Looper, so call it from the UI thread. Each call queues its
      * own ClearInputRunnable after 300 ms; nothing here removes earlier ones.
      */
-    final void scheduleDelayedAction() {
-        Handler handler = new Handler();
-        handler.postDelayed(new ClearInputRunnable(this), 300);
+    final void scheduleInputClear() {
+        new Handler().postDelayed(new ClearInputRunnable(this), 300);
     }
 
     // Shows the prompt and background for the given input step
     void updateInputState(int state) {
         // The state is stored before the clear is scheduled, so the runnable sees the new state.
         inputState = state;
-        scheduleDelayedAction();
+        scheduleInputClear();
         switch (state) {
         case 0:
             pwdLayout.setBackgroundResource(R.drawable.safebox_password_error_bg);
@@ -207,12 +206,12 @@ public class FileSafeboxActivity extends Activity implements View.OnClickListene
     View.OnClickListener keypadListener = new PinPadClickListener(this);
 
     /**
-     * Result extras are set only in mode 1. In every mode the screen finishes unless verifyTask is
+     * Result extras are set only in mode 1. In every mode the screen finishes unless passwordTask is
      * running.
      */
     @Override
     public void onBackPressed() {
-        if (verifyTask == null) {
+        if (passwordTask == null) {
             if (mode == 1) {
                 Intent intent = new Intent();
                 intent.putExtra("safeboxstate", safeboxState);
@@ -225,7 +224,7 @@ public class FileSafeboxActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (verifyTask == null) {
+        if (passwordTask == null) {
             if (v == backButton) {
                 // Modes 0 to 2 leave the screen. Modes 3 and 4 go back to the menu and set mode to
                 // 1, so a later back press returns RESULT_OK with the extras.
@@ -240,7 +239,7 @@ public class FileSafeboxActivity extends Activity implements View.OnClickListene
                 } else {
                     mode = 1;
                     stopRootLayout.setVisibility(View.VISIBLE);
-                    keypadRootLayoutPlaceholder.setVisibility(View.GONE);
+                    keypadRootLayout.setVisibility(View.GONE);
                     titleView.setText(R.string.file_safebox);
                 }
             }
@@ -257,7 +256,7 @@ public class FileSafeboxActivity extends Activity implements View.OnClickListene
 
         // The keypad screen and stopRootLayout (the menu) are toggled so that only one of them is
         // visible.
-        keypadRootLayoutPlaceholder = (RelativeLayout) findViewById(R.id.safebox_pwd_root_layout);
+        keypadRootLayout = (RelativeLayout) findViewById(R.id.safebox_pwd_root_layout);
         titleLayout = (RelativeLayout) findViewById(R.id.safebox_title_layout);
         stopRootLayout = (LinearLayout) findViewById(R.id.safebox_stop_root_layout);
         showPwdLayout = (LinearLayout) findViewById(R.id.safebox_show_pwd_layout);
@@ -305,7 +304,7 @@ public class FileSafeboxActivity extends Activity implements View.OnClickListene
         menuItems.add(new MenuItem(R.drawable.safebox_list_changepwd, R.string.modify_password, -1, -1));
         menuListView = (ListView) findViewById(R.id.safebox_menu_listview);
         menuAdapter = new SettingsMenuAdapter(this, menuItems);
-        menuAdapter.setListener(safeboxHelper);
+        menuAdapter.setNetworkHelper(safeboxHelper);
         menuListView.setAdapter(menuAdapter);
         menuListView.setOnItemClickListener(this);
 
@@ -384,12 +383,12 @@ public class FileSafeboxActivity extends Activity implements View.OnClickListene
             // Mode 2 opens on the menu. Any other mode opens on the keypad.
             if (mode == 2) {
                 stopRootLayout.setVisibility(View.VISIBLE);
-                keypadRootLayoutPlaceholder.setVisibility(View.GONE);
+                keypadRootLayout.setVisibility(View.GONE);
                 titleView.setText(R.string.file_safebox);
                 safeboxState = 0;
             } else {
                 stopRootLayout.setVisibility(View.GONE);
-                keypadRootLayoutPlaceholder.setVisibility(View.VISIBLE);
+                keypadRootLayout.setVisibility(View.VISIBLE);
                 if (mode == 1) {
                     titleView.setText(R.string.open_file_safebox);
                     showPwdInfo.setText(R.string.set_password_1);
@@ -401,9 +400,9 @@ public class FileSafeboxActivity extends Activity implements View.OnClickListene
                     inputState = 0;
                     // The input-password mode hides the back button, so only the back key can
                     // leave during it.
-                    if (loadingTask == null) {
-                        loadingTask = new ServerNameThread(8, handler);
-                        loadingTask.start();
+                    if (serverNameTask == null) {
+                        serverNameTask = new ServerNameThread(8, handler);
+                        serverNameTask.start();
                     }
                 }
             }
@@ -417,12 +416,11 @@ public class FileSafeboxActivity extends Activity implements View.OnClickListene
     public void onItemClick(AdapterView parent, View view, int position,
             long id) {
         stopRootLayout.setVisibility(View.GONE);
-        keypadRootLayoutPlaceholder.setVisibility(View.VISIBLE);
+        keypadRootLayout.setVisibility(View.VISIBLE);
         // Positions match the order menuItems was filled in onCreate: 0 means close, 1 means
         // change password. Any other position still shows the keypad but keeps the previous mode.
-        scheduleDelayedAction();
-        int index = position;
-        switch (index) {
+        scheduleInputClear();
+        switch (position) {
         case 0:
             mode = 3;
             titleView.setText(R.string.close_file_safebox);

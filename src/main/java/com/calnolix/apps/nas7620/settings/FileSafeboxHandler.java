@@ -22,15 +22,15 @@ final class FileSafeboxHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 3:
-			this.activity.verifyTask = null;
+			this.activity.passwordTask = null;
 			this.activity.loadingView.setVisibility(View.GONE);
 			if (msg.obj == null) {
 				SettingsUtils.showMessageDialog(this.activity, R.string.not_connect_or_net_error);
-				this.activity.scheduleDelayedAction();
+				this.activity.scheduleInputClear();
 				return;
 			}
-			// digits[1] holds what was sent: the new password, or "" when the safebox was closed.
-			this.activity.userPassword = this.activity.digits[1];
+			// pins[1] holds what was sent: the new password, or "" when the safebox was closed.
+			this.activity.userPassword = this.activity.pins[1];
 			this.activity.safeboxState = TextUtils.isEmpty(this.activity.userPassword) ? 0 : 1;
 			this.activity.settingsStore.setSafeboxPassword(this.activity.userPassword);
 			// Leaves with the result, as back does in mode 1.
@@ -38,7 +38,7 @@ final class FileSafeboxHandler extends Handler {
 			this.activity.onBackPressed();
 			break;
 		case 8:
-			this.activity.loadingTask = null;
+			this.activity.serverNameTask = null;
 			break;
 		}
 	}

@@ -79,8 +79,8 @@ public class InternetSettingsActivity extends Activity implements
 	 * The switch icon code reads opMode 1 as gateway mode and 3 as access-point client mode. Any
 	 * other value leaves both icons as they are.
 	 */
-	int opMode, apClientTaskType, wanTaskState, initTaskType;
-	int lastOpMode = 0;
+	int opMode, apClientTaskAction, wanTaskAction, opModeTaskOperation;
+	int reconnectAttempts = 0;
 	ApClientItem savedApClient, selectedApClient;
 	boolean initialized = false;
 	
@@ -101,9 +101,9 @@ public class InternetSettingsActivity extends Activity implements
 	
 	ApClientFetchThread apClientTask;
 	WanTask wanTask = null;
-	InternetCheckTask spareTask;
+	InternetCheckTask internetCheckTask;
 	OpModeThread opModeTask = null;
-	LanStatusThread wifiConnectTask;
+	LanStatusThread lanStatusTask;
 	
 	/**
 	 * Set before a background task starts. While it is true, back, the buttons and list taps are
@@ -158,7 +158,7 @@ public class InternetSettingsActivity extends Activity implements
 			activity.titleText.setText(R.string.avalible_wifi);
 			// Set to the list page so that back from here returns to the start page.
 			activity.pageState = STATE_APCLIENT_VIEW;
-			// Only one fetch runs at a time. apClientTaskType is kept equal to the action given to
+			// Only one fetch runs at a time. apClientTaskAction is kept equal to the action given to
 			// the task.
 			if(activity.apClientTask == null) {
 				activity.busy = true;
@@ -168,7 +168,7 @@ public class InternetSettingsActivity extends Activity implements
 				}
 				activity.apClientTask = new ApClientFetchThread(request, activity.handler);
 				activity.apClientTask.setAction(0);
-				activity.apClientTaskType = 0;
+				activity.apClientTaskAction = 0;
 				activity.apClientTask.start();
 			}else {
 				SettingsUtils.showMessageDialog(activity, R.string.not_connect_or_net_error);
@@ -196,12 +196,12 @@ public class InternetSettingsActivity extends Activity implements
 	/**
 	 * The re-read after a "set" is a read-back: its result is handled as state 1 / type 1.
 	 */
-	static void startWanTask(InternetSettingsActivity activity) {
-		activity.wanTaskState = 1;
+	static void markWanTaskReadBack(InternetSettingsActivity activity) {
+		activity.wanTaskAction = 1;
 	}
 	
-	static void startApClientTask(InternetSettingsActivity activity) {
-		activity.apClientTaskType = 1;
+	static void markApClientTaskReadBack(InternetSettingsActivity activity) {
+		activity.apClientTaskAction = 1;
 	}
 	
 	// The form was applied, and the gateway page is showing again.
@@ -215,8 +215,8 @@ public class InternetSettingsActivity extends Activity implements
 	}
 	
 	// The LAN check has answered, so a later join may start a new one.
-	static void refreshLayout(InternetSettingsActivity activity) {
-		activity.wifiConnectTask = null;
+	static void clearLanStatusTask(InternetSettingsActivity activity) {
+		activity.lanStatusTask = null;
 	}
 	
 	@Override
@@ -390,7 +390,7 @@ public class InternetSettingsActivity extends Activity implements
 						return;
 					}
 					
-					if(!SettingsUtils.isRealAddress(netmask)) {
+					if(!SettingsUtils.isValidNetmask(netmask)) {
 						SettingsUtils.showMessageDialog(this, R.string.subnet_mask_invalid);
 						return;
 					}
@@ -430,7 +430,7 @@ public class InternetSettingsActivity extends Activity implements
 						}
 						wanTask = new WanTask(wanItem, handler);
 						wanTask.setAction(0);
-						wanTaskState = 0;
+						wanTaskAction = 0;
 						wanTask.start();
 					}
 				}else if(wanProtocol.equals("PPPOE")) {
@@ -464,16 +464,16 @@ public class InternetSettingsActivity extends Activity implements
 						}
 						wanTask = new WanTask(wanItem, handler);
 						wanTask.setAction(0);
-						wanTaskState = 0;
+						wanTaskAction = 0;
 						wanTask.start();
 					}
 				}
 				break;
 			case STATE_AUTHORIZE_INPUT_VIEW :
 				// The connect thread is started at most once while the field is non-null.
-				if(wifiConnectTask == null) {
-					wifiConnectTask = new LanStatusThread(handler);
-					wifiConnectTask.start();
+				if(lanStatusTask == null) {
+					lanStatusTask = new LanStatusThread(handler);
+					lanStatusTask.start();
 				}
 				break;
 			}
@@ -492,7 +492,7 @@ public class InternetSettingsActivity extends Activity implements
 					}
 					apClientTask = new ApClientFetchThread(null, handler);
 					apClientTask.setAction(2);
-					apClientTaskType = 2;
+					apClientTaskAction = 2;
 					apClientTask.start();
 				}else {
 					SettingsUtils.showMessageDialog(this, R.string.not_connect_or_net_error);
@@ -516,7 +516,7 @@ public class InternetSettingsActivity extends Activity implements
 				wanItem.protocol = "DHCP";
 				wanTask = new WanTask(wanItem, handler);
 				wanTask.setAction(0);
-				wanTaskState = 0;
+				wanTaskAction = 0;
 				
 				wanTask.start();
 			}else {
@@ -546,7 +546,7 @@ public class InternetSettingsActivity extends Activity implements
 				wanItem.protocol = "PPPOE";
 				wanTask = new WanTask(wanItem, handler);
 				wanTask.setAction(0);
-				wanTaskState = 0;
+				wanTaskAction = 0;
 				wanTask.start();
 			}else {
 				SettingsUtils.showMessageDialog(this, R.string.not_connect_or_net_error);
@@ -575,7 +575,7 @@ public class InternetSettingsActivity extends Activity implements
 				return;
 			}
 			
-			if(!SettingsUtils.isRealAddress(wanItem.netmask)) {
+			if(!SettingsUtils.isValidNetmask(wanItem.netmask)) {
 				SettingsUtils.showMessageDialog(this, R.string.subnet_mask_invalid);
 				return;
 			}
@@ -598,7 +598,7 @@ public class InternetSettingsActivity extends Activity implements
 				wanItem.protocol = "STATIC";
 				wanTask = new WanTask(wanItem, handler);
 				wanTask.setAction(0);
-				wanTaskState = 0;
+				wanTaskAction = 0;
 				wanTask.start();
 			}else {
 				SettingsUtils.showMessageDialog(this, R.string.not_connect_or_net_error);
@@ -707,7 +707,7 @@ public class InternetSettingsActivity extends Activity implements
 				}
 				apClientTask = new ApClientFetchThread(null, handler);
 				apClientTask.setAction(2);
-				apClientTaskType = 2;
+				apClientTaskAction = 2;
 				apClientTask.start();
 			}else {
 				SettingsUtils.showMessageDialog(this, R.string.not_connect_or_net_error);
@@ -937,13 +937,13 @@ public class InternetSettingsActivity extends Activity implements
 		confirmButton.setVisibility(View.INVISIBLE);
 		refreshButton.setVisibility(View.INVISIBLE);
 		
-		Bundle bunde = getIntent().getExtras();
-		if(bunde != null) {
+		Bundle extras = getIntent().getExtras();
+		if(extras != null) {
 			// All three WAN switches are set to off first, then the item's protocol turns one on.
 			// Any protocol other than PPPOE or STATIC lights the DHCP switch. An empty protocol
 			// leaves all three off.
-			wanItem = (WanItem) bunde.getParcelable("wanitem");
-			wifiItem = (WifiItem) bunde.getParcelable("wifiitem");
+			wanItem = (WanItem) extras.getParcelable("wanitem");
+			wifiItem = (WifiItem) extras.getParcelable("wifiitem");
 			pppoeNameInput.setText("");
 			pppoePasswordInput.setText("");
 			pppoeSwitch.setImageResource(R.drawable.switch_btn_off);
@@ -994,7 +994,7 @@ public class InternetSettingsActivity extends Activity implements
 				}
 				opModeTask = new OpModeThread(-1, handler);
 				opModeTask.setOperation(1);
-				initTaskType = 1;
+				opModeTaskOperation = 1;
 				opModeTask.start();
 			}
 		}
@@ -1019,9 +1019,9 @@ public class InternetSettingsActivity extends Activity implements
 		// An "OPEN" access point is joined straight away. Any other auth mode opens the password
 		// page.
 		if(selectedApClient.getAuthMode().equals("OPEN")) {
-			if(wifiConnectTask == null) {
-				wifiConnectTask = new LanStatusThread(handler);
-				wifiConnectTask.start();
+			if(lanStatusTask == null) {
+				lanStatusTask = new LanStatusThread(handler);
+				lanStatusTask.start();
 			}
 		}else {
 			opModeLayout.setVisibility(View.INVISIBLE);
@@ -1057,15 +1057,15 @@ public class InternetSettingsActivity extends Activity implements
 	 * These runnables and the handler are created with the instance, before onCreate runs, and
 	 * each holds this activity.
 	 */
-	Runnable resetLayoutRunnable = new ResetLayoutRunnable(this);
+	Runnable reconnectCheckRunnable = new ReconnectCheckRunnable(this);
 	
 	Runnable refreshRunnable = new ConnectionCheckTask(this);
 	
-	Runnable applyStaticRunnable = new SettingFailureTask(this);
+	Runnable settingFailureRunnable = new SettingFailureTask(this);
 	
 	Runnable switchModeRunnable = new ModeSwitchTask(this);
 	
-	Runnable finishRunnable = new ApClientUpdateTask(this);
+	Runnable connectApClientRunnable = new ApClientUpdateTask(this);
 
 	/**
 	 * Background tasks report their results to the activity through this handler.

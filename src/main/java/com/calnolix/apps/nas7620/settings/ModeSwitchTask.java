@@ -1,5 +1,7 @@
 package com.calnolix.apps.nas7620.settings;
 
+import android.view.View;
+
 import com.calnolix.apps.nas7620.R;
 import com.calnolix.apps.nas7620.network.SmbConfig;
 
@@ -15,7 +17,7 @@ final class ModeSwitchTask implements Runnable {
 		if (!this.activity.busy && this.activity.opMode > 0) {
 			if (this.activity.networkHelper.isGatewayMatch(SmbConfig.serverAddress)
 					&& this.activity.networkHelper.isWifiNetworkConnected()) {
-				this.activity.loadingView.setVisibility(0);
+				this.activity.loadingView.setVisibility(View.VISIBLE);
 				if (this.activity.opModeTask == null) {
 					this.activity.busy = true;
 					if (!this.activity.wakeLockHeld) {
@@ -24,7 +26,7 @@ final class ModeSwitchTask implements Runnable {
 					}
 					this.activity.opModeTask = new OpModeThread(1, this.activity.handler);
 					this.activity.opModeTask.setOperation(0);
-					this.activity.initTaskType = 0;
+					this.activity.opModeTaskOperation = 0;
 					this.activity.opModeTask.start();
 				}
 			} else {

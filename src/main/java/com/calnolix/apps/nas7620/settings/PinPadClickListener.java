@@ -27,7 +27,7 @@ final class PinPadClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		int length = ((ViewGroup) this.activity.findViewById(R.id.safebox_show_pwd_layout)).getChildCount();
-		if (this.activity.verifyTask != null || this.activity.selectedIndex >= length) {
+		if (this.activity.passwordTask != null || this.activity.selectedIndex >= length) {
 			return;
 		}
 		if (v.getId() == R.id.btn_keypad_del) {
@@ -80,9 +80,9 @@ final class PinPadClickListener implements View.OnClickListener {
 			// the new password is taken like a first one
 		default:
 			if (a.inputState != 2) {
-				a.digits[0] = pin;
+				a.pins[0] = pin;
 				a.updateInputState(2);
-			} else if (pin.equals(a.digits[0])) {
+			} else if (pin.equals(a.pins[0])) {
 				startRequest(pin);
 			} else {
 				a.updateInputState(1);
@@ -93,10 +93,10 @@ final class PinPadClickListener implements View.OnClickListener {
 
 	// Sets the share password (or clears it when empty); the entry stays on the dots until the answer.
 	private void startRequest(String password) {
-		this.activity.digits[1] = password;
+		this.activity.pins[1] = password;
 		this.activity.loadingView.setVisibility(View.VISIBLE);
-		this.activity.verifyTask = new RouterRequestThread("ACMENAS", password, 3, this.activity.handler);
-		this.activity.verifyTask.setOperation(password.length() > 0 ? 0 : 1);
-		this.activity.verifyTask.start();
+		this.activity.passwordTask = new RouterRequestThread("ACMENAS", password, 3, this.activity.handler);
+		this.activity.passwordTask.setOperation(password.length() > 0 ? 0 : 1);
+		this.activity.passwordTask.start();
 	}
 }

@@ -1,5 +1,7 @@
 package com.calnolix.apps.nas7620.settings;
 
+import android.view.View;
+
 import com.calnolix.apps.nas7620.R;
 
 final class SettingFailureTask implements Runnable {
@@ -11,7 +13,7 @@ final class SettingFailureTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.activity.loadingView.setVisibility(8);
+		this.activity.loadingView.setVisibility(View.GONE);
 		if (this.activity.pageState == 0) {
 			if (this.activity.opMode == 1) {
 				SettingsUtils.showMessageDialog(this.activity, R.string.opmode_gateway_failed);

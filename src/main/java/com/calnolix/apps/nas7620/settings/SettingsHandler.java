@@ -3,6 +3,7 @@ package com.calnolix.apps.nas7620.settings;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.calnolix.apps.nas7620.R;
 import com.calnolix.apps.nas7620.network.SmbConfig;
@@ -22,25 +23,25 @@ final class SettingsHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			if (msg.obj != null) {
-				if (this.activity.wanTaskState == 0) {
+				if (this.activity.wanTaskAction == 0) {
 					this.activity.wanTask = null;
-					this.activity.handler.postDelayed(this.activity.resetLayoutRunnable, 20000);
-				} else if (this.activity.wanTaskState == 1) {
+					this.activity.handler.postDelayed(this.activity.reconnectCheckRunnable, 20000);
+				} else if (this.activity.wanTaskAction == 1) {
 					this.activity.wanTask = null;
 					this.activity.busy = false;
 					if (this.activity.wakeLockHeld) {
 						this.activity.wakeLock.release();
 						this.activity.wakeLockHeld = false;
 					}
-					this.activity.loadingView.setVisibility(8);
+					this.activity.loadingView.setVisibility(View.GONE);
 					WanItem wanItem = (WanItem) msg.obj;
 					if (wanItem != null) {
 						if (!TextUtils.isEmpty(wanItem.protocol) && wanItem.protocol.equals(this.activity.wanItem.protocol)) {
 							if (this.activity.pageState == 3) {
-								this.activity.gatewayLayout.setVisibility(0);
-								this.activity.pppoeLayout.setVisibility(4);
-								this.activity.staticLayout.setVisibility(4);
-								this.activity.confirmButton.setVisibility(4);
+								this.activity.gatewayLayout.setVisibility(View.VISIBLE);
+								this.activity.pppoeLayout.setVisibility(View.INVISIBLE);
+								this.activity.staticLayout.setVisibility(View.INVISIBLE);
+								this.activity.confirmButton.setVisibility(View.INVISIBLE);
 								this.activity.titleText.setText(R.string.internet_setting);
 								this.activity.pppoeSwitch.setImageResource(R.drawable.switch_btn_off);
 								this.activity.staticSwitch.setImageResource(R.drawable.switch_btn_off);
@@ -120,10 +121,10 @@ final class SettingsHandler extends Handler {
 			}
 			break;
 		case 7:
-			this.activity.spareTask = null;
+			this.activity.internetCheckTask = null;
 			if (msg.obj != null) {
-				int ret = ((Integer) msg.obj).intValue();
-				if (this.activity.savedApClient != null && ret == 1) {
+				int internetState = ((Integer) msg.obj).intValue();
+				if (this.activity.savedApClient != null && internetState == 1) {
 					int ix = InternetSettingsActivity.indexOfApClient(this.activity, this.activity.savedApClient);
 					if (ix >= 0) {
 						this.activity.apClientList.remove(ix);
@@ -147,9 +148,9 @@ final class SettingsHandler extends Handler {
 			break;
 		case 9:
 			if (msg.obj != null) {
-				if (this.activity.initTaskType == 0) {
+				if (this.activity.opModeTaskOperation == 0) {
 					this.activity.opModeTask = null;
-					this.activity.handler.postDelayed(this.activity.resetLayoutRunnable, 30000);
+					this.activity.handler.postDelayed(this.activity.reconnectCheckRunnable, 30000);
 				} else {
 					this.activity.opModeTask = null;
 					this.activity.busy = false;
@@ -157,8 +158,8 @@ final class SettingsHandler extends Handler {
 						this.activity.wakeLock.release();
 						this.activity.wakeLockHeld = false;
 					}
-					this.activity.loadingView.setVisibility(4);
-					this.activity.opModeLayout.setVisibility(0);
+					this.activity.loadingView.setVisibility(View.INVISIBLE);
+					this.activity.opModeLayout.setVisibility(View.VISIBLE);
 					int opMode = ((Integer) msg.obj).intValue();
 					if (opMode >= 0) {
 						this.activity.opMode = opMode;
@@ -178,9 +179,9 @@ final class SettingsHandler extends Handler {
 			}
 			break;
 		case 10:
-			if (this.activity.apClientTaskType == 2) {
+			if (this.activity.apClientTaskAction == 2) {
 				if (msg.obj != null) {
-					this.activity.loadingView.setVisibility(4);
+					this.activity.loadingView.setVisibility(View.INVISIBLE);
 					ApClientItemList items = (ApClientItemList) msg.obj;
 					if (items != null) {
 						this.activity.apClientList = items.getItems();
@@ -188,17 +189,17 @@ final class SettingsHandler extends Handler {
 						if (!TextUtils.isEmpty(name)) {
 							this.activity.savedApClient = new ApClientItem();
 							this.activity.savedApClient.setName(name);
-							int ix2 = InternetSettingsActivity.indexOfApClient(this.activity, this.activity.savedApClient);
-							if (ix2 >= 0) {
-								this.activity.savedApClient.copyFrom((ApClientItem) this.activity.apClientList.get(ix2));
-								this.activity.apClientList.remove(ix2);
+							int ix = InternetSettingsActivity.indexOfApClient(this.activity, this.activity.savedApClient);
+							if (ix >= 0) {
+								this.activity.savedApClient.copyFrom((ApClientItem) this.activity.apClientList.get(ix));
+								this.activity.apClientList.remove(ix);
 								this.activity.apClientList.add(0, this.activity.savedApClient);
 								if (this.activity.opMode == 3
 										&& this.activity.networkHelper.isGatewayMatch(SmbConfig.serverAddress)
 										&& this.activity.networkHelper.isWifiNetworkConnected()) {
-									if (this.activity.spareTask == null) {
-										this.activity.spareTask = new InternetCheckTask(this.activity.handler);
-										this.activity.spareTask.start();
+									if (this.activity.internetCheckTask == null) {
+										this.activity.internetCheckTask = new InternetCheckTask(this.activity.handler);
+										this.activity.internetCheckTask.start();
 									}
 								}
 							}
@@ -207,7 +208,7 @@ final class SettingsHandler extends Handler {
 							this.activity.apClientAdapter.setItems(this.activity.apClientList, this.activity.savedApClient);
 							this.activity.apClientAdapter.setOpMode(this.activity.opMode);
 							this.activity.apClientAdapter.notifyDataSetChanged();
-							this.activity.apClientLayout.setVisibility(0);
+							this.activity.apClientLayout.setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -217,23 +218,23 @@ final class SettingsHandler extends Handler {
 					this.activity.wakeLock.release();
 					this.activity.wakeLockHeld = false;
 				}
-			} else if (this.activity.apClientTaskType == 0) {
+			} else if (this.activity.apClientTaskAction == 0) {
 				if (msg.obj != null) {
 					this.activity.apClientTask = null;
-					this.activity.handler.postDelayed(this.activity.resetLayoutRunnable, 60000);
+					this.activity.handler.postDelayed(this.activity.reconnectCheckRunnable, 60000);
 				}
-			} else if (this.activity.apClientTaskType == 1) {
-				this.activity.loadingView.setVisibility(4);
+			} else if (this.activity.apClientTaskAction == 1) {
+				this.activity.loadingView.setVisibility(View.INVISIBLE);
 				this.activity.apClientTask = null;
 				ApClientItem apClient;
 				if (msg.obj != null) {
 					apClient = (ApClientItem) msg.obj;
 					if (apClient != null) {
-						int ix3 = InternetSettingsActivity.indexOfApClient(this.activity, apClient);
-						if (ix3 >= 0) {
-							this.activity.savedApClient = (ApClientItem) this.activity.apClientList.get(ix3);
+						int ix = InternetSettingsActivity.indexOfApClient(this.activity, apClient);
+						if (ix >= 0) {
+							this.activity.savedApClient = (ApClientItem) this.activity.apClientList.get(ix);
 							this.activity.savedApClient.setPassword(apClient.getPassword());
-							this.activity.apClientList.remove(ix3);
+							this.activity.apClientList.remove(ix);
 							this.activity.apClientList.add(0, this.activity.savedApClient);
 							if (this.activity.apClientList != null && this.activity.apClientList.size() > 0) {
 								Iterator iterator = this.activity.apClientList.iterator();
@@ -249,9 +250,9 @@ final class SettingsHandler extends Handler {
 							}
 							if (this.activity.networkHelper.isGatewayMatch(SmbConfig.serverAddress)
 									&& this.activity.networkHelper.isWifiNetworkConnected()) {
-								if (this.activity.spareTask == null) {
-									this.activity.spareTask = new InternetCheckTask(this.activity.handler);
-									this.activity.spareTask.start();
+								if (this.activity.internetCheckTask == null) {
+									this.activity.internetCheckTask = new InternetCheckTask(this.activity.handler);
+									this.activity.internetCheckTask.start();
 								}
 							}
 						}
@@ -269,16 +270,16 @@ final class SettingsHandler extends Handler {
 			}
 			break;
 		case 11:
-			InternetSettingsActivity.refreshLayout(this.activity);
+			InternetSettingsActivity.clearLanStatusTask(this.activity);
 			if (msg.obj != null) {
-				int ret2 = ((Integer) msg.obj).intValue();
-				if (ret2 >= 0) {
-					switch (ret2) {
+				int lanStatus = ((Integer) msg.obj).intValue();
+				if (lanStatus >= 0) {
+					switch (lanStatus) {
 					case 1:
 						SettingsUtils.showMessageDialog(this.activity, R.string.hotspot_error);
 						break;
 					default:
-						this.activity.handler.post(this.activity.finishRunnable);
+						this.activity.handler.post(this.activity.connectApClientRunnable);
 						break;
 					}
 				}

@@ -18,15 +18,15 @@ import java.util.List;
 public final class SettingsMenuAdapter extends BaseAdapter {
 	private Context context;
 	private List items;
-	private WifiAdmin listener = null;
+	private WifiAdmin networkHelper = null;
 
 	public SettingsMenuAdapter(Context con, List itemList) {
 		this.context = con;
 		this.items = itemList;
 	}
 
-	public final void setListener(WifiAdmin l) {
-		this.listener = l;
+	public final void setNetworkHelper(WifiAdmin helper) {
+		this.networkHelper = helper;
 	}
 
 	@Override
@@ -66,13 +66,13 @@ public final class SettingsMenuAdapter extends BaseAdapter {
 				iconView.setImageResource(item.iconResId);
 				titleTextView.setText(item.titleResId);
 				if (item.introResId != -1) {
-					introView.setVisibility(0);
+					introView.setVisibility(View.VISIBLE);
 					introView.setText(item.introResId);
 				} else {
-					introView.setVisibility(8);
+					introView.setVisibility(View.GONE);
 				}
 				if (item.state >= 0) {
-					stateView.setVisibility(0);
+					stateView.setVisibility(View.VISIBLE);
 					switch (position) {
 					case 0:
 						if (item.state == 1) {
@@ -97,7 +97,7 @@ public final class SettingsMenuAdapter extends BaseAdapter {
 						break;
 					}
 				} else {
-					stateView.setVisibility(8);
+					stateView.setVisibility(View.GONE);
 				}
 			}
 		}

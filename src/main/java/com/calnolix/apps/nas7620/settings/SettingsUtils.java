@@ -49,7 +49,7 @@ public final class SettingsUtils {
 	}
 
 	/** A netmask: ones from the left, then zeros, not all zeros. */
-	public static boolean isRealAddress(String netmask) {
+	public static boolean isValidNetmask(String netmask) {
 		Integer mask = toInt(netmask);
 		if (mask == null || mask == 0) {
 			return false;

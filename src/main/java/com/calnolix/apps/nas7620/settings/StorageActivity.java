@@ -43,12 +43,12 @@ public class StorageActivity extends Activity implements View.OnClickListener {
 	private TextView batteryTotalText;
 	ProgressBar storageProgress;
 
-	private WifiAdmin statusReader;
+	private WifiAdmin networkHelper;
 
 	int storageUsed, storageTotal;
-	int batteryLevel;
+	int requestType;
 
-	StorageStatusThread levelTask = null;
+	StorageStatusThread statusTask = null;
 	Handler handler = new StorageActivityHandler(this);
 
 	// Maps a battery percentage to the number of lit cells (0-5).
@@ -70,27 +70,27 @@ public class StorageActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Resetting to null lets the next startBatteryTask call start a new thread.
+	 * Resetting to null lets the next startStatusTask call start a new thread.
 	 */
-	static void clearLevelTask(StorageActivity activity) {
-		activity.levelTask = null;
+	static void clearStatusTask(StorageActivity activity) {
+		activity.statusTask = null;
 	}
 
 	/**
 	 * Does nothing unless Wi-Fi is connected and the gateway matches SmbConfig.serverAddress. Only
-	 * one thread runs at a time, so a call made while levelTask is set is dropped along with its
+	 * one thread runs at a time, so a call made while statusTask is set is dropped along with its
 	 * request type.
 	 */
-	final void startBatteryTask(int what) {
-		if (!statusReader.isGatewayMatch(SmbConfig.serverAddress)
-				|| !statusReader.isWifiNetworkConnected())
+	final void startStatusTask(int what) {
+		if (!networkHelper.isGatewayMatch(SmbConfig.serverAddress)
+				|| !networkHelper.isWifiNetworkConnected())
 			return;
 
-		if (levelTask == null) {
-			batteryLevel = what;
-			levelTask = new StorageStatusThread(handler);
-			levelTask.setRequestType(what);
-			levelTask.start();
+		if (statusTask == null) {
+			requestType = what;
+			statusTask = new StorageStatusThread(handler);
+			statusTask.setRequestType(what);
+			statusTask.start();
 		}
 	}
 
@@ -235,7 +235,7 @@ public class StorageActivity extends Activity implements View.OnClickListener {
 		// Draws five unlit cells before any battery reading arrives.
 		showBatteryLevel(0);
 
-		statusReader = new WifiAdmin(this);
-		startBatteryTask(0);
+		networkHelper = new WifiAdmin(this);
+		startStatusTask(0);
 	}
 }

@@ -18,7 +18,7 @@ final class StorageActivityHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		StorageActivity.clearLevelTask(this.activity);
+		StorageActivity.clearStatusTask(this.activity);
 		if (msg.what == 0) {
 			if (msg.obj != null) {
 				int[] storage = (int[]) msg.obj;
@@ -26,7 +26,7 @@ final class StorageActivityHandler extends Handler {
 				this.activity.storageTotal = storage[1];
 				StorageActivity.showStorageCapacity(this.activity);
 			}
-			this.activity.startBatteryTask(1);
+			this.activity.startStatusTask(1);
 		} else if (msg.what == 1 && msg.obj != null) {
 			int percent = ((Integer) msg.obj).intValue();
 			this.activity.batterySizeText.setText(this.activity.getString(R.string.battery_capacity_size, String.valueOf(percent)));

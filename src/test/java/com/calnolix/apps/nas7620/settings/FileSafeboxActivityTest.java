@@ -123,7 +123,7 @@ public class FileSafeboxActivityTest {
 		pin("1357");
 		Screens.later(300);
 		pin("1357");
-		Screens.until(() -> activity.verifyTask == null);
+		Screens.until(() -> activity.passwordTask == null);
 		assertEquals(Screens.text(R.string.not_connect_or_net_error), Screens.dialog());
 		assertFalse(activity.isFinishing());
 	}

@@ -69,7 +69,7 @@ public class InternetSettingsActivityTest {
 
 	/** The device took the change (the reconnection check is due); after the screen's wait it reads it back. */
 	private void applied(long wait) throws InterruptedException {
-		Screens.until(() -> activity.handler.hasCallbacks(activity.resetLayoutRunnable));
+		Screens.until(() -> activity.handler.hasCallbacks(activity.reconnectCheckRunnable));
 		Screens.later(wait);
 		Screens.until(() -> !activity.busy);
 	}
@@ -117,7 +117,7 @@ public class InternetSettingsActivityTest {
 		}
 		activity.apClientListView.performItemClick(null, home, home);
 		click(R.id.internet_settings_confirm);
-		Screens.until(() -> activity.wifiConnectTask == null);
+		Screens.until(() -> activity.lanStatusTask == null);
 		assertEquals(Screens.text(R.string.apclient_passwd_empty), Screens.dialog());
 		type(R.id.opmode_settings_apclient_passwd_txt, "secret123");
 		click(R.id.internet_settings_confirm);
@@ -125,7 +125,7 @@ public class InternetSettingsActivityTest {
 		assertEquals(Screens.text(R.string.apclient_set_parameters_succeded), Screens.dialog());
 		ApClientItem joined = (ApClientItem) activity.apClientList.get(0);
 		assertEquals("secret123", joined.getPassword());
-		Screens.until(() -> activity.spareTask == null);
+		Screens.until(() -> activity.internetCheckTask == null);
 		assertEquals("1", joined.getInternetState());
 
 		activity.onBackPressed();

@@ -30,7 +30,7 @@ public class StatusScreensTest {
 	@Test
 	public void storageShowsUsedFreeAndBattery() throws Exception {
 		StorageActivity activity = Robolectric.buildActivity(StorageActivity.class).setup().get();
-		Screens.until(() -> activity.batteryLevel == 1 && activity.levelTask == null);
+		Screens.until(() -> activity.requestType == 1 && activity.statusTask == null);
 		int[] onDevice = (int[]) Screens.reply(h -> {
 			StorageStatusThread t = new StorageStatusThread(h);
 			t.setRequestType(0);
@@ -51,7 +51,7 @@ public class StatusScreensTest {
 	@Test
 	public void aboutOpensLinksOnlyWhenTheDeviceIsOnline() throws Exception {
 		AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		Screens.until(() -> activity.infoThread == null);
+		Screens.until(() -> activity.internetCheckTask == null);
 		activity.findViewById(R.id.weibo_icon).performClick();
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -59,7 +59,7 @@ public class StatusScreensTest {
 
 		SmbConfig.serverAddress = "127.0.0.2";
 		AboutActivity offline = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		Screens.until(() -> offline.infoThread == null);
+		Screens.until(() -> offline.internetCheckTask == null);
 		offline.findViewById(R.id.taobao_icon).performClick();
 		assertEquals(Screens.text(R.string.no_internet), Screens.dialog());
 		assertNull(shadowOf(offline).getNextStartedActivity());
