@@ -8,23 +8,23 @@ import com.calnolix.apps.nas7620.localfiles.TabBar;
 import java.util.ArrayList;
 
 public class BaseActivity extends Activity{
-    protected TabBar loader;
+    protected TabBar tabBar;
     public FileActions shareHelper;
 
-    public void setLoading(boolean isVisible) {
-        loader.setTabsVisible(isVisible);
+    public void setTabsVisible(boolean isVisible) {
+        tabBar.setTabsVisible(isVisible);
     }
 
     public void refresh() {
 
     }
 
-	public void setActive(boolean active) {
+	public void setGridMode(boolean gridMode) {
 		
 	 }
 
-	public void refreshPanels(boolean reloadAll, boolean local, boolean remote,
-			ArrayList tabList) {
+	public void refreshPanels(boolean isMove, boolean sourceRemote, boolean targetRemote,
+			ArrayList paths) {
 	
 	}
 

@@ -19,10 +19,10 @@ final class DisplayedMediaChecker implements Runnable {
 	
 	@Override
 	public final void run() {
-		activity.searchPage.checkFilesExist();
+		activity.localMediaPage.checkFilesExist();
 		
 		LogUtils.log("", "volumeCheck checkDisplayedMedia()");
-		activity.remotePage.restartLoader();
+		activity.localMenu.restartLoader();
 	}
 	
 	final MainActivity activity;

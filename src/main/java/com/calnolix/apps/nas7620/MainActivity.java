@@ -33,14 +33,14 @@ public class MainActivity extends BaseActivity{
     private MediaStoreObserver mediaObserver;
     DisplayedMediaChecker pendingTask;
     Handler handler;
-    private WifiFilesView localPage;
-    LocalMediaController searchPage;
-    LocalFilesMenu remotePage;
+    private WifiFilesView wifiPage;
+    LocalMediaController localMediaPage;
+    LocalFilesMenu localMenu;
     private SettingsView settingsPage;
     private PasteReceiver pasteReceiver;
     private WifiReceiver wifiReceiver;
     private MountReceiver mountReceiver;
-    private boolean screenLocked;
+    private boolean gridMode;
     
     private int pageIndex;
     private Checkable currentPage;
@@ -48,125 +48,125 @@ public class MainActivity extends BaseActivity{
         handler = new Handler();
     }
 
-    private void setRemoteEnabled(boolean z) {
-        remotePage.setContainerVisible(z);
+    private void setLocalMenuVisible(boolean visible) {
+        localMenu.setContainerVisible(visible);
     }
 
     @Override
     public final void refresh() {
-        currentPage = remotePage;
-        setRemoteEnabled(true);
+        currentPage = localMenu;
+        setLocalMenuVisible(true);
     }
 
     public final void selectPage(int pageType) {
         if (pageType == 0) {
-            localPage.setContainerVisible(true);
-            remotePage.setContainerVisible(false);
-            searchPage.setContainerVisible(false);
+            wifiPage.setContainerVisible(true);
+            localMenu.setContainerVisible(false);
+            localMediaPage.setContainerVisible(false);
             settingsPage.setVisible(false);
-            loader.setSelectedTab(0);
-            if (localPage.getMode() == 0){
-                loader.setTabsVisible(true);
+            tabBar.setSelectedTab(0);
+            if (wifiPage.getMode() == 0){
+                tabBar.setTabsVisible(true);
             }else{
-                loader.setTabsVisible(false);}
+                tabBar.setTabsVisible(false);}
             pageIndex = 0;
-            currentPage = localPage;
+            currentPage = wifiPage;
         } else if (pageType == 1) {
-            if (searchPage.isLoaded()) {
-                searchPage.setContainerVisible(true);
-                currentPage = searchPage;
+            if (localMediaPage.isLoaded()) {
+                localMediaPage.setContainerVisible(true);
+                currentPage = localMediaPage;
             } else{
-            	 remotePage.setContainerVisible(true);
-                 currentPage = remotePage;
+            	 localMenu.setContainerVisible(true);
+                 currentPage = localMenu;
             }
-            localPage.setContainerVisible(false);
-            loader.setSelectedTab(1);
-            if (!searchPage.isSelectMode()){
-                loader.setTabsVisible(true);}
+            wifiPage.setContainerVisible(false);
+            tabBar.setSelectedTab(1);
+            if (!localMediaPage.isSelectMode()){
+                tabBar.setTabsVisible(true);}
             else{
-                loader.setTabsVisible(false);
+                tabBar.setTabsVisible(false);
             }
             settingsPage.setVisible(false);
             pageIndex = 1;
         }  else if (pageType == 2) {
             settingsPage.setVisible(true);
             settingsPage.startBackgroundTasks();
-            localPage.setContainerVisible(false);
-            remotePage.setContainerVisible(false);
-            searchPage.setContainerVisible(false);
-            loader.setTabsVisible(true);
-            loader.setSelectedTab(2);
+            wifiPage.setContainerVisible(false);
+            localMenu.setContainerVisible(false);
+            localMediaPage.setContainerVisible(false);
+            tabBar.setTabsVisible(true);
+            tabBar.setSelectedTab(2);
             pageIndex = 2;
             currentPage = settingsPage;
         }
     }
     
-    public final void startSearch(int showType, String filterType, String fileName, boolean showTitle, boolean isGridMode) {
-        setRemoteEnabled(false);
-        searchPage.showLocalMedia(showType, filterType, fileName, showTitle);
-        searchPage.toggleGridView(isGridMode);
-        currentPage = searchPage;
+    public final void showLocalMedia(int type, String title, String path, boolean fromDB, boolean gridMode) {
+        setLocalMenuVisible(false);
+        localMediaPage.showLocalMedia(type, title, path, fromDB);
+        localMediaPage.toggleGridView(gridMode);
+        currentPage = localMediaPage;
     }
 
-    public final void shareFile(boolean isLocal, boolean enableRemote, String toDestDirStr) {
-        if (enableRemote) {
-       		localPage.setMode(0);
-            shareHelper.runBatchOperation(this, Boolean.valueOf(isLocal), localPage.getSelectedPaths(), toDestDirStr);
-            localPage.clearSelection();
+    public final void pasteFiles(boolean isMove, boolean srcIsWifi, String destDir) {
+        if (srcIsWifi) {
+       		wifiPage.setMode(0);
+            shareHelper.runBatchOperation(this, isMove, wifiPage.getSelectedPaths(), destDir);
+            wifiPage.clearSelection();
         } else {
-            searchPage.setSelectMode(false);
-            shareHelper.runBatchOperation(this, Boolean.valueOf(isLocal), searchPage.getSelectedFiles(), toDestDirStr);
-            searchPage.clearSelection();
+            localMediaPage.setSelectMode(false);
+            shareHelper.runBatchOperation(this, isMove, localMediaPage.getSelectedFiles(), destDir);
+            localMediaPage.clearSelection();
         }
     }
 
     	@Override
-    	public final void refreshPanels(boolean reloadAll, boolean reloadLocal, boolean reloadSearch, ArrayList arrayList3) {
-		if (reloadLocal && reloadSearch) {
-			if (reloadAll) {
-				localPage.loadCurrentPath();
+    	public final void refreshPanels(boolean isMove, boolean sourceRemote, boolean targetRemote, ArrayList paths) {
+		if (sourceRemote && targetRemote) {
+			if (isMove) {
+				wifiPage.loadCurrentPath();
 			}
-		} else if (reloadLocal && !reloadSearch) {
-			if (reloadAll) {
-				localPage.loadCurrentPath();
+		} else if (sourceRemote && !targetRemote) {
+			if (isMove) {
+				wifiPage.loadCurrentPath();
 			}
-			searchPage.reloadMedia();
-		} else if (!reloadLocal && reloadSearch) {
-			if (reloadAll) {
-				searchPage.reloadMedia();
+			localMediaPage.reloadMedia();
+		} else if (!sourceRemote && targetRemote) {
+			if (isMove) {
+				localMediaPage.reloadMedia();
 			}
-			localPage.loadCurrentPath();
-		} else if (reloadAll) {
-			searchPage.reloadMedia();
+			wifiPage.loadCurrentPath();
+		} else if (isMove) {
+			localMediaPage.reloadMedia();
 		}
 	}
 
-	public final void refreshLocal() {
-		localPage.loadCurrentPath();
+	public final void refreshWifi() {
+		wifiPage.loadCurrentPath();
 	}
 
     @Override
-    public final void setActive(boolean active) {
-    	if(remotePage !=null)
-	    	remotePage.setGridMode(active);
-        if(searchPage !=null)
-        	searchPage.toggleGridView(active);
-        if(localPage !=null)
-            localPage.setGridMode(active);
-        screenLocked=active;
+    public final void setGridMode(boolean gridMode) {
+    	if(localMenu !=null)
+	    	localMenu.setGridMode(gridMode);
+        if(localMediaPage !=null)
+        	localMediaPage.toggleGridView(gridMode);
+        if(wifiPage !=null)
+            wifiPage.setGridMode(gridMode);
+        this.gridMode=gridMode;
     }
 
-    public final void refreshSearch() {
-        searchPage.reloadMedia();
+    public final void refreshLocalMedia() {
+        localMediaPage.reloadMedia();
     }
 
-    public final void refreshRemote(boolean needForce) {
+    public final void refreshLocalMenu(boolean needForce) {
         if (needForce) {
-            if (remotePage != null) {
-                remotePage.scheduleRefresh();
+            if (localMenu != null) {
+                localMenu.scheduleRefresh();
             }
-        } else if (remotePage != null) {
-            remotePage.scheduleRefresh();
+        } else if (localMenu != null) {
+            localMenu.scheduleRefresh();
         }
     }
 
@@ -175,8 +175,8 @@ public class MainActivity extends BaseActivity{
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int requestResult, Intent data) {
-        if (requestCode == 0 && requestResult == -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             int safeType = data.getExtras().getInt("safeboxstate");
             String password = data.getExtras().getString("userpassword");
             settingsPage.updateSafeboxPassword(safeType, password);
@@ -187,20 +187,20 @@ public class MainActivity extends BaseActivity{
                 SmbConfig.password = password;
             }
         }
-        if (requestCode == 3 && requestResult == -1) {
-            WifiItem ni = (WifiItem) data.getParcelableExtra("wifiitem");
-            settingsPage.setWifiItem(ni);
+        if (requestCode == 3 && resultCode == RESULT_OK) {
+            WifiItem wifiItem = data.getParcelableExtra("wifiitem");
+            settingsPage.setWifiItem(wifiItem);
         }
-        if (requestCode == 2 && requestResult == -1) {
-            WanItem wi = (WanItem) data.getParcelableExtra("wanitem");
-            settingsPage.setWanItem(wi);
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            WanItem wanItem = data.getParcelableExtra("wanitem");
+            settingsPage.setWanItem(wanItem);
             settingsPage.startBackgroundTasks();
         }
-        if (requestCode == 1 && requestResult == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             boolean isVerifed = data.getBooleanExtra("isverifed", false);
             String password = data.getStringExtra("userpassword");
-            if (isVerifed && localPage != null) {
-                localPage.showFileMenu(password);
+            if (isVerifed && wifiPage != null) {
+                wifiPage.showFileMenu(password);
             }
         }
     }
@@ -215,26 +215,26 @@ public class MainActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.main_view);
-        loader = new TabBar(this);
-        localPage = new WifiFilesView(this);
-        remotePage = new LocalFilesMenu(this);
-        searchPage = new LocalMediaController(this);
+        setContentView(R.layout.main_view);
+        tabBar = new TabBar(this);
+        wifiPage = new WifiFilesView(this);
+        localMenu = new LocalFilesMenu(this);
+        localMediaPage = new LocalMediaController(this);
         settingsPage = new SettingsView(this);
         System.gc();
-        localPage.showSearchBar();
+        wifiPage.showSearchBar();
         selectPage(0);
         shareHelper=new FileActions();
         startService(new Intent(this, PlayFileService.class));
-        screenLocked=SafeboxPreferences.getInstance(this).isGridMode();
-        if(screenLocked)
-        setActive(true);
+        gridMode=SafeboxPreferences.getInstance(this).isGridMode();
+        if(gridMode)
+        setGridMode(true);
         
         mediaObserver = new MediaStoreObserver(this, handler);
         // MediaStore.Files needs API level 11
         if (Integer.valueOf(Build.VERSION.SDK).intValue() > 10) {
-            Uri internalEctries = MediaStore.Files.getContentUri("external");
-            getContentResolver().registerContentObserver(internalEctries, false, mediaObserver);
+            Uri externalFilesUri = MediaStore.Files.getContentUri("external");
+            getContentResolver().registerContentObserver(externalFilesUri, false, mediaObserver);
         }
         pasteReceiver = new PasteReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity{
         unregisterReceiver(pasteReceiver);
         unregisterReceiver(wifiReceiver);
         unregisterReceiver(mountReceiver);
-        SafeboxPreferences.getInstance(this).setGridMode(screenLocked);
+        SafeboxPreferences.getInstance(this).setGridMode(gridMode);
         WifiLinkView.clearLinkedFlag();
     }
 
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity{
     protected void onPause() {
         super.onPause();
         if (pageIndex == 0) {
-            localPage.stopFiles();
+            wifiPage.stopFiles();
         }
 		com.umeng.analytics.MobclickAgent.onPause(this);
     }
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity{
     protected void onResume() {
         super.onResume();
         if (pageIndex == 0) {
-            localPage.refreshFiles();
+            wifiPage.refreshFiles();
         }
 		com.umeng.analytics.MobclickAgent.onResume(this);
     }

@@ -27,9 +27,9 @@ public class PasteToActivity extends BaseActivity implements View.OnClickListene
     private boolean searchMode;
     private boolean srcIsWifiFolder;
     private boolean isCopy;
-    private LocalMediaController remotePage;
+    private LocalMediaController localMediaPage;
     private Handler handler;
-    private WifiFilesView localPage;
+    private WifiFilesView wifiPage;
     public static ArrayList clipboard;
 
     static {
@@ -41,24 +41,24 @@ public class PasteToActivity extends BaseActivity implements View.OnClickListene
         handler = new Handler();
     }
 
-    private void sendPasteBroadcast(Boolean isCopy, String fileName) {
+    private void sendPasteBroadcast(Boolean isCut, String destDir) {
         Intent intent = new Intent();
         if (searchMode) {
             intent.setAction("com.calnolix.apps.nas.search_paste_start");
         } else {
             intent.setAction("com.calnolix.apps.nas.paste_start");
         }
-        intent.putExtra("is_cut", isCopy);
+        intent.putExtra("is_cut", isCut);
         intent.putExtra("is_src_wifi_folder", srcIsWifiFolder);
-        intent.putExtra("paste_to_dest_dir_str", fileName);
+        intent.putExtra("paste_to_dest_dir_str", destDir);
         sendBroadcast(intent);
         finish();
     }
 
     private void showFileBrowser() {
-        localPage.setContainerVisible(false);
+        wifiPage.setContainerVisible(false);
         topBar.setVisibility(View.GONE);
-        remotePage.setContainerVisible(false);
+        localMediaPage.setContainerVisible(false);
         fileBrowser.setMenuVisible(true);
         currentPage = fileBrowser;
     }
@@ -80,18 +80,18 @@ public class PasteToActivity extends BaseActivity implements View.OnClickListene
 
     public final void showFolder(String targetDirectory) {
         topBar.setVisibility(View.VISIBLE);
-        ViewGroup pasteToContanier = (ViewGroup) findViewById(R.id.paste_to_files_container);
-        remotePage.showFolder(targetDirectory, pasteToContanier);
-        currentPage = remotePage;
+        ViewGroup pasteToContainer = (ViewGroup) findViewById(R.id.paste_to_files_container);
+        localMediaPage.showFolder(targetDirectory, pasteToContainer);
+        currentPage = localMediaPage;
     }
 
-    public final void showLocalPage() {
-        localPage.setContainerVisible(true);
-        localPage.openRemoteTask(SmbConfig.serverUrl);
+    public final void showWifiPage() {
+        wifiPage.setContainerVisible(true);
+        wifiPage.openRemoteTask(SmbConfig.serverUrl);
         topBar.setVisibility(View.VISIBLE);
-        remotePage.setContainerVisible(false);
+        localMediaPage.setContainerVisible(false);
         fileBrowser.setMenuVisible(false);
-        currentPage = localPage;
+        currentPage = wifiPage;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class PasteToActivity extends BaseActivity implements View.OnClickListene
         if (!currentPage.isChecked()) {
             if (currentPage == fileBrowser) {
                 finish();
-            } else if (currentPage == localPage) {
+            } else if (currentPage == wifiPage) {
                 showFileBrowser();
                 currentPage = fileBrowser;
             }
@@ -108,33 +108,33 @@ public class PasteToActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        boolean isCopy = true;
+        boolean isCut = true;
         if (view.getId() == R.id.paste_to_view_back) {
             onBackPressed();
         } else if (view.getId() == R.id.paste_to_view_confirm) {
             String destFolderStr;
-            if (currentPage == localPage) {
-                if (localPage.getCurrentPath() == null) {
+            if (currentPage == wifiPage) {
+                if (wifiPage.getCurrentPath() == null) {
                     showNotConnectedDialog();
                 } else if (!SmbConfig.isWifiConnected(this)) {
                     Toast.makeText(this, R.string.not_linked, Toast.LENGTH_LONG).show();
                     finish();
                 } else {
-                    destFolderStr = localPage.getCurrentPath();
-                    sendPasteBroadcast(Boolean.valueOf(!this.isCopy ? isCopy : false), destFolderStr);
+                    destFolderStr = wifiPage.getCurrentPath();
+                    sendPasteBroadcast(Boolean.valueOf(!this.isCopy ? isCut : false), destFolderStr);
                 }
-            } else if (currentPage == remotePage) {
-                if (remotePage.getCurrentPath() == null) {
+            } else if (currentPage == localMediaPage) {
+                if (localMediaPage.getCurrentPath() == null) {
                     showNotConnectedDialog();
                 } else if (srcIsWifiFolder && !SmbConfig.isWifiConnected(this)) {
                     Toast.makeText(this, R.string.not_linked, Toast.LENGTH_LONG).show();
                     finish();
                 } else {
-                    destFolderStr = remotePage.getCurrentPath();
+                    destFolderStr = localMediaPage.getCurrentPath();
                     if (this.isCopy) {
-                        isCopy = false;
+                        isCut = false;
                     }
-                    sendPasteBroadcast(Boolean.valueOf(isCopy), destFolderStr);
+                    sendPasteBroadcast(Boolean.valueOf(isCut), destFolderStr);
                 }
             }
         }
@@ -143,7 +143,7 @@ public class PasteToActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.paste_to_view);
+        setContentView(R.layout.paste_to_view);
         Intent intent = getIntent();
         isCopy = intent.getBooleanExtra("is_copy", true);
         srcIsWifiFolder = intent.getBooleanExtra("is_src_wifi_folder", false);
@@ -164,19 +164,18 @@ public class PasteToActivity extends BaseActivity implements View.OnClickListene
         confirmButton.setLayoutParams(confirmParams);
         confirmButton.setOnClickListener(this);
         fileBrowser = new PasteToMenuView(this);
-        FrameLayout pasteToContanier = (FrameLayout) findViewById(R.id.paste_to_files_container);
-        localPage = new WifiFilesView(this, pasteToContanier);
-        remotePage = new LocalMediaController(this);
+        FrameLayout pasteToContainer = (FrameLayout) findViewById(R.id.paste_to_files_container);
+        wifiPage = new WifiFilesView(this, pasteToContainer);
+        localMediaPage = new LocalMediaController(this);
 
-        localPage.setPasteVisible(false);
-        localPage.setContainerVisible(false);
+        wifiPage.setPasteVisible(false);
+        wifiPage.setContainerVisible(false);
         shareHelper = new FileActions();
         fileBrowser.setCopyMode(isCopy);
         fileBrowser.setPasteMode(true);
 
-        boolean isCopy = this.isCopy;
         TextView titleView = (TextView) findViewById(R.id.paste_to_view_title);
-        if (isCopy) {
+        if (this.isCopy) {
             titleView.setText(R.string.copy_to);
         } else {
             titleView.setText(R.string.cut_to);

@@ -39,9 +39,9 @@ MediaItemCallback {
 	private View searchBar;
 	private FrameLayout contentContainer;
 	EditText searchEdit;
-	WifiFilesView mediaPanel;
+	WifiFilesView wifiPanel;
 	LocalMediaController localPanel;
-	boolean mediaMode;
+	boolean wifiMode;
 	String keyword;
 	boolean searching;
 	NoBorderProgressDialog waitDialog;
@@ -62,9 +62,9 @@ MediaItemCallback {
 		// Selection mode is left before pasting and the selection is cleared afterwards, so the
 		// panel does not keep stale checks.
 		if (wifi) {
-			mediaPanel.setMode(0);
-			shareHelper.runBatchOperation(this, isMove, mediaPanel.getSelectedPaths(), target);
-			mediaPanel.clearSelection();
+			wifiPanel.setMode(0);
+			shareHelper.runBatchOperation(this, isMove, wifiPanel.getSelectedPaths(), target);
+			wifiPanel.clearSelection();
 		}
 		else {
 			localPanel.setSelectMode(false);
@@ -74,7 +74,7 @@ MediaItemCallback {
 	}
 
 	/**
-	 * Once this is set, back presses ask for confirmation until onItemsStart or onItemsEnd clears
+	 * Once this is set, back presses ask for confirmation until onSearchStopped or onItemsEnd clears
 	 * it.
 	 */
 	final void startSearch(String text) {
@@ -91,9 +91,9 @@ MediaItemCallback {
 	/**
 	 * Only the wifi panel has a paste bar; in local mode this does nothing.
 	 */
-	final void setRefreshing(boolean refreshing) {
-		if (mediaMode) {
-			mediaPanel.setPasteVisible(refreshing);
+	final void setPasteVisible(boolean visible) {
+		if (wifiMode) {
+			wifiPanel.setPasteVisible(visible);
 		}
 	}
 
@@ -133,9 +133,9 @@ MediaItemCallback {
 	 * The search label and the keyword are joined directly, with no separator added here.
 	 */
 	final void showSearchTitle() {
-		if (mediaMode) {
-			mediaPanel.setCurrentPath(getString(R.string.search) + keyword);
-			mediaPanel.hidePasteBar();
+		if (wifiMode) {
+			wifiPanel.setCurrentPath(getString(R.string.search) + keyword);
+			wifiPanel.hidePasteBar();
 		}
 		else {
 			localPanel.setKeyword(getString(R.string.search) + keyword);
@@ -152,9 +152,9 @@ MediaItemCallback {
 			waitDialog.dismiss();
 		}
 		int size;
-		if (mediaMode) {
-			if (mediaPanel != null) {
-				size = mediaPanel.getItems().size();
+		if (wifiMode) {
+			if (wifiPanel != null) {
+				size = wifiPanel.getItems().size();
 			}
 			else {
 				size = 0;
@@ -172,8 +172,8 @@ MediaItemCallback {
 					.setMessage(R.string.search_nothing)
 					.setPositiveButton(R.string.confirm, new SearchFilesFinishListener(this)).show();
 		}
-		else if (mediaMode) {
-			mediaPanel.pushCurrentPath();
+		else if (wifiMode) {
+			wifiPanel.pushCurrentPath();
 		}
 		else {
 			localPanel.reloadFolder();
@@ -189,11 +189,9 @@ MediaItemCallback {
 	 */
 	@Override
 	public final void onItem(FileInfo item) {
-		String message = "found: " + item.path;
-		
-		if (mediaMode) {
-			if (mediaPanel != null) {
-				mediaPanel.postItemUpdate(item);
+		if (wifiMode) {
+			if (wifiPanel != null) {
+				wifiPanel.postItemUpdate(item);
 			}
 		}
 		else {
@@ -211,13 +209,13 @@ MediaItemCallback {
 	public final void refreshPanels(boolean isMove, boolean wifi, boolean local, ArrayList items) {
 		if (wifi && local) {
 			if (isMove) {
-				mediaPanel.removeItems(items);
+				wifiPanel.removeItems(items);
 				sendUpdateBroadcast(true);
 			}
 		}
 		else if (wifi && !local) {
 			if (isMove) {
-				mediaPanel.removeItems(items);
+				wifiPanel.removeItems(items);
 				sendUpdateBroadcast(true);
 			}
 			sendUpdateBroadcast(false);
@@ -241,14 +239,14 @@ MediaItemCallback {
 	 * Left empty; waitDialog covers the loading state.
 	 */
 	@Override
-	public final void setLoading(boolean isLoading) {
+	public final void setTabsVisible(boolean isLoading) {
 	}
 
 	/**
 	 * The flag is cleared before the work is handed to the UI thread.
 	 */
 	@Override
-	public final void onItemsStart() {
+	public final void onSearchStopped() {
 		searching = false;
 		handler.post(new SearchFilesRefreshRunnable(this));
 	}
@@ -269,8 +267,8 @@ MediaItemCallback {
 			showExitConfirm();
 		}
 		else {
-			if (mediaMode) {
-				if (!mediaPanel.isChecked()) {
+			if (wifiMode) {
+				if (!wifiPanel.isChecked()) {
 					finish();
 				}
 			}
@@ -342,7 +340,7 @@ MediaItemCallback {
 		// If the extra is missing, searchFolder stays null and the editor listener refuses to
 		// start a search.
 		searchFolder = getIntent().getStringExtra("search_folder");
-		mediaMode = FileUtils.isSmbPath(searchFolder);
+		wifiMode = FileUtils.isSmbPath(searchFolder);
 		{
 			TextView contentTitle = (TextView) this.findViewById(R.id.search_files_topbar_edit_contentText);
 			contentTitle.setTextSize(ScreenDimens.titleTextSize);
@@ -351,15 +349,14 @@ MediaItemCallback {
 		contentContainer = (FrameLayout) findViewById(R.id.search_files_content);
 
 		// Only one panel is created, which is why the other methods null-check the panel they use.
-		if (mediaMode) {				
-			mediaPanel = new WifiFilesView(this, contentContainer, (byte) 0);
-			setRefreshing(false);
+		if (wifiMode) {				
+			wifiPanel = new WifiFilesView(this, contentContainer, (byte) 0);
+			setPasteVisible(false);
 		}
 		else {
 			LinearLayout localSearchView = (LinearLayout) getLayoutInflater().inflate(
 					R.layout.search_local_files_view, null);
-			// -1 is MATCH_PARENT for both width and height.
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			contentContainer.addView(localSearchView, lp);
 
 			localPanel = new LocalMediaController(this, (byte) 0);

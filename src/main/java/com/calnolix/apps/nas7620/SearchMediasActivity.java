@@ -73,7 +73,7 @@ MediaItemCallback {
 			searchTask = new SearchTask(searchMode, text, this);
 		}
 		searchTask.start();
-		// From here until onItemsStart or onItemsEnd, back presses ask for confirmation.
+		// From here until onSearchStopped or onItemsEnd, back presses ask for confirmation.
 		searching = true;
 	}
 	
@@ -141,8 +141,6 @@ MediaItemCallback {
 	}
 	@Override
 	public final void onItem(FileInfo item) {
-		String message = "found: " + item.path;
-		
 		if (localPanel != null) {
 			localPanel.onFolderItemChanged(item);
 		}
@@ -173,14 +171,14 @@ MediaItemCallback {
 	 * Left empty; waitDialog covers the loading state.
 	 */
 	@Override
-	public final void setLoading(boolean isLoading) {
+	public final void setTabsVisible(boolean isLoading) {
 	}
 
 	/**
 	 * The flag is cleared before the work is posted to the UI thread.
 	 */
 	@Override
-	public final void onItemsStart() {
+	public final void onSearchStopped() {
 		searching = false;
 		handler.post(new SearchMediasRefreshRunnable(this));
 	}
@@ -279,7 +277,7 @@ MediaItemCallback {
 				
 		LinearLayout localSearchView = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.search_local_files_view, null);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		contentContainer.addView(localSearchView, lp);
 
 		localPanel = new LocalMediaController(this, (byte) 0);

@@ -18,7 +18,6 @@ final class SearchMediasPasteReceiver extends BroadcastReceiver {
         // missing destination is null.
         if (action.equals("com.calnolix.apps.nas.search_paste_start")) {
             boolean isCut = intent.getBooleanExtra("is_cut", false);
-            intent.getBooleanExtra("is_src_wifi_folder", false);
             String path = intent.getStringExtra("paste_to_dest_dir_str");
             outer.pasteFiles(isCut, path);
         }

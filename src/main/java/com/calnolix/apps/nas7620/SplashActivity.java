@@ -27,7 +27,7 @@ public class SplashActivity extends Activity {
 	Bitmap backgroundBitmap;
 	BitmapDrawable backgroundDrawable;
 	
-	private final int fieldOne = 1;
+	private final int MSG_LEAVE_SPLASH = 1;
 
 	/**
 	 * The background is detached from the view before the bitmap is recycled, so nothing draws a
@@ -108,7 +108,7 @@ public class SplashActivity extends Activity {
 			copyright.setLayoutParams(lp);
 		}
 
-		splashHandler.sendEmptyMessageDelayed(fieldOne, 2000);
+		splashHandler.sendEmptyMessageDelayed(MSG_LEAVE_SPLASH, 2000);
 	}
 	
 	private final int logoTopMarginRatio = 218;
@@ -135,6 +135,6 @@ public class SplashActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Leaving before the delay ends starts no next screen.
-		splashHandler.removeMessages(fieldOne);
+		splashHandler.removeMessages(MSG_LEAVE_SPLASH);
 	}
 }

@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 12's picker: PasteToActivity → paste broadcast → MainActivity.shareFile → files moved, panels refreshed. */
+/** Job 12's picker: PasteToActivity → paste broadcast → MainActivity.pasteFiles → files moved, panels refreshed. */
 @RunWith(RobolectricTestRunner.class)
 public class PasteToActivityTest {
 	private static final File SHARE = new File("/srv/wifistorage/paste-to-test");

@@ -25,7 +25,7 @@ public final class ActivityProgressListener implements ProgressCallback {
     public final void onProgress(float progress) {}
     
     @Override
-    public final void onComplete() {}
+    public final void onFailed() {}
 
 	@Override
 	public final void onResult(DownloadThread thread) {

@@ -36,7 +36,7 @@ public class ImageBrowserActivity extends Activity
     private ImageGallery gallery;
     private ImageGridAdapter adapter;
     private ArrayList fileInfos;
-    private ActivityProgressListener loader;
+    private ActivityProgressListener downloadListener;
     private TextView titleView;
 
     public final ImageGridAdapter getAdapter() {
@@ -48,13 +48,12 @@ public class ImageBrowserActivity extends Activity
      * with progress going to the activity's listener.
      */
     public final void downloadFile(ImageItemInfo fileInfo) {
-        ActivityProgressListener progressListener = this.loader;
-        String smallFile = fileInfo.path;
-        long cacheFile = fileInfo.lastModified;
-        long displayName = fileInfo.size;
+        String url = fileInfo.path;
+        long totalSize = fileInfo.lastModified;
+        long lastModified = fileInfo.size;
         String categoryDirectory = FileUtils.getCategoryDirectory("image");
-        String str = categoryDirectory + "/" + FileUtils.getFileName(fileInfo.path);
-        DownloadThread downloadThread = new DownloadThread(smallFile, cacheFile, displayName, str, progressListener);
+        String destPath = categoryDirectory + "/" + FileUtils.getFileName(fileInfo.path);
+        DownloadThread downloadThread = new DownloadThread(url, totalSize, lastModified, destPath, this.downloadListener);
         downloadThread.start();
     }
 
@@ -139,7 +138,7 @@ public class ImageBrowserActivity extends Activity
         // Start at the caller's index, defaulting to the first image.
         int i = getIntent().getIntExtra("current_index", 0);
         this.gallery.setSelection(i);
-        this.loader = new ActivityProgressListener(this);
+        this.downloadListener = new ActivityProgressListener(this);
 
         screenWidth = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         // Height excludes the top bar so fit-to-screen scaling leaves room for it.

@@ -132,7 +132,7 @@ public final class ImageDecodeController implements ThumbnailCache {
      * Handled like a completion without a bitmap: the name is dropped and decoding moves on.
      */
     @Override
-    public final void getThumbnail(String fileName) {
+    public final void onDecodeFailed(String fileName) {
         synchronized (lock) {
 
             pending.remove(fileName);

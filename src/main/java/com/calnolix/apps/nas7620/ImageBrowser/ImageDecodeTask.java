@@ -33,7 +33,7 @@ public final class ImageDecodeTask extends Thread {
         int reqHeight = this.reqHeight;
         int reqWidth = this.reqWidth;
         File f = new File(file);
-        // A missing file gets no decode and is handed to getThumbnail below.
+        // A missing file gets no decode and is handed to onDecodeFailed below.
         if (f.exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -54,9 +54,9 @@ public final class ImageDecodeTask extends Thread {
             options.inSampleSize = (int) ratio;
             bitmap = BitmapFactory.decodeFile(file, options);
         }
-        // A failed decode goes to getThumbnail. Only a decoded bitmap is passed to putThumbnail.
+        // A failed decode goes to onDecodeFailed. Only a decoded bitmap is passed to putThumbnail.
         if (bitmap == null) {
-        	this.listener.getThumbnail(this.path);
+        	this.listener.onDecodeFailed(this.path);
         } else {
         	this.listener.putThumbnail(this.path, bitmap);
         }

@@ -76,7 +76,7 @@ public class ImageGallery extends Gallery {
             if ((int) aw > sw || (int) ah > sh) { //图片大于屏幕才需要处理拖动
                 // Image right edge on screen is the scaled width plus the x translation, e.g. 2000
                 // wide at -500 gives 1500.
-                float right = aw + values[2];
+                float right = aw + values[Matrix.MTRANS_X];
 
 
                 Rect rect = new Rect();
@@ -95,7 +95,7 @@ public class ImageGallery extends Gallery {
                 } else if (distanceX < 0) {
                     if (rect.right < sw) {//right window edge is shown already
                         super.onScroll(e1, e2, distanceX, distanceY);
-                    } else if (values[2] > 0) {//left image edge is shown already
+                    } else if (values[Matrix.MTRANS_X] > 0) {//left image edge is shown already
                         super.onScroll(e1, e2, distanceX, distanceY);
                     } else {
                         selectedImage.translate(-distanceX, -distanceY);

@@ -18,7 +18,7 @@ public class MountReceiver extends BroadcastReceiver{
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		activity.refreshRemote(Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction()));
+		activity.refreshLocalMenu(Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction()));
 	}
 
 }

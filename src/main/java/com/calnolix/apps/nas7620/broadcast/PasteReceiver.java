@@ -23,11 +23,11 @@ public class PasteReceiver extends BroadcastReceiver{
 			boolean isCut = intent.getBooleanExtra("is_cut", false);
 			boolean isOnSrcWifiFolder = intent.getBooleanExtra("is_src_wifi_folder", false);
 			String pasteDestDirStr = intent.getStringExtra("paste_to_dest_dir_str");
-			activity.shareFile(isCut, isOnSrcWifiFolder, pasteDestDirStr);
+			activity.pasteFiles(isCut, isOnSrcWifiFolder, pasteDestDirStr);
 		}else if(intent.getAction().equals("com.calnolix.apps.nas.update_wifi")){
-			activity.refreshLocal();
+			activity.refreshWifi();
 		}else if(intent.getAction().equals("com.calnolix.apps.nas.update_local")){
-			activity.refreshSearch();
+			activity.refreshLocalMedia();
 		}
 		
 	}

@@ -1,15 +1,15 @@
 package com.calnolix.apps.nas7620.callbacks;
 
 /**
- * Reports a byte count against a byte total, both as longs.
+ * Reports the share's capacity and free space, in bytes.
  */
 public interface ByteProgressListener {
     /**
-     * Update progress
+     * Update the space shown
      *
-     * @param count
-     * @param total
+     * @param capacity
+     * @param freeSpace
      */
-	public  void onBytes(long count, long total);
+	public  void onBytes(long capacity, long freeSpace);
 
 }

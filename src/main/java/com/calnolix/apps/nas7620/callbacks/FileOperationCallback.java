@@ -3,18 +3,19 @@ package com.calnolix.apps.nas7620.callbacks;
 import java.util.List;
 
 /**
- * File browser actions: navigation, clipboard, deletion, item dialogs, counts and refresh.
+ * File browser actions: the toolbar's delete, rename, new folder, cut and copy, and the results
+ * of deleting, creating a folder and renaming.
  */
 public interface FileOperationCallback {
-	public void goBack();
-	public void setFiles(List files);
-	public void openFile(String dirstr);
-	public void paste();
-	public void cut();
-	public void delete();
-	public void cancel();
+	public void deleteSelected();
+	public void onFilesDeleted(List deletedPaths);
+	public void showMessage(String message);
+	public void renameSelected();
+	public void newFolder();
+	public void onFolderCreated();
+	public void cutSelected();
 	
-	public void showDialog(int position, String title, String dirstr);
+	public void onRenamed(int position, String newName, String newPath);
 	public void setCount(int size);
-	public void refresh();
+	public void copySelected();
 }

@@ -1,10 +1,10 @@
 package com.calnolix.apps.nas7620.callbacks;
 
 /**
- * Receives the pause, stop and start lifecycle steps.
+ * Told how many entries are checked: one, several or none.
  */
 public interface LifecycleCallback {
-	public void onPause();
-	public void onStop();
-    public void onStart();
+	public void onOneSelected();
+	public void onSeveralSelected();
+    public void onNoneSelected();
 }

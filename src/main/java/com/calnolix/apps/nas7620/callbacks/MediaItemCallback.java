@@ -3,13 +3,11 @@ package com.calnolix.apps.nas7620.callbacks;
 import com.calnolix.apps.nas7620.files.FileInfo;
 
 /**
- * Scan events: one start call, one call per file found, then one end call.
+ * Scan events: one call per file found, then one end call, or a stop call when the scan is
+ * cancelled or fails.
  */
 public interface MediaItemCallback {
-	/**
-	 * 开始
-	 */
-	public void onItemsStart();
+	public void onSearchStopped();
 
 	/**
 	 * 每扫描一个文件

@@ -3,14 +3,14 @@ package com.calnolix.apps.nas7620.callbacks;
 import com.calnolix.apps.nas7620.files.DownloadThread;
 
 /**
- * Reports transfer speed, then the finished thread, then completion.
+ * Reports the fraction transferred, then the finished thread, or the failure.
  */
 public interface ProgressCallback {
 	
 	/**
 	 * 进度
 	 */
-	void onProgress(float speed);
+	void onProgress(float fraction);
 	
 	/**
 	 * 结束
@@ -19,7 +19,7 @@ public interface ProgressCallback {
 	 */
 	void onResult(DownloadThread t);
 
-	void onComplete();
+	void onFailed();
 	
 
 }

@@ -3,13 +3,13 @@ package com.calnolix.apps.nas7620.callbacks;
 import android.graphics.Bitmap;
 
 /**
- * Loads a thumbnail bitmap by file path, and can drop it again.
+ * Loads a thumbnail bitmap by file path, or asks for one to be made when there is none yet.
  */
 public interface ThumbnailLoader {
 	
 	public Bitmap loadThumbnail(String path);
 
-	public void clearThumbnail(String path);
+	public void requestThumbnail(String path);
 	
 
 }

@@ -1,15 +1,16 @@
 package com.calnolix.apps.nas7620.callbacks;
 
 /**
- * Reports progress against a total, plus a byte count held in a long.
+ * Reports a category's file count and total size in bytes.
  */
 public interface TransferProgressListener {
 	/**
 	 * 更新进度
 	 * 
-	 * @param progress
+	 * @param type
+	 * @param count
 	 * @param totalSize
 	 */
-	public void onTransfer(int progress, int totalSize, long transferSize);
+	public void onTransfer(int type, int count, long totalSize);
 
 }

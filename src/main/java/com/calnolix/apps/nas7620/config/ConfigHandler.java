@@ -54,8 +54,6 @@ public final class ConfigHandler extends DefaultHandler {
 			config.usbHostPaths.add(text.toString());
 		} else if ("config_usb_host1".equalsIgnoreCase(currentElement)) {
 			config.usbHostPaths.add(text.toString());
-		} else {
-			localName.equalsIgnoreCase("config");
 		}
 		
 		// Reset after every end tag so an enclosing element's end cannot assign a field again.

@@ -47,6 +47,6 @@ final class DeleteFilesThread extends Thread {
         dialog.dismiss();
         // a path left in place is reported as a failed delete
         if (failCount > 0) listener.setCount(failCount);
-        else listener.setFiles(deletedItems);
+        else listener.onFilesDeleted(deletedItems);
     }
 }

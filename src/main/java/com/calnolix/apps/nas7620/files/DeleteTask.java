@@ -107,7 +107,7 @@ final class DeleteTask extends Thread {
             if (succeed) {
                 // result holds only top-level paths that passed the existence check, in list
                 // order.
-                callback.setFiles(result);
+                callback.onFilesDeleted(result);
             } else {
                 callback.setCount(failCount);
             }

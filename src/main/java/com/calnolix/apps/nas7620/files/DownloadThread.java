@@ -82,23 +82,23 @@ public final class DownloadThread extends Thread {
             }
         } catch (SmbException e16) {
             e16.printStackTrace();
-            this.listener.onComplete();
+            this.listener.onFailed();
             this.running = false;
         } catch (MalformedURLException e17) {
             e17.printStackTrace();
-            this.listener.onComplete();
+            this.listener.onFailed();
             this.running = false;
         } catch (UnknownHostException e18) {
             e18.printStackTrace();
-            this.listener.onComplete();
+            this.listener.onFailed();
             this.running = false;
         } catch (IOException e19) {
             e19.printStackTrace();
-            this.listener.onComplete();
+            this.listener.onFailed();
             this.running = false;
         } catch (InterruptedException e20) {
             e20.printStackTrace();
-            this.listener.onComplete();
+            this.listener.onFailed();
             this.running = false;
         } finally {
             this.running = false;

@@ -72,9 +72,9 @@ final class FolderCreateListener implements DialogInterface.OnClickListener{
 			 {
 				 if (this.task.callback != null) {
 					 if(success)
-						 this.task.callback.delete();
+						 this.task.callback.onFolderCreated();
 					 else
-						 this.task.callback.openFile(new_folder_name);
+						 this.task.callback.showMessage(new_folder_name);
 				 }
 				 dialog.dismiss();
 			 }

@@ -30,7 +30,7 @@ final class NewFolderConfirmListener implements DialogInterface.OnClickListener{
 				{
 					if (this.owner.callback != null) 
 					{
-						this.owner.callback.openFile(new StringBuilder(String.valueOf(new_folder_name)).append(" exists!").toString());
+						this.owner.callback.showMessage(new StringBuilder(String.valueOf(new_folder_name)).append(" exists!").toString());
 					}
 				}
 				else
@@ -39,9 +39,9 @@ final class NewFolderConfirmListener implements DialogInterface.OnClickListener{
 					if (this.owner.callback != null) 
 					{
 						if (created)
-							this.owner.callback.delete();
+							this.owner.callback.onFolderCreated();
 						else
-							this.owner.callback.openFile(new_folder_name + ": " + this.owner.context.getString(R.string.unsuccessful));
+							this.owner.callback.showMessage(new_folder_name + ": " + this.owner.context.getString(R.string.unsuccessful));
 					}
 				}
 				dialog.dismiss();

@@ -81,7 +81,7 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
                 // '/'. It fires only while succeed is true.
                 if (this.dialog.callback != null)
                     if (succeed)
-                        this.dialog.callback.showDialog(this.dialog.position, value, this.dialog.name + value);
+                        this.dialog.callback.onRenamed(this.dialog.position, value, this.dialog.name + value);
                 // Once the input is non-empty, finally dismisses the dialog on every path.
                 dialog.dismiss();
             }

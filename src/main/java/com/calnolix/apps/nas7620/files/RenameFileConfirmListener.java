@@ -43,7 +43,7 @@ final class RenameFileConfirmListener
       // callback fires only when the rename succeeded.
       if (this.dialog.callback != null)
           if(succeed)
-              this.dialog.callback.showDialog(this.dialog.position, value,  dest);
+              this.dialog.callback.onRenamed(this.dialog.position, value,  dest);
       dialog.dismiss();
     }
   }

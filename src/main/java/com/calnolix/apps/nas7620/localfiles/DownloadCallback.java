@@ -103,7 +103,7 @@ final class DownloadCallback implements ProgressCallback
     }
 
     @Override
-    public final void onComplete()
+    public final void onFailed()
     {
     }
 }

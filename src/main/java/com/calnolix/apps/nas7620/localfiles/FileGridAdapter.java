@@ -171,7 +171,7 @@ public final class FileGridAdapter extends BaseAdapter {
                         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
                      } else {
                         iconView.setImageResource(FileUtils.getGridIcon(this.context, info.name));
-                        this.thumbnailLoader.clearThumbnail(thumbPath);
+                        this.thumbnailLoader.requestThumbnail(thumbPath);
                      }
                   } else {
                      iconView.setImageResource(FileUtils.getGridIcon(this.context, info.name));

@@ -169,7 +169,7 @@ public final class FileListAdapter extends BaseAdapter {
                      iconView.setImageBitmap(bitmap);
                   } else {
                      iconView.setImageResource(FileUtils.getListIcon(this.context, info.name));
-                     this.thumbnailLoader.clearThumbnail(thumbPath);
+                     this.thumbnailLoader.requestThumbnail(thumbPath);
                   }
                } else {
                   iconView.setImageResource(FileUtils.getListIcon(this.context, info.name));

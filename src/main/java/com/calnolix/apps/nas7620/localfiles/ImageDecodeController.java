@@ -144,7 +144,7 @@ public final class ImageDecodeController implements ThumbnailCache
     }
 
     @Override
-    public final void getThumbnail(String path)
+    public final void onDecodeFailed(String path)
     {
         synchronized (lock)
         {

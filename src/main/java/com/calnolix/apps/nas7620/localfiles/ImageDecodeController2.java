@@ -152,7 +152,7 @@ public final class ImageDecodeController2
   }
   
   @Override
-  public final void getThumbnail(String path)
+  public final void onDecodeFailed(String path)
   {
     synchronized (this.lock) {
       this.pending.remove(path);

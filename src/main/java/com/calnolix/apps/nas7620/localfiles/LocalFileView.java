@@ -601,7 +601,7 @@ public final class LocalFileView implements View.OnClickListener, AdapterView.On
      * Queues the path for decoding; the bitmap comes back through onImageReady.
      */
     @Override
-    public final void clearThumbnail(String path)
+    public final void requestThumbnail(String path)
     {
         thumbnailLoader.addFile(path);
     }

@@ -47,7 +47,7 @@ public final class LocalFilesMenu implements View.OnClickListener,
 	ArrayList<LocalFilesMenuItem> folderItems;
 	private LinearLayout container;
 	/**
-	 * Maps a row position to the type code passed to startSearch. onTransfer uses the same
+	 * Maps a row position to the type code passed to showLocalMedia. onTransfer uses the same
 	 * positions, so scan type 3 fills the document row and type 4 the other row.
 	 */
 	int[] typeCodes = { 0, 1, 2, 3, 4 };
@@ -268,7 +268,7 @@ public final class LocalFilesMenu implements View.OnClickListener,
 
 	@Override
 	public final void onClick(View view) {
-		// The list and grid buttons also pass the mode to the activity through setActive. The
+		// The list and grid buttons also pass the mode to the activity through setGridMode. The
 		// folder and format buttons swap which row set is shown and the title.
 		if (view.getId() == R.id.local_files_menu_topbar_listBtn) {
 			this.gridView.setVisibility(8);
@@ -277,7 +277,7 @@ public final class LocalFilesMenu implements View.OnClickListener,
 			this.gridButton.setVisibility(0);
 			refreshViews();
 			this.gridMode = false;
-			activity.setActive(false);
+			activity.setGridMode(false);
 			return;
 		} else if (view.getId() == R.id.local_files_menu_topbar_gridBtn) {
 			this.gridView.setVisibility(0);
@@ -286,7 +286,7 @@ public final class LocalFilesMenu implements View.OnClickListener,
 			this.gridButton.setVisibility(8);
 			refreshViews();
 			this.gridMode = true;
-			activity.setActive(true);
+			activity.setGridMode(true);
 			return;
 		} else if (view.getId() == R.id.local_files_menu_topbar_folder) {
 			this.folderMode = true;
@@ -310,13 +310,13 @@ public final class LocalFilesMenu implements View.OnClickListener,
 		// what the adapters show. A category with a count of 0 ignores the tap.
 		if (!this.folderMode){
 			if (((LocalFilesMenuItem) this.photoItems.get(position)).fileCount > 0){
-				this.activity.startSearch(this.typeCodes[position],
+				this.activity.showLocalMedia(this.typeCodes[position],
 					((LocalFilesMenuItem) this.photoItems.get(position)).title,
 					null, true, this.gridMode);
 			}
 		} else {
 			// Folder rows always search type 0 under the volume's path.
-			this.activity.startSearch(
+			this.activity.showLocalMedia(
 					0,
 					((LocalFilesMenuItem) this.folderItems.get(position)).title,
 					((LocalFilesMenuItem) this.folderItems.get(position)).path,

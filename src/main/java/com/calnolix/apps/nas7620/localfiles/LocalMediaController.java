@@ -494,7 +494,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	}
 
 	@Override
-	public final void refresh() {
+	public final void copySelected() {
 		startPasteTo(true);
 	}
 
@@ -504,7 +504,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	}
 
 	@Override
-	public final void showDialog(int type, String title, String path) {
+	public final void onRenamed(int type, String title, String path) {
 		// Posted to the main looper so the dialog is created on the UI thread. In search mode the
 		// update broadcast is sent straight away, not after the post runs.
 		new Handler(Looper.getMainLooper()).post(new FileOpRunnable(this, type, title, path));
@@ -715,7 +715,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	}
 
 	@Override
-	public final void openFile(String path) {
+	public final void showMessage(String path) {
 		new Handler(Looper.getMainLooper()).post(new ToastRunnable(this, path));
 	}
 
@@ -780,7 +780,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	}
 
 	@Override
-	public final void setFiles(List paths) {
+	public final void onFilesDeleted(List paths) {
 		if(viewType != 5){
 			reloadMedia();
 		} else {
@@ -818,7 +818,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	}
 
 	@Override
-	public final void cancel() {
+	public final void cutSelected() {
 		startPasteTo(false);
 	}
 
@@ -829,11 +829,11 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	public final void onCheckedCountChanged(int count) {
 		if(toolbar != null){
 			if(count <= 0){
-				toolbar.onStart();
+				toolbar.onNoneSelected();
 			} else if(count == 1){
-				toolbar.onPause();
+				toolbar.onOneSelected();
 			} else {
-				toolbar.onStop();
+				toolbar.onSeveralSelected();
 			}
 		}
 	}
@@ -896,7 +896,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	}
 
 	@Override
-	public final void goBack() {
+	public final void deleteSelected() {
 		new DeleteConfirmDialog(activity, new BatchOperationRunnable(this));
 	}
 
@@ -907,7 +907,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	}
 
 	@Override
-	public final void paste(){
+	public final void renameSelected(){
 		// Only the first checked item is used, and position is its index in mediaList. A missing
 		// file is rescanned so the media store can drop it, and the user is told.
 		String path = null;
@@ -956,19 +956,19 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 			gridAdapter.setSelectionMode(selectMode);
 			gridAdapter.notifyDataSetChanged();
 		}
-		activity.setLoading(!selectMode);
+		activity.setTabsVisible(!selectMode);
 		toolbar.setEditMode(selectMode);
 	}
 
 	@Override
-	public final void cut() {
+	public final void newFolder() {
 		if(viewType == 5){
 			activity.shareHelper.showFolderPicker(activity, folderView.getCurrentPath(), this);
 		}
 	}
 	
 	@Override
-	public final void delete() {
+	public final void onFolderCreated() {
 		new Handler(Looper.getMainLooper()).post(new SuccessToastRunnable(this));
 	}
 
@@ -1195,7 +1195,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 			listView.setVisibility(View.VISIBLE);
 			listAdapter.notifyDataSetChanged();
 		}
-		activity.setActive(false);
+		activity.setGridMode(false);
 	}
 
 	public final void showGridView() {
@@ -1210,7 +1210,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 			gridView.setVisibility(View.VISIBLE);
 			gridAdapter.notifyDataSetChanged();
 		}
-		activity.setActive(true);
+		activity.setGridMode(true);
 	}
 
 	/**

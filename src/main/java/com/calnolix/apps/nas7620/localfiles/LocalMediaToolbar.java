@@ -181,7 +181,7 @@ public final class LocalMediaToolbar implements LifecycleCallback,
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onNoneSelected() {
 		disableActionButtons();
 	}
 
@@ -209,7 +209,7 @@ public final class LocalMediaToolbar implements LifecycleCallback,
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onOneSelected() {
 		// Enables all four action buttons.
 		copyButton.setEnabled(true);
 		cutButton.setEnabled(true);
@@ -237,7 +237,7 @@ public final class LocalMediaToolbar implements LifecycleCallback,
 	}
 
 	@Override
-	public final void onStop() {
+	public final void onSeveralSelected() {
 		// Enables all action buttons except rename.
 		copyButton.setEnabled(true);
 		cutButton.setEnabled(true);
@@ -291,31 +291,31 @@ public final class LocalMediaToolbar implements LifecycleCallback,
 			// Each forwarded action runs only when a listener is set; otherwise the click does
 			// nothing.
 			if (actionListener != null) {
-				actionListener.cut();
+				actionListener.newFolder();
 			}
 			break;
 			
 		case R.id.toolbar_copy_text:
 			if (actionListener != null) {
-				actionListener.refresh();
+				actionListener.copySelected();
 			}
 			break;
 			
 		case R.id.toolbar_cut_text:
 			if (actionListener != null) {
-				actionListener.cancel();
+				actionListener.cutSelected();
 			}
 			break;
 			
 		case R.id.toolbar_rename_text:
 			if (actionListener != null) {
-				actionListener.paste();
+				actionListener.renameSelected();
 			}
 			break;
 			
 		case R.id.toolbar_delete_text:
 			if (actionListener != null) {
-				actionListener.goBack();
+				actionListener.deleteSelected();
 			}
 			break;
 		}

@@ -238,7 +238,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, ByteProgressLi
 				// The Wi-Fi entry opens only while linked; otherwise a warning is shown.
 				if (WifiLinkView.isLinked())
 				{
-					activity.showLocalPage();
+					activity.showWifiPage();
 				}
 				else
 					new WarningDialog(activity, R.string.not_login);

@@ -152,12 +152,12 @@ final class SearchThread extends Thread {
 				}
 
 			}
-			// After a full pass it sends onItemsEnd; after a cancel it sends onItemsStart.
+			// After a full pass it sends onItemsEnd; after a cancel it sends onSearchStopped.
 			// Clearing running afterwards makes a later cancel change nothing.
 			if (this.running) {
 				this.callback.onItemsEnd();
 			} else {
-				this.callback.onItemsStart();
+				this.callback.onSearchStopped();
 			}
 			this.running = false;
 		}
@@ -238,7 +238,7 @@ final class SearchThread extends Thread {
 						if (this.running) {
 							this.callback.onItemsEnd();
 						} else {
-							this.callback.onItemsStart();
+							this.callback.onSearchStopped();
 						}
 						this.running = false;
 					}
@@ -270,19 +270,19 @@ final class SearchThread extends Thread {
 					}
 				} catch (MalformedURLException mE) {
 					mE.printStackTrace();
-					this.callback.onItemsStart();
+					this.callback.onSearchStopped();
 					this.running = false;
 					return;
 				} catch (SmbException mE) {
 					mE.printStackTrace();
-					this.callback.onItemsStart();
+					this.callback.onSearchStopped();
 					this.running = false;
 					return;
 				} catch (Throwable mE) {
 					if (this.running) {
 						this.callback.onItemsEnd();
 					} else {
-						this.callback.onItemsStart();
+						this.callback.onSearchStopped();
 					}
 					this.running = false;
 					throw mE;
@@ -290,7 +290,7 @@ final class SearchThread extends Thread {
 				if (this.running) {
 					this.callback.onItemsEnd();
 				} else {
-					this.callback.onItemsStart();
+					this.callback.onSearchStopped();
 				}
 				this.running = false;
 

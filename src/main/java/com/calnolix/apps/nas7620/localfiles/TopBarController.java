@@ -147,7 +147,7 @@ public final class TopBarController implements View.OnClickListener, LifecycleCa
      * Returns the operation buttons to the all-disabled state that the constructor leaves.
      */
     @Override
-    public final void onStart()
+    public final void onNoneSelected()
     {
         disableBottomButtons();
     }
@@ -183,7 +183,7 @@ public final class TopBarController implements View.OnClickListener, LifecycleCa
     }
 
     @Override
-    public final void onPause()
+    public final void onOneSelected()
     {
         this.copyButton.setEnabled(true);
         this.cutButton.setEnabled(true);
@@ -210,10 +210,10 @@ public final class TopBarController implements View.OnClickListener, LifecycleCa
     }
 
     /**
-     * Unlike onPause, rename stays disabled here.
+     * Unlike onOneSelected, rename stays disabled here.
      */
     @Override
-    public final void onStop()
+    public final void onSeveralSelected()
     {
         this.copyButton.setEnabled(true);
         this.cutButton.setEnabled(true);
@@ -305,25 +305,25 @@ public final class TopBarController implements View.OnClickListener, LifecycleCa
             // With no listener set, copy, cut and delete clicks are ignored.
             if(listener != null)
             {
-                listener.refresh();
+                listener.copySelected();
             }
             break;
 
         case R.id.toolbar_cut_text:
             if(listener != null)
             {
-                listener.cancel();
+                listener.cutSelected();
             }
             break;
 
         case R.id.toolbar_rename_text:
-            host.paste();
+            host.renameSelected();
             break;
 
         case R.id.toolbar_delete_text:
             if(listener != null)
             {
-                listener.goBack();
+                listener.deleteSelected();
             }
             break;
 
@@ -334,7 +334,7 @@ public final class TopBarController implements View.OnClickListener, LifecycleCa
             break;
 
         case R.id.wifi_files_topbar_edit_newFolder:
-            host.cut();
+            host.newFolder();
             break;
 
         default:

@@ -25,7 +25,7 @@ final class TransferCallback implements ProgressCallback {
    }
 
    @Override
-   public final void onComplete() {
+   public final void onFailed() {
       if(this.dialog != null) {
          this.dialog.dismiss();
       }

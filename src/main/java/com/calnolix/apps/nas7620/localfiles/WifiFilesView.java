@@ -223,7 +223,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
      * no-selection state. The new name and path are then written into slot newSize.
      */
     @Override
-    public final void showDialog(int newSize, String title, String obj) 
+    public final void onRenamed(int newSize, String title, String obj) 
     {
     	for (FileInfo fileInfo : (List<FileInfo>) items) 
     	{
@@ -233,7 +233,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
     			break;
     		}
     	}
-    	bottomBarController.onStart();
+    	bottomBarController.onNoneSelected();
     	// An index out of range, including -1, skips the item update, but the success toast is
     	// still shown.
     	if(newSize>=0 && newSize<items.size())
@@ -257,7 +257,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
    }
     
    @Override
-   public final void openFile(String newPath) 
+   public final void showMessage(String newPath) 
    {
    }
    
@@ -378,7 +378,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 	 * items. Example: items [a,b,c] and names [c,a] remove only c.
 	 */
 	@Override
-	public final void setFiles(final List fileNames)
+	public final void onFilesDeleted(final List fileNames)
 	{
 		if(fileNames.size() > 0)
         {
@@ -474,22 +474,22 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 	}
     
    /**
-    * Opens the paste screen as a move (is_copy false); refresh() opens it as a copy.
+    * Opens the paste screen as a move (is_copy false); copySelected() opens it as a copy.
     */
    @Override
-   public final void cancel() 
+   public final void cutSelected() 
    {
 		openPasteActivity(false);
    }
    
    @Override
-   public final void refresh()
+   public final void copySelected()
    {
 		openPasteActivity(true);
    }
    
    /**
-    * Zero or fewer checked calls onStart, exactly one calls onPause, and two or more call onStop.
+    * Zero or fewer checked calls onNoneSelected, exactly one calls onOneSelected, and two or more call onSeveralSelected.
     */
    @Override
    public final void onCheckedCountChanged(int count) 
@@ -498,15 +498,15 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 		{
 			if(count<=0)
 			{
-				bottomBarController.onStart();
+				bottomBarController.onNoneSelected();
 			}
 			else if(count==1)
 			{
-				bottomBarController.onPause();
+				bottomBarController.onOneSelected();
 			}
 			else
 			{
-				bottomBarController.onStop();
+				bottomBarController.onSeveralSelected();
 			}
 		}
    }
@@ -529,7 +529,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 	}
    
     /**
-     * Uses the same carried-over scan as setFiles, so the paths must follow the order of items.
+     * Uses the same carried-over scan as onFilesDeleted, so the paths must follow the order of items.
      * Thumbnails of removed items are recycled after removal, and the refresh is posted only when
      * paths were given.
      */
@@ -548,7 +548,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
                     if(filePath.equals(((FileInfo)items.get(i)).path))
                     {
                         toRemove.add((FileInfo)items.get(i));
-                        // Steps past the match so the next path searches after it; setFiles
+                        // Steps past the match so the next path searches after it; onFilesDeleted
                         // restarts at the matched index instead.
                         i++;
                         break;
@@ -768,7 +768,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 	
 	/**
 	 * INVISIBLE keeps both views laid out. Unlike setGridMode, this method calls
-	 * activity.setActive and does not touch the paste bar's list-mode button.
+	 * activity.setGridMode and does not touch the paste bar's list-mode button.
 	 */
 	public final void setListMode(boolean isList) 
 	{
@@ -786,7 +786,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 		}
 		isListMode = isList;
 		
-		activity.setActive(isListMode?false:true);
+		activity.setGridMode(isListMode?false:true);
 	}
 	
 	public final void setGridMode(boolean isGrid) 
@@ -829,14 +829,14 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 			listAdapter.setCheckable(false);
 	    	gridAdapter.setCheckable(false);
 	    	pasteBar.setEditModeVisible(false);
-	        activity.setLoading(true);
+	        activity.setTabsVisible(true);
 		}
 		else 
 		{
 			gridAdapter.setCheckable(true);
 	    	listAdapter.setCheckable(true);
 	        pasteBar.setEditModeVisible(true);
-	        activity.setLoading(false);
+	        activity.setTabsVisible(false);
 		}
 	    
         this.mode = newMode;
@@ -874,7 +874,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 	}
 	
     @Override
-    public final void goBack()
+    public final void deleteSelected()
     {
         new DeleteConfirmDialog(activity, new BatchSelectionTask(this));
     }
@@ -883,7 +883,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
     * With no folder loaded this shows a connection warning instead of the new-folder dialog.
     */
    @Override
-   public final void cut()
+   public final void newFolder()
 	{
 		if(pathStack.peekPath()==null)
 		{
@@ -905,7 +905,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
    * happens when no item is selected.
    */
   @Override
-  public final void paste()
+  public final void renameSelected()
    {
 	   FileInfo fileInfo = null;
 	   int selectedIndex = 0;
@@ -929,7 +929,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 	}
   
    @Override
-   public final void clearThumbnail(String filePath)
+   public final void requestThumbnail(String filePath)
    {
        downloadHelper.addFile(filePath);
    }
@@ -943,7 +943,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
     }
    
    @Override
-   public final void delete()
+   public final void onFolderCreated()
    {
        loadCurrentPath();
        new Handler(Looper.getMainLooper()).post(new ToastSuccessRunnable(this));

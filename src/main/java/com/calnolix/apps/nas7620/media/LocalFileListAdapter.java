@@ -38,11 +38,11 @@ public final class LocalFileListAdapter extends BaseAdapter{
 	private Date date = new Date(0);
 	// 通过外界控制是否要加载缩略图，LocalMediaController
 	private boolean isForceLoadThumb = false;
-	private CheckedCountListener CheckedCountListener;
+	private CheckedCountListener checkedCountListener;
 	
-	public LocalFileListAdapter(Context c, CheckedCountListener activityUtil, List list){
+	public LocalFileListAdapter(Context c, CheckedCountListener listener, List list){
 		this.context = c;
-		this.CheckedCountListener=activityUtil;
+		this.checkedCountListener = listener;
 		this.items = list;
 
 	}
@@ -55,7 +55,7 @@ public final class LocalFileListAdapter extends BaseAdapter{
 		for(FileItem item : (List<FileItem>) items){
 			if(item.checked)count++;
 		}
-		CheckedCountListener.onCheckedCountChanged(count);
+		checkedCountListener.onCheckedCountChanged(count);
 	}
 	
 
@@ -133,7 +133,7 @@ public final class LocalFileListAdapter extends BaseAdapter{
 				if (item.thumbnail != null) {
 					icon.setImageBitmap(item.thumbnail);
 				} else {
-					Bitmap temp = ((LocalMediaController)CheckedCountListener).getThumbnail(item.path,item.mediaType);
+					Bitmap temp = ((LocalMediaController)checkedCountListener).getThumbnail(item.path,item.mediaType);
 					if(temp!=null){
 						icon.setImageBitmap(temp);
 					}else{

@@ -26,22 +26,21 @@ public final class MediaStoreDeleteThread extends Thread {
 			// sqlEscapeString quotes the path, so a quote inside a file name stays part of the
 			// value.
 			String where = MediaStore.MediaColumns.DATA + "=" + DatabaseUtils.sqlEscapeString(path);
-			ContentResolver cr = resolver;
 			// Tries images, then audio, then video, and stops at the first table that deletes a
 			// row.
-			int deleteSize = cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, null);
+			int deleteSize = resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, null);
 			if (deleteSize <= 0) {
-				deleteSize = cr.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, where, null);
+				deleteSize = resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, where, null);
 			}
 			if (deleteSize <= 0) {
-				deleteSize = cr.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, null);
+				deleteSize = resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, null);
 			}
 			// SDK is a numeric string. The generic Files table is tried only above API level 10,
 			// and only after the typed tables deleted nothing.
 			if (Integer.valueOf(Build.VERSION.SDK).intValue() > 10) {
 				if (deleteSize <= 0) {
 					Uri filesUri = MediaStore.Files.getContentUri("external");
-					deleteSize = cr.delete(filesUri, where, null);
+					deleteSize = resolver.delete(filesUri, where, null);
 				}
 			}
 

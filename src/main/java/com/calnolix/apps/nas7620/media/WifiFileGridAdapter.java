@@ -40,11 +40,11 @@ public final class WifiFileGridAdapter extends BaseAdapter{
 	 * When thumbnails are forced, this listener is also cast to LocalMediaController, so after
 	 * setNeedLoadThumb it must be one.
 	 */
-	private CheckedCountListener CheckedCountListener;
+	private CheckedCountListener checkedCountListener;
 
-	public WifiFileGridAdapter(Context c, CheckedCountListener activityUtil, List list){
+	public WifiFileGridAdapter(Context c, CheckedCountListener listener, List list){
 		this.context = c;
-		this.CheckedCountListener = activityUtil;
+		this.checkedCountListener = listener;
 		this.items = list;
 	}
 	
@@ -57,7 +57,7 @@ public final class WifiFileGridAdapter extends BaseAdapter{
 		for(FileItem item : (List<FileItem>) items){
 			if(item.checked)count++;
 		}
-		CheckedCountListener.onCheckedCountChanged(count);
+		checkedCountListener.onCheckedCountChanged(count);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public final class WifiFileGridAdapter extends BaseAdapter{
 					icon.setScaleType(ImageView.ScaleType.FIT_XY);
 
 				} else {
-					Bitmap temp = ((LocalMediaController)CheckedCountListener).getThumbnail(item.path,item.mediaType);
+					Bitmap temp = ((LocalMediaController)checkedCountListener).getThumbnail(item.path,item.mediaType);
 					if(temp!=null){
 						icon.setImageBitmap(temp);
 						RelativeLayout.LayoutParams  layoutParams = (RelativeLayout.LayoutParams)icon.getLayoutParams();

@@ -19,6 +19,6 @@ final class ErrorToastRunnable implements Runnable {
     @Override
     public final void run()
     {
-        Toast.makeText(task.context, R.string.update_error, 1).show();
+        Toast.makeText(task.context, R.string.update_error, Toast.LENGTH_LONG).show();
     }
 }

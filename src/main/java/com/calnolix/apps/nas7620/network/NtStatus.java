@@ -7,24 +7,24 @@ import com.calnolix.apps.nas7620.R;
 public final class NtStatus {
 
     // maps NT status codes to readable messages, falling back to the given text
-    public static String getErrorMessage(Context context, int i, String s)
+    public static String getErrorMessage(Context context, int ntStatus, String fallback)
     {
         int resId = 0;
-        // Only the listed codes map to resources. Any other code returns a copy of s, and context
+        // Only the listed codes map to resources. Any other code returns a copy of fallback, and context
         // is then never used.
-        switch(i)
+        switch(ntStatus)
         {
-        case -1073741823:
+        case jcifs.smb.NtStatus.NT_STATUS_UNSUCCESSFUL:
             resId = R.string.unsuccessful;
             break;
 
-        case -1073741809:
-        case -1073741772:
+        case jcifs.smb.NtStatus.NT_STATUS_NO_SUCH_FILE:
+        case jcifs.smb.NtStatus.NT_STATUS_OBJECT_NAME_NOT_FOUND:
             resId = R.string.object_not_found;
             break;
 
-        case -1073741718:
-        case -1073741715:
+        case jcifs.smb.NtStatus.NT_STATUS_WRONG_PASSWORD:
+        case jcifs.smb.NtStatus.NT_STATUS_LOGON_FAILURE:
             resId = R.string.logon_failure;
             break;
 
@@ -32,7 +32,7 @@ public final class NtStatus {
             break;
         }
         if(resId == 0)
-            return new String(s);
+            return new String(fallback);
         else
             return context.getString(resId);
     }

@@ -112,16 +112,12 @@ public final class SearchTask extends AsyncTask<String, Void, Void> {
 			}
 
 		} catch (MalformedURLException e) {
-			String message = "SmbError: mal message--" + e.getMessage();
 			e.printStackTrace();
 			results.clear();
 			// Null, not empty, tells the callback the search failed; no message is shown for this
 			// error.
 			results = null;
 		} catch (SmbException e) {
-			String id = "SmbError: id--" + e.getNtStatus();
-			String message = "SmbError: message--" + e.getMessage();
-
 			if (silent) {
 				// search runs on a worker thread, so the toast is posted to the main looper.
 				new Handler(Looper.getMainLooper())

@@ -47,9 +47,9 @@ public final class WifiAdmin {
     {
         if(wifiLock == null)
         {
-            WifiManager manager = (WifiManager)context.getSystemService("wifi");
+            WifiManager manager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
             if(manager != null)
-                wifiLock = manager.createWifiLock(3, context.getPackageName());
+                wifiLock = manager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, context.getPackageName());
         }
         if(wifiLock != null)
             wifiLock.acquire();
@@ -58,14 +58,14 @@ public final class WifiAdmin {
     public WifiAdmin(Context context)
     {
         tag = "WifiAdmin";
-        wifiManager = (WifiManager)context.getSystemService("wifi");
-        connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+        connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         wifiInfo = wifiManager.getConnectionInfo();
     }
 
     public final void connectToNetwork(String ssid, String pass)
     {
-        Object item;
+        WifiConfiguration item;
         int k;
 
         // pass must be non-null; an empty pass builds an open network.
@@ -83,11 +83,11 @@ public final class WifiAdmin {
                    item = (WifiConfiguration)iterator.next();
                    if(item != null)
                    {
-                       Log.i("", (new StringBuilder("====================>>>>>item.SSID = ")).append(((WifiConfiguration) (item)).SSID).append("####ssidTemp = ").append(ssidTemp).toString());
+                       Log.i("", (new StringBuilder("====================>>>>>item.SSID = ")).append(item.SSID).append("####ssidTemp = ").append(ssidTemp).toString());
                        // Saved SSIDs carry surrounding quotes, hence the quoted comparison.
-                       if(!TextUtils.isEmpty(((WifiConfiguration) (item)).SSID) && ((WifiConfiguration) (item)).SSID.equals(ssidTemp))
+                       if(!TextUtils.isEmpty(item.SSID) && item.SSID.equals(ssidTemp))
                        {
-                            k = ((WifiConfiguration) (item)).networkId;
+                            k = item.networkId;
                             break;
                        }
                    }
@@ -97,22 +97,22 @@ public final class WifiAdmin {
         if(k >= 0)
             wifiManager.removeNetwork(k);
         item = new WifiConfiguration();
-        ((WifiConfiguration) (item)).SSID = (new StringBuilder("\"")).append(ssid).append("\"").toString();
-        ((WifiConfiguration) (item)).hiddenSSID = true;
-        ((WifiConfiguration) (item)).status = 2;
+        item.SSID = (new StringBuilder("\"")).append(ssid).append("\"").toString();
+        item.hiddenSSID = true;
+        item.status = WifiConfiguration.Status.ENABLED;
         if(!pass.equals(""))
         {
-            ((WifiConfiguration) (item)).preSharedKey = (new StringBuilder("\"")).append(pass).append("\"").toString();
-            ((WifiConfiguration) (item)).allowedGroupCiphers.set(3);
-            ((WifiConfiguration) (item)).allowedKeyManagement.set(1);
-            ((WifiConfiguration) (item)).allowedPairwiseCiphers.set(2);
+            item.preSharedKey = (new StringBuilder("\"")).append(pass).append("\"").toString();
+            item.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+            item.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+            item.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
         } else
         {
-            ((WifiConfiguration) (item)).allowedKeyManagement.set(0);
-            ((WifiConfiguration) (item)).allowedPairwiseCiphers.set(0);
+            item.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+            item.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.NONE);
         }
-        ((WifiConfiguration) (item)).allowedProtocols.set(1);
-        k = wifiManager.addNetwork(((WifiConfiguration) (item)));
+        item.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+        k = wifiManager.addNetwork(item);
         // Passing true disables the other saved networks so this one is chosen.
         wifiManager.enableNetwork(k, true);
         wifiManager.reassociate();
@@ -167,7 +167,7 @@ public final class WifiAdmin {
 
     public final boolean isWifiNetworkConnected()
     {
-        networkInfo = connectivityManager.getNetworkInfo(1);
+        networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Compares the state name, so connecting or suspended states count as not connected.
         return networkInfo.getState().toString().equals("CONNECTED");
     }

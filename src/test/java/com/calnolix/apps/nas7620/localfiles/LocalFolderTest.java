@@ -251,7 +251,7 @@ public class LocalFolderTest {
 	public void searchFromAPlainFileEndsWithNoHits() throws Exception {
 		List<String> events = new CopyOnWriteArrayList<String>();
 		new SearchThread(new File(docs, "notes.txt").getPath(), "notes", new MediaItemCallback() {
-			public void onItemsStart() {
+			public void onSearchStopped() {
 				events.add("start");
 			}
 
