@@ -9,16 +9,16 @@ import android.widget.Toast;
  */
 final class CenteredToast implements Runnable {
 
-    final FileActions activity;
+    final FileActions actions;
     Context context;
     String message;
-    CenteredToast(FileActions activity, Context context,String message) {
-        this.activity = activity;
+    CenteredToast(FileActions actions, Context context,String message) {
+        this.actions = actions;
         this.context = context;
         this.message = message;
     }
     public final void run() {
-        Toast toast = Toast.makeText(context, message, 1);
+        Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

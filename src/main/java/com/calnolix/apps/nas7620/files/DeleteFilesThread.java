@@ -19,13 +19,13 @@ final class DeleteFilesThread extends Thread {
     private Dialog dialog;
     private FileOperationCallback listener;
 
-    public  DeleteFilesThread(FileActions paramFileActions, ArrayList paramList, Context context, FileOperationCallback listener, Dialog paramDialog)
+    public  DeleteFilesThread(FileActions actions, ArrayList paths, Context context, FileOperationCallback listener, Dialog dialog)
     {
         super();
-        owner = paramFileActions;
-        paths = paramList;
+        owner = actions;
+        this.paths = paths;
         this.context = context;
-        dialog = paramDialog;
+        this.dialog = dialog;
         this.listener = listener;
     }
 

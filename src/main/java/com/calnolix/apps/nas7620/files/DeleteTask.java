@@ -24,12 +24,12 @@ final class DeleteTask extends Thread {
 
     private ArrayList files;  // FileEntry list to delete
     Context context;
-    final FileActions activity;
+    final FileActions actions;
     private Dialog progressDialog;
     private FileOperationCallback callback;
 
-    public DeleteTask(FileActions activity, ArrayList files, Context context, FileOperationCallback callback, Dialog progressDialog) {
-        this.activity = activity;
+    public DeleteTask(FileActions actions, ArrayList files, Context context, FileOperationCallback callback, Dialog progressDialog) {
+        this.actions = actions;
         this.files = files;
         this.context = context;
         this.progressDialog = progressDialog;
@@ -61,7 +61,7 @@ final class DeleteTask extends Thread {
     public final void run() {
         super.run();
         // n is read once, so the list must not shrink while this thread runs, or get(i) throws.
-        int failCount = 0, n = files.size();
+        int deletedCount = 0, n = files.size();
         boolean succeed = true;
         String username = SmbConfig.username;
         String password = SmbConfig.password;
@@ -82,34 +82,31 @@ final class DeleteTask extends Thread {
                 SmbFile smbfile = new SmbFile(entry.path, auth);
                 if (smbfile.exists()) { // exist
                     if (entry.isDirectory) {   // isDirectory
-                        failCount += deleteFiles(smbfile.listFiles());
+                        deletedCount += deleteFiles(smbfile.listFiles());
                     }
                     smbfile.delete();     // delete this file or folder
                     result.add(entry.path);
-                    failCount++;
+                    deletedCount++;
                 }
             }
         } catch (SmbException err) {
-            String s = "SmbError: id--" + err.getNtStatus();
-            s = "SmbError: message--" + err.getMessage();
             // report the error
-            FileActions.showSmbError(activity, context, err);
+            FileActions.showSmbError(actions, context, err);
             err.printStackTrace();
             succeed = false;
         } catch (MalformedURLException ex) {
-            String s = "SmbError: mal message--" + ex.getMessage();
             ex.printStackTrace();
             succeed = false;
         } finally {
             // finally runs on every path, including the early return and both catches. The dialog
-            // is always dismissed, and exactly one of setFiles or setCount is called.
+            // is always dismissed, and exactly one of onFilesDeleted or setCount is called.
             progressDialog.dismiss();
             if (succeed) {
                 // result holds only top-level paths that passed the existence check, in list
                 // order.
                 callback.onFilesDeleted(result);
             } else {
-                callback.setCount(failCount);
+                callback.setCount(deletedCount);
             }
         }
     }

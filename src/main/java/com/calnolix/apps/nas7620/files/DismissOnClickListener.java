@@ -3,9 +3,9 @@ package com.calnolix.apps.nas7620.files;
 import android.content.DialogInterface;
 
 final class DismissOnClickListener implements android.content.DialogInterface.OnClickListener{
-    final NewFolderDialog2 owner;
+    final NewLocalFolderDialog owner;
     
-	DismissOnClickListener(NewFolderDialog2 dialog) 
+	DismissOnClickListener(NewLocalFolderDialog dialog) 
 	{
 		this.owner = dialog;
 	}

@@ -70,7 +70,7 @@ public final class DownloadThread extends Thread {
                     break;
                 }
                 outputStream.write(buffer, 0, len);
-                position += (long) len;
+                position += len;
                 if (this.listener != null) {
                     this.listener.onProgress(((float) position) / ((float) this.totalSize));
                 }
@@ -80,24 +80,24 @@ public final class DownloadThread extends Thread {
                 listener.onResult(this);
                 result = true;
             }
-        } catch (SmbException e16) {
-            e16.printStackTrace();
+        } catch (SmbException e) {
+            e.printStackTrace();
             this.listener.onFailed();
             this.running = false;
-        } catch (MalformedURLException e17) {
-            e17.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
             this.listener.onFailed();
             this.running = false;
-        } catch (UnknownHostException e18) {
-            e18.printStackTrace();
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
             this.listener.onFailed();
             this.running = false;
-        } catch (IOException e19) {
-            e19.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             this.listener.onFailed();
             this.running = false;
-        } catch (InterruptedException e20) {
-            e20.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
             this.listener.onFailed();
             this.running = false;
         } finally {
@@ -109,8 +109,8 @@ public final class DownloadThread extends Thread {
                 if (outputStream != null) {
                     outputStream.close();
                 }
-            } catch (IOException e22) {
-                e22.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (!result && downloadFile.exists()) {
                 downloadFile.delete();

@@ -33,7 +33,7 @@ public final class FileActions {
 		{
 			MediaUtils.scanFile(context, path);
 		}
-		else if (FileUtils.isDocument(path) && Integer.valueOf(Build.VERSION.SDK).intValue() > 10) 
+		else if (FileUtils.isDocument(path) && Integer.valueOf(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.GINGERBREAD_MR1) 
 		{
 			MediaUtils.scanFile(context, path);
 		}
@@ -49,7 +49,7 @@ public final class FileActions {
 				{
 					MediaUtils.deleteFromMediaStore(context.getContentResolver(), path);
 				}
-				else if (FileUtils.isDocument(path) && Integer.valueOf(Build.VERSION.SDK).intValue() > 10) 
+				else if (FileUtils.isDocument(path) && Integer.valueOf(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.GINGERBREAD_MR1) 
 				{
 					MediaUtils.deleteFromMediaStore(context.getContentResolver(), path);
 				}
@@ -72,42 +72,42 @@ public final class FileActions {
 			{
 				MediaUtils.deleteFromMediaStore(context.getContentResolver(), path);
 			}
-			else if (FileUtils.isDocument(path) && Integer.valueOf(Build.VERSION.SDK).intValue() > 10) 
+			else if (FileUtils.isDocument(path) && Integer.valueOf(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.GINGERBREAD_MR1) 
 			{
 				MediaUtils.deleteFromMediaStore(context.getContentResolver(), path);
 			}
 		}
 	}
 
-	public final void showNewFolderDialog(Context context, String s, FileOperationCallback callback) 
+	public final void showNewFolderDialog(Context context, String path, FileOperationCallback callback) 
 	{
-		new NewFolderDialog(this, context, s, callback).start();
+		new NewFolderDialog(this, context, path, callback).start();
 	}
 
-	public final void runBatchOperation(BaseActivity baseActivity, Boolean bool, ArrayList arrayList, String destinationDir) 
+	public final void runBatchOperation(BaseActivity baseActivity, Boolean isMove, ArrayList paths, String destinationDir) 
 	{
-		new FileTransferTask(this, baseActivity, bool, arrayList, destinationDir).start();
+		new FileTransferTask(this, baseActivity, isMove, paths, destinationDir).start();
 	}
 	
-	public final void startFileTask(File file1, int position, Context context, FileOperationCallback callback) 
+	public final void showRenameFileDialog(File file, int position, Context context, FileOperationCallback callback) 
 	{
-		new RenameFileDialog(this, file1, position, context, callback).showRenameDialog();
+		new RenameFileDialog(this, file, position, context, callback).showRenameDialog();
 	}
 	
-	public final void startRemoteTask(String path, String hint, int position, Context context, FileOperationCallback callback) 
+	public final void showRenameDialog(String entryName, String parentUrl, int position, Context context, FileOperationCallback callback) 
 	{
-		new RenameDialog(this, path, hint, position, context, callback).showRenameDialog();
+		new RenameDialog(this, entryName, parentUrl, position, context, callback).showRenameDialog();
 	}
 	
 	public final void startDeleteTask(ArrayList arrayList, Context context, FileOperationCallback callback, Dialog dialog) 
 	{
 		new DeleteTask(this, arrayList, context, callback, dialog).start();
 	}
-	public final void showFolderPicker(Context context, String s, FileOperationCallback callback) 
+	public final void showNewLocalFolderDialog(Context context, String folderPath, FileOperationCallback callback) 
 	{
-		new NewFolderDialog2(this, context, s, callback).start();
+		new NewLocalFolderDialog(this, context, folderPath, callback).start();
 	}
-	public final void startCopyTask(ArrayList arrayList, Context context, FileOperationCallback callback, Dialog dialog) 
+	public final void startLocalDeleteTask(ArrayList arrayList, Context context, FileOperationCallback callback, Dialog dialog) 
 	{
 		new DeleteFilesThread(this, arrayList, context, callback, dialog).start();
 	}

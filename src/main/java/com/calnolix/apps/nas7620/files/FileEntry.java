@@ -7,8 +7,8 @@ public final class FileEntry {
     public String path;
     public boolean isDirectory;
 
-    public FileEntry(String pathname, boolean flag) {
+    public FileEntry(String pathname, boolean isDirectory) {
         path = new String(pathname);
-        isDirectory = flag;
+        this.isDirectory = isDirectory;
     }
 }

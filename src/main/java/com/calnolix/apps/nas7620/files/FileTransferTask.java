@@ -43,7 +43,7 @@ final class FileTransferTask extends Thread {
 	Dialog dialog; // 进度窗口，复制时显示复制进度
 	final FileActions actions;
 	BaseActivity activity;
-	private boolean replace; // 是否移动（处理完成后删除源文件）
+	private boolean isMove; // 是否移动（处理完成后删除源文件）
 	private ArrayList sources; // 源文件
 	private String target; // 目标文件夹
 	private long totalSize; // 待处理文件总大小
@@ -66,11 +66,11 @@ final class FileTransferTask extends Thread {
 	/**
 	 * 复制或移动文件/文件夹
 	 */
-	public FileTransferTask(FileActions actions, BaseActivity activity, Boolean replace,
+	public FileTransferTask(FileActions actions, BaseActivity activity, Boolean isMove,
 			ArrayList paths, String targetPath) {
 		this.actions = actions;
 		this.activity = activity;
-		this.replace = replace;
+		this.isMove = isMove;
 		this.sources = paths;
 		this.target = targetPath;
 		this.processedPaths = new ArrayList();
@@ -123,7 +123,7 @@ final class FileTransferTask extends Thread {
 				currentName = new String(src.getName());
 				currentIsFolder = true;
 				waiting = true;
-				new Handler(Looper.getMainLooper()).post(new RetryMove(this));
+				new Handler(Looper.getMainLooper()).post(new ShowLocalFolderExistDialog(this));
 				try {
 					while (waiting) {
 						Thread.sleep(500);
@@ -191,7 +191,7 @@ final class FileTransferTask extends Thread {
 				currentIsFolder = false;
 				waiting = true;
 				new Handler(Looper.getMainLooper())
-						.post(new RetryDelete(this));
+						.post(new ShowLocalFileExistDialog(this));
 				try {
 					while (waiting) {
 						Thread.sleep(500);
@@ -295,15 +295,14 @@ final class FileTransferTask extends Thread {
 	/**
 	 * Returns 0 if at least one item was copied, -5 if none was, and -1 on an SMB or URL error.
 	 */
-	private int copyRemoteTree(Boolean replace, ArrayList sources, String target) {
+	private int copyRemoteTree(Boolean isMove, ArrayList sources, String target) {
 		int copies = 0;
 		int len = sources.size();
 		NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication("", SmbConfig.username, SmbConfig.password);
 		try {
 			for (int i = 0; i < len; i++) {
-				String dest = target + FileUtils.getParentDirName(sources.get(i).toString());
-				boolean flag = sources.get(i).toString().equals(dest);
-				if (!flag) {
+				String dest = target + FileUtils.getEntryName(sources.get(i).toString());
+				if (!sources.get(i).toString().equals(dest)) {
 					SmbFile srcFile = new SmbFile(sources.get(i).toString(), auth);
 					SmbFile dstFile = new SmbFile(dest, auth);
 					// 检查目标磁盘剩余空间
@@ -322,7 +321,7 @@ final class FileTransferTask extends Thread {
 						currentName = new String(sources.get(i).toString());
 						currentIsFolder = srcFile.isDirectory();
 						waiting = true;
-						new Handler(Looper.getMainLooper()).post(new RetryDownload(this));
+						new Handler(Looper.getMainLooper()).post(new ShowShareCopyExistDialog(this));
 						try {
 							while (waiting) {
 								Thread.sleep(500); // sleep 0.5秒
@@ -346,7 +345,7 @@ final class FileTransferTask extends Thread {
 						for (SmbFile file : subFiles) {
 							paths.add(file.getPath());
 						}
-						int ret = copyRemoteTree(replace, paths, dest);
+						int ret = copyRemoteTree(isMove, paths, dest);
 						// An empty subfolder (-5) neither counts nor aborts; -1 aborts the whole
 						// copy.
 						if (ret == 0) {
@@ -359,21 +358,17 @@ final class FileTransferTask extends Thread {
 						copies++;
 					}
 					// On a move, the source is deleted only after its copy finished.
-					if (replace) {
+					if (isMove) {
 						srcFile.delete();
 						processedPaths.add(new String(srcFile.getPath()));
 					}
 				}
 			}
 		} catch (SmbException e) {
-			String s = "SmbError: id--" + e.getNtStatus();
-			s = "SmbError: message--" + e.getMessage();
-			boolean b = this.replace;
 			FileActions.showSmbError(actions, this.activity, e);
 			e.printStackTrace();
 			return -1;
 		} catch (MalformedURLException e) {
-			String s = "SmbError: mal message--" + e.getMessage();
 			e.printStackTrace();
 			return -1;
 		}
@@ -404,9 +399,9 @@ final class FileTransferTask extends Thread {
 				return -4;
 			}
 			out = new FileOutputStream(f);
-			String smbUrl = "http://" + SmbConfig.serverAddress + ":2048/sda1";
+			String httpBaseUrl = "http://" + SmbConfig.serverAddress + ":2048/sda1";
 			String subPath = rPath.substring(SmbConfig.serverUrl.length() - 1);
-			String path = smbUrl + subPath;
+			String path = httpBaseUrl + subPath;
 			// URLEncoder turns spaces into '+', which is replaced with %20; ':' and '/' are
 			// restored to keep the URL's structure. "a b/c" becomes "a+b%2Fc", then "a%20b/c".
 			path = URLEncoder.encode(path, "utf-8").replaceAll("\\+", "%20")
@@ -434,18 +429,13 @@ final class FileTransferTask extends Thread {
 				b_success = false;
 			}
 		} catch (SmbException e) {
-			String s = "SmbError: id--" + e.getNtStatus();
-			s = "SmbError: message--" + e.getMessage();
-			boolean b = this.replace;
 			FileActions.showSmbError(actions, this.activity, e);
 			e.printStackTrace();
 			b_success = false;
 		} catch (MalformedURLException e) {
-			String s = "SmbError: mal message--" + e.getMessage();
 			e.printStackTrace();
 			b_success = false;
 		} catch (IOException e) {
-			String s = "SmbError:IOException message--" + e.getMessage();
 			e.printStackTrace();
 			b_success = false;
 		} finally {
@@ -520,8 +510,8 @@ final class FileTransferTask extends Thread {
 		} else {
 			builder.setTitle(R.string.file_exist).setMessage(name);
 		}
-		builder.setPositiveButton(R.string.replace, new NegativeClickListener(task));
-		builder.setNegativeButton(R.string.skip, new PositiveClickListener(task));
+		builder.setPositiveButton(R.string.replace, new ReplaceClickListener(task));
+		builder.setNegativeButton(R.string.skip, new SkipClickListener(task));
 		builder.setCancelable(false);
 		builder.create().show();
 	}
@@ -530,20 +520,16 @@ final class FileTransferTask extends Thread {
 	 * The whole remote tree is measured first so progress is taken against its full size. Returns
 	 * -1 if measuring fails.
 	 */
-	private int copyFromRemote(Boolean replace, ArrayList sources, String target) {
+	private int copyFromRemote(Boolean isMove, ArrayList sources, String target) {
 		int result = -1;
 		try {
 			NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication("", SmbConfig.username, SmbConfig.password);
 			this.totalSize = measureSize(sources, auth);
-			result = downloadTree(replace, sources, target);
+			result = downloadTree(isMove, sources, target);
 		} catch (SmbException e) {
-			String s = "SmbError: id--" + e.getNtStatus();
-			s = "SmbError: message--" + e.getMessage();
-			boolean b = this.replace;
 			FileActions.showSmbError(actions, this.activity, e);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			String s = "SmbError: mal message--" + e.getMessage();
 		}
 		return result;
 	}
@@ -583,22 +569,16 @@ final class FileTransferTask extends Thread {
 				updateProgress();
 			}
 		} catch (SmbException e) {
-			String s = "SmbError: id--" + e.getNtStatus();
-			s = "SmbError: message--" + e.getMessage();
-			boolean b = this.replace;
 			FileActions.showSmbError(actions, this.activity, e);
 			e.printStackTrace();
 			b_success = false;
 		} catch (MalformedURLException e) {
-			String s = "SmbError: mal message--" + e.getMessage();
 			e.printStackTrace();
 			b_success = false;
 		} catch (UnknownHostException e) {
-			String s = "SmbError:UnknownHost message--" + e.getMessage();
 			e.printStackTrace();
 			b_success = false;
 		} catch (IOException e) {
-			String s = "SmbError:IOException message--" + e.getMessage();
 			e.printStackTrace();
 			b_success = false;
 		} finally {
@@ -633,21 +613,21 @@ final class FileTransferTask extends Thread {
 		}
 	}
 
-	private int downloadTree(Boolean replace, ArrayList sources, String target) {
+	private int downloadTree(Boolean isMove, ArrayList sources, String target) {
 		int copies = 0;
 		int len = sources.size();
 		try {
 			NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication("", SmbConfig.username, SmbConfig.password);
 			for (int i = 0; i < len; i++) {
 				SmbFile remote = new SmbFile(sources.get(i).toString(), auth);
-				dismissDialog();
+				resetProgressDialog();
 				File t = new File(target + "/" + remote.getName());
 				if (t.exists()) {
 					// 目标目录存在相同名称的文件或文件夹
 					currentName = new String(sources.get(i).toString());
 					currentIsFolder = remote.isDirectory();
 					waiting = true;
-					new Handler(Looper.getMainLooper()).post(new RetryUpload(this));
+					new Handler(Looper.getMainLooper()).post(new ShowDownloadExistDialog(this));
 					try {
 						while (waiting) {
 							Thread.sleep(500); // sleep 0.5秒
@@ -681,7 +661,7 @@ final class FileTransferTask extends Thread {
 						for (int j = 0; j < remotes.length; j++) {
 							paths.add(new String(remotes[j].getPath()));
 						}
-						int ret = downloadTree(replace, paths, t.getPath());
+						int ret = downloadTree(isMove, paths, t.getPath());
 						if (ret == 0) {
 							copies++;
 						} else if (-5 != ret) {
@@ -699,20 +679,16 @@ final class FileTransferTask extends Thread {
 					FileActions.addToMediaLibrary(this.activity, target + "/" + remote.getName());
 					copies++;
 				}
-				if (replace) {
+				if (isMove) {
 					remote.delete();
 					processedPaths.add(new String(remote.getPath()));
 				}
 			}
 		} catch (SmbException e) {
-			String s = "SmbError: id--" + e.getNtStatus();
-			s = "SmbError: message--" + e.getMessage();
-			boolean b = this.replace;
 			FileActions.showSmbError(actions, this.activity, e);
 			return -1;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			String s = "SmbError: mal message--" + e.getMessage();
 			return -1;
 		}
 		if (copies > 0) {
@@ -721,13 +697,13 @@ final class FileTransferTask extends Thread {
 		return -5;
 	}
 
-	private void dismissDialog() {
+	private void resetProgressDialog() {
 		if (dialog != null) {
 			CopyProgressDialog.reset();
 		}
 	}
 
-	private int uploadTree(final Boolean replace, ArrayList sources,
+	private int uploadTree(final Boolean isMove, ArrayList sources,
 			String target) {
 		int copies = 0;
 		int len = sources.size();
@@ -736,7 +712,7 @@ final class FileTransferTask extends Thread {
 			for (int i = 0; i < len; i++) {
 				File src = new File(sources.get(i).toString());
 				String fName = FileUtils.getFileName(sources.get(i).toString());
-				dismissDialog();
+				resetProgressDialog();
 				SmbFile dest;
 				// Folder URLs end in '/' and file URLs do not.
 				if (src.isDirectory()) {
@@ -751,7 +727,7 @@ final class FileTransferTask extends Thread {
 						currentName = new String(src.getName());
 						currentIsFolder = src.isDirectory();
 						waiting = true;
-						new Handler(Looper.getMainLooper()).post(new RetryCopy(this));
+						new Handler(Looper.getMainLooper()).post(new ShowUploadExistDialog(this));
 						try {
 							while (waiting) {
 								Thread.sleep(500); // sleep 0.5秒
@@ -784,7 +760,7 @@ final class FileTransferTask extends Thread {
 							for (int j = 0; j < locals.length; j++) {
 								paths.add(new String(locals[j].getPath()));
 							}
-							int ret = uploadTree(replace, paths, target + fName
+							int ret = uploadTree(isMove, paths, target + fName
 									+ "/");
 							if (ret == 0) {
 								copies++;
@@ -801,7 +777,7 @@ final class FileTransferTask extends Thread {
 						}
 						copies++;
 					}
-					if (replace) {
+					if (isMove) {
 						src.delete();
 						FileActions.removeFileFromMediaLibrary(this.activity,
 								src.getPath());
@@ -810,14 +786,10 @@ final class FileTransferTask extends Thread {
 				}
 			}
 		} catch (SmbException e) {
-			String s = "SmbError: id--" + e.getNtStatus();
-			s = "SmbError: message--" + e.getMessage();
-			boolean b = this.replace;
 			FileActions.showSmbError(actions, this.activity, e);
 			e.printStackTrace();
 			return -1;
 		} catch (MalformedURLException e) {
-			String s = "SmbError: mal message--" + e.getMessage();
 			e.printStackTrace();
 			return -1;
 		}
@@ -830,7 +802,7 @@ final class FileTransferTask extends Thread {
 	/**
 	 * 复制内部Flash文件
 	 */
-	private int copyLocalFiles(final Boolean replace, final ArrayList sources,
+	private int copyLocalFiles(final Boolean isMove, final ArrayList sources,
 			String target) {
 		int ret = -5;
 		this.totalSize = FileUtils.getTotalSize(sources);
@@ -840,9 +812,9 @@ final class FileTransferTask extends Thread {
 			String src = sources.get(i).toString();
 			File f = new File(src);
 			File t = new File(target + "/" + FileUtils.getFileName(src));
-			// replace is passed as isMove, so a move deletes each source after it is copied.
+			// A move deletes each source after it is copied.
 			// Results other than 1 are not counted, and the loop always goes through every source.
-			int result = transferLocal(f, t, replace, false, true, null, null);
+			int result = transferLocal(f, t, isMove, false, true, null, null);
 			if (1 == result) {
 				copies++;
 			}
@@ -877,8 +849,7 @@ final class FileTransferTask extends Thread {
 				wakeLock.acquire(); // 保持屏幕亮
 			}
 			WifiAdmin.acquireWifiLock(this.activity);
-			boolean b = this.replace;
-			final Boolean replace = b;
+			final Boolean isMove = this.isMove;
 			final ArrayList sources = this.sources;
 			final String target = this.target;
 			if (sources != null && sources.size() != 0) {
@@ -887,17 +858,17 @@ final class FileTransferTask extends Thread {
 				boolean remoteTar = FileUtils.isSmbPath(target);
 				if (remoteSrc && remoteTar) {
 					new Handler(Looper.getMainLooper()).post(new ShowProgressDialog(this));
-					ret = copyRemoteTree(replace, sources, target);
+					ret = copyRemoteTree(isMove, sources, target);
 				} else if (remoteSrc && !remoteTar) {
 					showProgressDialog();
-					ret = copyFromRemote(replace, sources, target);
+					ret = copyFromRemote(isMove, sources, target);
 				} else if (!remoteSrc && remoteTar) {
 					showProgressDialog();
 					this.totalSize = FileUtils.getTotalSize(sources);
-					ret = uploadTree(replace, sources, target);
+					ret = uploadTree(isMove, sources, target);
 				} else {
 					showProgressDialog();
-					ret = copyLocalFiles(replace, sources, target);
+					ret = copyLocalFiles(isMove, sources, target);
 				}
 				// The success toast appears only when the chosen route returned 0.
 				if (ret == 0) {
@@ -911,7 +882,7 @@ final class FileTransferTask extends Thread {
 			}
 			// Panels are refreshed with the paths removed by a move, so their listings can drop
 			// them.
-			activity.refreshPanels(this.replace, sourceRemote, targetRemote, processedPaths);
+			activity.refreshPanels(this.isMove, sourceRemote, targetRemote, processedPaths);
 		}
 		// This is posted even when there were no sources, so the dialog is always closed.
 		new Handler(Looper.getMainLooper()).post(new DismissDialogTask(this));

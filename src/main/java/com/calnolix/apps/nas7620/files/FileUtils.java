@@ -35,12 +35,12 @@ public final class FileUtils {
      * extension chooses a document icon, else the unknown icon. A name with no dot gets the
      * unknown icon without any MIME lookup.
      */
-    public static int getListIcon(Context paramContext, String paramString)
+    public static int getListIcon(Context context, String path)
     {
         int i = R.drawable.list_file_unknown;
-        if ((paramString != null) && (getExtension(paramString) != null))
+        if ((path != null) && (getExtension(path) != null))
         {
-            String mimeType = MimeTypeResolver.getMimeType(paramContext, paramString);
+            String mimeType = MimeTypeResolver.getMimeType(context, path);
             if (mimeType != null)
             {
                 // Every mapped MIME type must contain a slash; without one, substring(0, -1)
@@ -57,7 +57,7 @@ public final class FileUtils {
             }
             // The extension keeps its leading dot and is matched case-sensitively, so ".pdf"
             // matches but ".PDF" falls through to the unknown icon.
-            String ext = getExtension(paramString);
+            String ext = getExtension(path);
             if (ext.equals(".doc"))
                 i = R.drawable.list_doc;
             else if (ext.equals(".docx"))
@@ -85,12 +85,12 @@ public final class FileUtils {
     /**
      * Same rules as getListIcon, returning grid drawables instead.
      */
-    public static int getGridIcon(Context paramContext, String paramString)
+    public static int getGridIcon(Context context, String path)
     {
         int i = R.drawable.grid_file_unknown;
-        if ((paramString != null) && (getExtension(paramString) != null))
+        if ((path != null) && (getExtension(path) != null))
         {
-            String mimeType = MimeTypeResolver.getMimeType(paramContext, paramString);
+            String mimeType = MimeTypeResolver.getMimeType(context, path);
             if (mimeType != null)
             {
                 int slashIndex = mimeType.indexOf("/");
@@ -103,7 +103,7 @@ public final class FileUtils {
                 if (category.equalsIgnoreCase("audio"))
                     return R.drawable.grid_music;
             }
-            String ext = getExtension(paramString);
+            String ext = getExtension(path);
             if (ext.equals(".doc"))
                 i = R.drawable.grid_doc;
             else if (ext.equals(".docx"))
@@ -133,34 +133,34 @@ public final class FileUtils {
      * ".gz". With no dot the result is null, and a null argument throws. A dot in a directory name
      * also counts: "dir.v2/file" gives ".v2/file".
      */
-    public static String getExtension(String paramString)
+    public static String getExtension(String path)
     {
-        int i = paramString.lastIndexOf('.');
-        return i >= 0 ? paramString.substring(i, paramString.length()) : null;
+        int i = path.lastIndexOf('.');
+        return i >= 0 ? path.substring(i, path.length()) : null;
     }
 
     /**
      * Returns the last name component, or null for a null or empty path. A missing file only
      * prints a stack trace; its name is still returned.
      */
-    public static String getFileName(String paramString)
+    public static String getFileName(String path)
     {
         String str = null;
-        if (!TextUtils.isEmpty(paramString))
+        if (!TextUtils.isEmpty(path))
         {
-            File localFile = new File(paramString);
-            if (!localFile.exists())
+            File file = new File(path);
+            if (!file.exists())
             {
                 try
                 {
-                    throw new Exception("file not exists filename:" + paramString);
+                    throw new Exception("file not exists filename:" + path);
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
-                    localException.printStackTrace();
+                    e.printStackTrace();
                 }
             }
-            str = localFile.getName();
+            str = file.getName();
         }
         return str;
     }
@@ -214,62 +214,62 @@ public final class FileUtils {
      * Uses binary units with one decimal, so 1023 gives "1023 B" and 1536 gives "1.5 KB". No
      * locale is passed, so the decimal separator follows the default locale.
      */
-    public static String formatSize(float paramFloat)
+    public static String formatSize(float size)
     {
         String str;
-        if (paramFloat < 1024.0F)
-            str = String.format("%d B", new Object[] { Integer.valueOf((int)paramFloat) });
-        else if (paramFloat < 1048576.0F)
-            str = String.format("%.1f KB", new Object[] { Float.valueOf(paramFloat / 1024.0F) });
-        else if (paramFloat < 1.0737418E09F)
-            str = String.format("%.1f MB", new Object[] { Float.valueOf(paramFloat / 1048576.0F) });
+        if (size < 1024.0F)
+            str = String.format("%d B", new Object[] { Integer.valueOf((int)size) });
+        else if (size < 1048576.0F)
+            str = String.format("%.1f KB", new Object[] { Float.valueOf(size / 1024.0F) });
+        else if (size < 1.0737418E09F)
+            str = String.format("%.1f MB", new Object[] { Float.valueOf(size / 1048576.0F) });
         else
-            str = String.format("%.1f GB", new Object[] { Float.valueOf(paramFloat / 1.0737418E09F) });
+            str = String.format("%.1f GB", new Object[] { Float.valueOf(size / 1.0737418E09F) });
         return str;
     }
 
     /**
      * True only when external storage is mounted and more than 10 MiB (10485760 bytes) would
-     * remain after paramLong bytes. Unmounted storage counts as 0 free, which always gives false.
+     * remain after requiredBytes bytes. Unmounted storage counts as 0 free, which always gives false.
      */
-    public static boolean hasEnoughSpace(long paramLong)
+    public static boolean hasEnoughSpace(long requiredBytes)
     {
-        long l1 = 0L;
+        long freeBytes = 0L;
         String str1 = Environment.getExternalStorageState();
-        if ("mounted".equals(str1))
+        if (Environment.MEDIA_MOUNTED.equals(str1))
         {
-            File localFile = Environment.getExternalStorageDirectory();
-            String str2 = localFile.getPath();
-            StatFs localStatFs = new StatFs(str2);
-            long l2 = localStatFs.getBlockSize();
-            // l2 is a long, so the product is computed in long and does not wrap on large volumes.
-            l1 = localStatFs.getAvailableBlocks() * l2;
+            File file = Environment.getExternalStorageDirectory();
+            String str2 = file.getPath();
+            StatFs stat = new StatFs(str2);
+            long blockSize = stat.getBlockSize();
+            // blockSize is a long, so the product is computed in long and does not wrap on large volumes.
+            freeBytes = stat.getAvailableBlocks() * blockSize;
         }
-        return l1 - paramLong > 10485760L;
+        return freeBytes - requiredBytes > 10485760L;
     }
 
-    public static boolean isImage(Context paramContext, String paramString)
+    public static boolean isImage(Context context, String path)
     {
-        boolean bool = false;
-        if (paramString != null)
+        boolean result = false;
+        if (path != null)
         {
-            String str = MimeTypeResolver.getMimeType(paramContext, paramString);
+            String str = MimeTypeResolver.getMimeType(context, path);
             if ((str != null) && (str.startsWith("image/")))
-                bool = true;
+                result = true;
         }
-        return bool;
+        return result;
     }
 
-    public static boolean isMedia(Context paramContext, String paramString)
+    public static boolean isMedia(Context context, String path)
     {
-        boolean bool = false;
-        if (paramString != null)
+        boolean result = false;
+        if (path != null)
         {
-            String str = MimeTypeResolver.getMimeType(paramContext, paramString);
+            String str = MimeTypeResolver.getMimeType(context, path);
             if ((str != null) && (str.startsWith("image/") || str.startsWith("audio/") || str.startsWith("video/")))
-                bool = true;
+                result = true;
         }
-        return bool;
+        return result;
     }
 
     /**
@@ -311,18 +311,18 @@ public final class FileUtils {
     }
 
     /**
-     * Deletes a single file or a whole tree. Each path actually removed is appended to paramList
+     * Deletes a single file or a whole tree. Each path actually removed is appended to deletedList
      * when it is not null. A missing path gives false.
      */
-    public static boolean deletePath(String paramString, List paramList) {
+    public static boolean deletePath(String path, List deletedList) {
         boolean rnt;
-        File file = new File(paramString);
+        File file = new File(path);
         if(!file.exists()) {
             rnt = false;
         } else if(file.isFile()) {
-            rnt = deleteSingleFile(paramString, paramList);
+            rnt = deleteSingleFile(path, deletedList);
         } else {
-            rnt = deleteDirectory(paramString, paramList);
+            rnt = deleteDirectory(path, deletedList);
         }
         return rnt;
     }
@@ -391,27 +391,27 @@ public final class FileUtils {
      * Recurses into every child before calling delete() on the node itself. Any SmbException thrown propagates
      * and ends the walk part-way.
      */
-    public static void deleteRecursively(SmbFile paramSmbFile)
+    public static void deleteRecursively(SmbFile file)
         throws SmbException
     {
-        if (paramSmbFile.exists())
+        if (file.exists())
         {
-            if (paramSmbFile.isDirectory())
+            if (file.isDirectory())
             {
-                SmbFile[] children = paramSmbFile.listFiles();
+                SmbFile[] children = file.listFiles();
                 for (int i = 0; i < children.length; i++)
                     deleteRecursively(children[i]);
             }
-            paramSmbFile.delete();
+            file.delete();
         }
     }
 
-    public static boolean isSmbPath(String paramString)
+    public static boolean isSmbPath(String path)
     {
-        boolean bool = false;
-        if ((paramString != null) && (paramString.startsWith("smb://")))
-            bool = true;
-        return bool;
+        boolean result = false;
+        if ((path != null) && (path.startsWith("smb://")))
+            result = true;
+        return result;
     }
 
     /**
@@ -434,7 +434,7 @@ public final class FileUtils {
      * Dropping the last two characters skips a trailing slash, so the slash before the last name
      * is found. For example, "/a/b/c/" gives "c/". A path shorter than two characters throws.
      */
-    public static String getParentDirName(String path) {
+    public static String getEntryName(String path) {
         String rnt = null;
         if(path != null) {
             int tmpEndIndex = path.length() - 2;
@@ -446,17 +446,17 @@ public final class FileUtils {
         return rnt;
     }
 
-    public static String getSmbParentDirName(String paramString)
+    public static String getSmbEntryName(String path)
     {
-        String Rnt = null;
-        if(paramString != null) {
-            int tmpEndIndex = paramString.length() - 2;
-            String nodeName = paramString.substring(0, tmpEndIndex);
+        String rnt = null;
+        if(path != null) {
+            int tmpEndIndex = path.length() - 2;
+            String nodeName = path.substring(0, tmpEndIndex);
             int endIndex = nodeName.lastIndexOf('/');
             if(endIndex >= 0)
-                Rnt = paramString.substring(endIndex + 1, paramString.length() - 1);
+                rnt = path.substring(endIndex + 1, path.length() - 1);
         }
-        return Rnt;
+        return rnt;
     }
 
     /**
@@ -472,7 +472,7 @@ public final class FileUtils {
         return rnt;
     }
 
-    public static String getSmbFilePath(String originalPath) {
+    public static String getSmbParentPath(String originalPath) {
         String path = null;
         if(originalPath != null) {
             path = originalPath;
@@ -484,7 +484,7 @@ public final class FileUtils {
             else
                 path = new String(path);
         }
-        LogUtils.log("", (new StringBuilder("titlebar getSmbFilePath ")).append(path).toString());
+        LogUtils.log("", (new StringBuilder("titlebar getSmbParentPath ")).append(path).toString());
         return path;
     }
 
@@ -558,9 +558,9 @@ public final class FileUtils {
      * "%" must be replaced first. Otherwise the "%" added by the later replacements would be
      * escaped again, turning " " into "%2520".
      */
-    public static String encodeSmbPath(String paramString)
+    public static String encodeSmbPath(String path)
     {
-        return paramString
+        return path
             .replace("%", "%25")
             .replace(" ", "%20")
             .replace("!", "%21")

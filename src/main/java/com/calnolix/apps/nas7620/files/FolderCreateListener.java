@@ -22,10 +22,10 @@ final class FolderCreateListener implements DialogInterface.OnClickListener{
 	final NewFolderDialog task;
     private final EditText input;
     
-	FolderCreateListener(NewFolderDialog dialog,EditText txt) 
+	FolderCreateListener(NewFolderDialog dialog,EditText input) 
 	{
 		this.task = dialog;
-		this.input = txt;
+		this.input = input;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) 
@@ -38,15 +38,15 @@ final class FolderCreateListener implements DialogInterface.OnClickListener{
         	 boolean success = true;
          	 try 
          	 {
-			 	 SmbFile mkdir = new SmbFile( new StringBuilder(String.valueOf(task.path)).append(new_folder_name).toString(), auth);
-			 	 if(mkdir.exists())
+			 	 SmbFile newFolder = new SmbFile( new StringBuilder(String.valueOf(task.path)).append(new_folder_name).toString(), auth);
+			 	 if(newFolder.exists())
 			 	 {
 			 		 success = false;
 			 		 Toast.makeText(task.context, new_folder_name + " " + task.context.getString(R.string.file_exist), Toast.LENGTH_LONG).show();
 			 	 }
 			 	 else if(SmbConfig.isWifiConnected(this.task.context))
 			 	 {
-			 		 mkdir.mkdir();
+			 		 newFolder.mkdir();
 			 	 }
 			 	 else
 			 	 {
@@ -55,8 +55,6 @@ final class FolderCreateListener implements DialogInterface.OnClickListener{
 			 	 }
 			} catch (SmbException e) {
 				 String message; 
-			 	 String s2 = "SmbError: id--" + e.getNtStatus();
-			 	 String s3 = "SmbError: message--" + e.getMessage();  
 			 	 if(!(new WifiAdmin(task.context)).isConnectedToServer())
 			 		 message = task.context.getString(R.string.not_linked); 
 			 	 else 
@@ -64,7 +62,6 @@ final class FolderCreateListener implements DialogInterface.OnClickListener{
 	     	 	 new Handler(Looper.getMainLooper()).post(new CenteredToast(task.owner, this.task.context, message));
 	             success = false;
 			} catch (MalformedURLException e){ 
-			 String s = "SmbError: mal message--" + e.getMessage();  
 			 success = false;
 			 Toast.makeText(task.context, e.getMessage(), Toast.LENGTH_LONG).show();
 			}

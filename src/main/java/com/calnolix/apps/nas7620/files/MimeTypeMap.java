@@ -10,8 +10,8 @@ public final class MimeTypeMap {
      * Looks up the lowercased, dotted extension, such as ".jpg". Keys are stored exactly as given,
      * so only lowercase keys can ever match.
      */
-    public final String getMimeTypeForName(String mimeName) {
-        String ext = FileUtils.getExtension(mimeName);
+    public final String getMimeTypeForName(String fileName) {
+        String ext = FileUtils.getExtension(fileName);
         if (ext != null) {
             return (String)mimeMap.get(ext.toLowerCase());
         }

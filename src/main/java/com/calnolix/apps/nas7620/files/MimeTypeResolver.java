@@ -51,7 +51,7 @@ public final class MimeTypeResolver {
     private void init() {
         XmlResourceParser xrp = appContext.getResources().getXml(R.xml.mimetypes);
         try {
-            parser = (XmlPullParser)xrp;
+            parser = xrp;
             mimeMap = new MimeTypeMap();
 
             int eventType = parser.getEventType();
@@ -78,7 +78,6 @@ public final class MimeTypeResolver {
                 eventType = parser.next();
             }
 
-            mimeMap = mimeMap;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
             throw new RuntimeException(e);

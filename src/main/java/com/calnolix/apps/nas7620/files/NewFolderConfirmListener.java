@@ -10,12 +10,12 @@ import java.io.File;
 
 final class NewFolderConfirmListener implements DialogInterface.OnClickListener{
     private final EditText input;
-    final NewFolderDialog2 owner;
+    final NewLocalFolderDialog owner;
     
-	NewFolderConfirmListener(NewFolderDialog2 dialog,EditText txt) 
+	NewFolderConfirmListener(NewLocalFolderDialog dialog,EditText input) 
 	{
 		this.owner = dialog;
-		this.input = txt;
+		this.input = input;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) 
@@ -24,7 +24,7 @@ final class NewFolderConfirmListener implements DialogInterface.OnClickListener{
 			if (!TextUtils.isEmpty(new_folder_name)) 
 			{
 				
-				File new_folder_file = new File(new StringBuilder(String.valueOf(owner.folderName)).append("/").append(
+				File new_folder_file = new File(new StringBuilder(String.valueOf(owner.folderPath)).append("/").append(
 					    new_folder_name).toString());
 				if (new_folder_file.exists()) 
 				{

@@ -16,6 +16,6 @@ final class NotLinkedToast implements Runnable {
     }
 
     public final void run() {
-        Toast.makeText(task.context, R.string.not_linked, 1).show();
+        Toast.makeText(task.context, R.string.not_linked, Toast.LENGTH_LONG).show();
     }
 }

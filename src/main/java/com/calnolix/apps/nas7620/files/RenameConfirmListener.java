@@ -37,8 +37,8 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
             String password = SmbConfig.password;
             NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication("", username, password);
             try {
-                // The source is the prefix in dialog.name followed by the entry in dialog.path.
-                src = this.dialog.name + this.dialog.path;
+                // The source is the prefix in dialog.parentUrl followed by the entry in dialog.entryName.
+                src = this.dialog.parentUrl + this.dialog.entryName;
                 SmbFile srcFile = new SmbFile(src, auth);
                 if (srcFile.exists()) { // exist
                     // Folders keep the trailing '/': typing "notes" for folder "docs/" gives value
@@ -46,42 +46,39 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
                     if (this.dialog.isDirectory && !value.endsWith("/")) {
                         value += "/";  // add '/' to the dir
                     }
-                    dest = this.dialog.name + value;
+                    dest = this.dialog.parentUrl + value;
                     SmbFile destFile = new SmbFile(dest, auth);
                     // An existing target is not overwritten; a toast is shown instead.
                     if (destFile.exists()) {// already exist, alert the user
                         succeed = false;
-                        Toast.makeText(this.dialog.context, value + " " + this.dialog.context.getString(R.string.file_exist), 1).show();
+                        Toast.makeText(this.dialog.context, value + " " + this.dialog.context.getString(R.string.file_exist), Toast.LENGTH_LONG).show();
                     } else {
                         // The connection check comes after both lookups and guards only the rename
                         // itself.
                         if (!SmbConfig.isWifiConnected(this.dialog.context)) {
                             succeed = false;
-                            Toast.makeText(this.dialog.context, R.string.not_linked, 1).show();
+                            Toast.makeText(this.dialog.context, R.string.not_linked, Toast.LENGTH_LONG).show();
                         } else {
                             srcFile.renameTo(destFile);
                         }
                     }
                 } else {
                     succeed = false;
-                    Toast.makeText(this.dialog.context, this.dialog.path + " " + this.dialog.context.getString(R.string.file_not_exist), 1).show();
+                    Toast.makeText(this.dialog.context, this.dialog.entryName + " " + this.dialog.context.getString(R.string.file_not_exist), Toast.LENGTH_LONG).show();
                 }
             } catch (SmbException ex) {
-                String s = "SmbError: id--" + ex.getNtStatus();
-                s = "SmbError: message--" + ex.getMessage();
                 // report the error
-                FileActions.showSmbError(this.dialog.activity, this.dialog.context, ex);
+                FileActions.showSmbError(this.dialog.actions, this.dialog.context, ex);
                 succeed = false;
             } catch (MalformedURLException ex) {
-                String s = "SmbError: mal message--" + ex.getMessage();
                 succeed = false;
-                Toast.makeText(this.dialog.context, ex.getMessage(), 1).show();
+                Toast.makeText(this.dialog.context, ex.getMessage(), Toast.LENGTH_LONG).show();
             } finally {
                 // callback gets value after the slash was added, so folder names arrive ending in
                 // '/'. It fires only while succeed is true.
                 if (this.dialog.callback != null)
                     if (succeed)
-                        this.dialog.callback.onRenamed(this.dialog.position, value, this.dialog.name + value);
+                        this.dialog.callback.onRenamed(this.dialog.position, value, this.dialog.parentUrl + value);
                 // Once the input is non-empty, finally dismisses the dialog on every path.
                 dialog.dismiss();
             }

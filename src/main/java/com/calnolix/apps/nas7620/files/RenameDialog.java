@@ -9,27 +9,27 @@ import com.calnolix.apps.nas7620.callbacks.FileOperationCallback;
 import com.calnolix.apps.nas7620.model.DownloadProgressDialog;
 
 /**
- * Rename prompt for an entry on the share. name + path is the full source location, and the
- * confirm listener builds the target as name plus the typed value.
+ * Rename prompt for an entry on the share. parentUrl + entryName is the full source location, and
+ * the confirm listener builds the target as parentUrl plus the typed value.
  */
 final class RenameDialog {
 
     private DownloadProgressDialog refresher;
-    String name;  // parent SMB URL
-    String path;  // entry name, folders end with '/'
+    String parentUrl;
+    String entryName;  // folders end with '/'
     boolean isDirectory;  // is dir
     int position;  // item position
     Context context;
-    final FileActions activity;
+    final FileActions actions;
     FileOperationCallback callback;
 
-    public RenameDialog(final FileActions activity,   String path,  String name, int position, Context context, FileOperationCallback callback) {
-        this.activity = activity;
-        this.path = new String(path);
-        // A trailing '/' marks a folder, e.g. path "docs/" gives true. The listener relies on this
+    public RenameDialog(final FileActions actions,   String entryName,  String parentUrl, int position, Context context, FileOperationCallback callback) {
+        this.actions = actions;
+        this.entryName = new String(entryName);
+        // A trailing '/' marks a folder, e.g. entryName "docs/" gives true. The listener relies on this
         // to keep the slash on the new name.
-        this.isDirectory = path.endsWith("/");
-        this.name = new String(name);
+        this.isDirectory = entryName.endsWith("/");
+        this.parentUrl = new String(parentUrl);
         this.position = position;
         this.context = context;
         refresher = null;
@@ -46,7 +46,7 @@ final class RenameDialog {
         EditText name = new EditText(context);
         // The box shows the name without its trailing slash; the listener adds it back for
         // folders.
-        String fileName = FileUtils.stripTrailingSlash(path);
+        String fileName = FileUtils.stripTrailingSlash(entryName);
         name.setText(fileName);
         builder.setView(name);
         builder.setPositiveButton(R.string.confirm, new RenameConfirmListener(this, name));

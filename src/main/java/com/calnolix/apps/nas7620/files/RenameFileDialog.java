@@ -20,12 +20,12 @@ final class RenameFileDialog {
     private File file;
     int position;
     Context context;
-    final FileActions activity;
+    final FileActions actions;
     FileOperationCallback callback;
 
-    public RenameFileDialog(final FileActions activity,  File file, int position, 
+    public RenameFileDialog(final FileActions actions,  File file, int position, 
                   Context context, FileOperationCallback callback) {
-        this.activity = activity;
+        this.actions = actions;
         this.file = file;
         this.position = position;
         this.context = context;

@@ -934,7 +934,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 		if(path != null){
 			File f = new File(path);
 			if(f.exists()){
-				activity.shareHelper.startFileTask(f, position, activity, this);
+				activity.shareHelper.showRenameFileDialog(f, position, activity, this);
 			} else {
 				MediaUtils.scanFile(activity, path);
 				Toast.makeText(activity, R.string.file_not_exist,  Toast.LENGTH_LONG).show();
@@ -963,7 +963,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	@Override
 	public final void newFolder() {
 		if(viewType == 5){
-			activity.shareHelper.showFolderPicker(activity, folderView.getCurrentPath(), this);
+			activity.shareHelper.showNewLocalFolderDialog(activity, folderView.getCurrentPath(), this);
 		}
 	}
 	

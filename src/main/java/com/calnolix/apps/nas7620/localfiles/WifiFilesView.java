@@ -273,7 +273,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 	   }
 	   else 
 	   {
-		   setCurrentPath(FileUtils.getSmbParentDirName(newPath));
+		   setCurrentPath(FileUtils.getSmbEntryName(newPath));
 	   }
    }
    
@@ -923,8 +923,8 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
         if(fileInfo != null)
         {
            String name = fileInfo.name;
-           String path = FileUtils.getSmbFilePath(fileInfo.path);
-           activity.shareHelper.startRemoteTask(name, path, selectedIndex, activity, this);
+           String path = FileUtils.getSmbParentPath(fileInfo.path);
+           activity.shareHelper.showRenameDialog(name, path, selectedIndex, activity, this);
         }
 	}
   

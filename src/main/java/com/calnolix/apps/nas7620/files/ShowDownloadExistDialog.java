@@ -1,9 +1,9 @@
 package com.calnolix.apps.nas7620.files;
 
-final class RetryDownload implements Runnable {
+final class ShowDownloadExistDialog implements Runnable {
     final FileTransferTask owner;
 
-    RetryDownload(FileTransferTask fileTransferTask) {
+    ShowDownloadExistDialog(FileTransferTask fileTransferTask) {
         super();
         owner = fileTransferTask;
     }

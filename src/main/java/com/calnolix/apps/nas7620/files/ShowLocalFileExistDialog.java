@@ -1,9 +1,9 @@
 package com.calnolix.apps.nas7620.files;
 
-final class RetryDelete implements Runnable {
+final class ShowLocalFileExistDialog implements Runnable {
     final FileTransferTask owner;
 
-    RetryDelete(FileTransferTask fileTransferTask) {
+    ShowLocalFileExistDialog(FileTransferTask fileTransferTask) {
         super();
         owner = fileTransferTask;
     }

@@ -1,9 +1,9 @@
 package com.calnolix.apps.nas7620.files;
 
-final class RetryUpload implements Runnable {
+final class ShowShareCopyExistDialog implements Runnable {
     final FileTransferTask owner;
 
-    RetryUpload(FileTransferTask fileTransferTask) {
+    ShowShareCopyExistDialog(FileTransferTask fileTransferTask) {
         super();
         owner = fileTransferTask;
     }

@@ -2,16 +2,16 @@ package com.calnolix.apps.nas7620.files;
 
 import android.content.DialogInterface;
 
-final class PositiveClickListener implements DialogInterface.OnClickListener {
+final class SkipClickListener implements DialogInterface.OnClickListener {
     final FileTransferTask owner;
 
-    PositiveClickListener(FileTransferTask fileTransferTask) {
+    SkipClickListener(FileTransferTask fileTransferTask) {
         super();
         owner = fileTransferTask;
     }
 
     /**
-     * A positive answer records cancelled as true, then stopWaiting releases the worker, then closes the dialog.
+     * Skip records cancelled as true, then stopWaiting releases the worker, then closes the dialog.
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {

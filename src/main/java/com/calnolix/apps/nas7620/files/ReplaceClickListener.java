@@ -2,16 +2,16 @@ package com.calnolix.apps.nas7620.files;
 
 import android.content.DialogInterface;
 
-final class NegativeClickListener implements DialogInterface.OnClickListener {
+final class ReplaceClickListener implements DialogInterface.OnClickListener {
     final FileTransferTask owner;
 
-    NegativeClickListener(FileTransferTask fileTransferTask) {
+    ReplaceClickListener(FileTransferTask fileTransferTask) {
         super();
         owner = fileTransferTask;
     }
 
     /**
-     * A negative answer records cancelled as false, then stopWaiting releases the worker, then closes the dialog.
+     * Replace records cancelled as false, then stopWaiting releases the worker, then closes the dialog.
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {

@@ -1,9 +1,9 @@
 package com.calnolix.apps.nas7620.files;
 
-final class RetryCopy implements Runnable {
+final class ShowLocalFolderExistDialog implements Runnable {
     final FileTransferTask owner;
 
-    RetryCopy(FileTransferTask fileTransferTask) {
+    ShowLocalFolderExistDialog(FileTransferTask fileTransferTask) {
         super();
         owner = fileTransferTask;
     }

@@ -8,18 +8,18 @@ import com.calnolix.apps.nas7620.R;
 import com.calnolix.apps.nas7620.callbacks.FileOperationCallback;
 import com.calnolix.apps.nas7620.model.DownloadProgressDialog;
 
-final class NewFolderDialog2 extends Thread {
+final class NewLocalFolderDialog extends Thread {
 
     private DownloadProgressDialog refresher;
     Context context;
-    String folderName;
-    final FileActions activity;
+    String folderPath;
+    final FileActions actions;
     FileOperationCallback callback;
 
-    public NewFolderDialog2(final FileActions activity,  Context context,String folderName, FileOperationCallback callback) {
-        this.activity = activity;
+    public NewLocalFolderDialog(final FileActions actions,  Context context,String folderPath, FileOperationCallback callback) {
+        this.actions = actions;
         this.context = context;
-        this.folderName = new String(folderName);
+        this.folderPath = new String(folderPath);
         refresher = null;
         this.callback = callback;
 

@@ -1,9 +1,9 @@
 package com.calnolix.apps.nas7620.files;
 
-final class RetryMove implements Runnable {
+final class ShowUploadExistDialog implements Runnable {
     final FileTransferTask owner;
 
-    RetryMove(FileTransferTask fileTransferTask) {
+    ShowUploadExistDialog(FileTransferTask fileTransferTask) {
         super();
         owner = fileTransferTask;
     }
