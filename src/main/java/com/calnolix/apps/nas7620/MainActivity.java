@@ -200,14 +200,14 @@ public class MainActivity extends BaseActivity{
             boolean isVerifed = data.getBooleanExtra("isverifed", false);
             String password = data.getStringExtra("userpassword");
             if (isVerifed && wifiPage != null) {
-                wifiPage.showFileMenu(password);
+                wifiPage.onPasswordReceived(password);
             }
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (!currentPage.isChecked()) {
+        if (!currentPage.handleBack()) {
             new ExitConfirmDialog(MainActivity.this);
         }
     }

@@ -96,7 +96,7 @@ public class PasteToActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-        if (!currentPage.isChecked()) {
+        if (!currentPage.handleBack()) {
             if (currentPage == fileBrowser) {
                 finish();
             } else if (currentPage == wifiPage) {
@@ -168,7 +168,7 @@ public class PasteToActivity extends BaseActivity implements View.OnClickListene
         wifiPage = new WifiFilesView(this, pasteToContainer);
         localMediaPage = new LocalMediaController(this);
 
-        wifiPage.setPasteVisible(false);
+        wifiPage.setTopBarVisible(false);
         wifiPage.setContainerVisible(false);
         shareHelper = new FileActions();
         fileBrowser.setCopyMode(isCopy);

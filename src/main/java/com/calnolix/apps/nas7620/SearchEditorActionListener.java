@@ -37,7 +37,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 		        // The top bar is hidden so the results take the screen.
 		        activity.topBarContainer.setVisibility(View.GONE);
 				activity.setContentVisible(true);
-				activity.setPasteVisible(true);
+				activity.setTopBarVisible(true);
 
 				activity.showSearchTitle();
 				

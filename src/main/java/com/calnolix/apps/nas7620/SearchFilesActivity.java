@@ -89,11 +89,11 @@ MediaItemCallback {
 	}
 	
 	/**
-	 * Only the wifi panel has a paste bar; in local mode this does nothing.
+	 * Only the wifi panel has a top bar; in local mode this does nothing.
 	 */
-	final void setPasteVisible(boolean visible) {
+	final void setTopBarVisible(boolean visible) {
 		if (wifiMode) {
-			wifiPanel.setPasteVisible(visible);
+			wifiPanel.setTopBarVisible(visible);
 		}
 	}
 
@@ -135,11 +135,11 @@ MediaItemCallback {
 	final void showSearchTitle() {
 		if (wifiMode) {
 			wifiPanel.setCurrentPath(getString(R.string.search) + keyword);
-			wifiPanel.hidePasteBar();
+			wifiPanel.hideNewFolderButton();
 		}
 		else {
 			localPanel.setKeyword(getString(R.string.search) + keyword);
-			localPanel.setToolbarEnabled(false);
+			localPanel.setNewFolderVisible(false);
 		}
 	}
 
@@ -268,12 +268,12 @@ MediaItemCallback {
 		}
 		else {
 			if (wifiMode) {
-				if (!wifiPanel.isChecked()) {
+				if (!wifiPanel.handleBack()) {
 					finish();
 				}
 			}
 			else {
-				if (!localPanel.isChecked()) {
+				if (!localPanel.handleBack()) {
 					finish();
 				}
 			}
@@ -351,7 +351,7 @@ MediaItemCallback {
 		// Only one panel is created, which is why the other methods null-check the panel they use.
 		if (wifiMode) {				
 			wifiPanel = new WifiFilesView(this, contentContainer, (byte) 0);
-			setPasteVisible(false);
+			setTopBarVisible(false);
 		}
 		else {
 			LinearLayout localSearchView = (LinearLayout) getLayoutInflater().inflate(

@@ -114,7 +114,7 @@ MediaItemCallback {
 	 */
 	final void showSearchTitle() {
 		localPanel.setKeyword(getString(R.string.search) + keyword);
-		localPanel.setToolbarEnabled(false);
+		localPanel.setNewFolderVisible(false);
 	}
 
 	/**
@@ -199,7 +199,7 @@ MediaItemCallback {
 			showExitConfirm();
 		}
 		else {
-			if (!localPanel.isChecked()) {
+			if (!localPanel.handleBack()) {
 				finish();
 			}
 		}

@@ -18,7 +18,7 @@ public final class BrowseHistory {
     * none of its FileInfo objects may still be on screen.
     */
    public final ArrayList pop() {
-      Object result;
+      ArrayList result;
       if(this.stack.size() == 0) {
          result = null;
       } else {
@@ -55,12 +55,12 @@ public final class BrowseHistory {
 
             // copy the entries so the stored level stays untouched
             for(int i = 0; i < size; ++i) {
-               ((ArrayList)result).add(new FileInfo((FileInfo)previous.items.get(i)));
+               result.add(new FileInfo((FileInfo)previous.items.get(i)));
             }
          }
       }
 
-      return (ArrayList)result;
+      return result;
    }
 
    public final void push(ArrayList items, String name) {

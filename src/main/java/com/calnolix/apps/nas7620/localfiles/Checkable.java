@@ -1,11 +1,8 @@
 package com.calnolix.apps.nas7620.localfiles;
 
 /**
- * Items that report whether they are currently selected.
+ * Pages that take the back key: handleBack returns true when the page used it.
  */
 public interface Checkable {
-	/**
-	 * 是否已选中。
-	 */
-	public boolean isChecked();
+	public boolean handleBack();
 }

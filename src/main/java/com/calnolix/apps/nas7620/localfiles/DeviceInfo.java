@@ -31,8 +31,6 @@ public final class DeviceInfo {
 	 */
 	public final String fetchDeviceName(Handler handler) {
 		if (deviceName != null) {
-			String error = "DeviceName mDeviceName != null";
-			error += deviceName;
 			return deviceName;
 		} else {
 			this.handler = handler;

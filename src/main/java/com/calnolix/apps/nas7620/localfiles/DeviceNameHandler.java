@@ -18,7 +18,6 @@ final class DeviceNameHandler extends Handler {
          String name = (String)message.obj;
          if(!TextUtils.isEmpty(name)) {
             DeviceInfo.deviceName = new String(name);
-            String logText = "DeviceName get ok" + DeviceInfo.deviceName;
             Message forward = new Message();
             forward.what = message.what;
             forward.obj = message.obj;

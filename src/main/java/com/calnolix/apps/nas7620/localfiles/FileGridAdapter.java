@@ -134,10 +134,9 @@ public final class FileGridAdapter extends BaseAdapter {
          checkBox.setTag(Integer.valueOf(position));
          checkBox.setChecked(info.selected);
          if(this.checkable) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            checkBox.setVisibility(0);
+            checkBox.setVisibility(View.VISIBLE);
          } else {
-            checkBox.setVisibility(8);
+            checkBox.setVisibility(View.GONE);
          }
 
          checkBox.setOnCheckedChangeListener(new GridCheckListener(this));

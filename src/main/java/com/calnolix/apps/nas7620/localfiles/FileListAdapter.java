@@ -40,7 +40,7 @@ public final class FileListAdapter extends BaseAdapter {
     */
    private Date date = new Date(0L);
    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm");
-   private boolean show = false;
+   private boolean showStorageIcon = false;
 
    public FileListAdapter(Context context, CheckedCountListener listener, ArrayList items, ThumbnailLoader thumbnailLoader) {
       this.context = context;
@@ -70,7 +70,7 @@ public final class FileListAdapter extends BaseAdapter {
    }
 
    public final void enableStorageIcons() {
-      this.show = true;
+      this.showStorageIcon = true;
    }
 
    /**
@@ -140,11 +140,10 @@ public final class FileListAdapter extends BaseAdapter {
          // still attached, and it resolves its item through this tag.
          checkBox.setTag(Integer.valueOf(position));
          checkBox.setChecked(info.selected);
-         // 0 is View.VISIBLE and 8 is View.GONE.
          if(this.checkable) {
-            checkBox.setVisibility(0);
+            checkBox.setVisibility(View.VISIBLE);
          } else {
-            checkBox.setVisibility(8);
+            checkBox.setVisibility(View.GONE);
          }
 
          checkBox.setOnCheckedChangeListener(new ListCheckListener(this));
@@ -181,7 +180,7 @@ public final class FileListAdapter extends BaseAdapter {
 
          // Only after enableStorageIcons. A null path, or any path not recognized as internal,
          // gets the SD card mark.
-         if(this.show) {
+         if(this.showStorageIcon) {
             ImageView storageIcon = (ImageView)convertView.findViewById(R.id.wifi_files_item_storage_icon);
             if(info.path != null && StorageHelper.isInternalStoragePath(this.context, info.path)) {
                storageIcon.setBackgroundResource(R.drawable.mark_phone);

@@ -7,14 +7,14 @@ import com.calnolix.apps.nas7620.R;
 final class FileOpRunnable implements Runnable {
     final LocalMediaController browser;
 	int position;
-	String name;
 	String newName;
+	String newPath;
 	
-	FileOpRunnable(LocalMediaController localMediaBrowser, int pos, String oldName, String newFileName) {
+	FileOpRunnable(LocalMediaController localMediaBrowser, int pos, String newName, String newPath) {
 		browser = localMediaBrowser;
 		position = pos;
-		name = new String(oldName);
-		newName = new String(newFileName);
+		this.newName = new String(newName);
+		this.newPath = new String(newPath);
 	}
 
 	@Override
@@ -22,7 +22,7 @@ final class FileOpRunnable implements Runnable {
 		// view type 5 is the folder view
 		if (browser.viewType == 5) {
 			// Rename is applied only in the folder view; position indexes its items.
-			browser.folderView.updateItem(position, name, newName);
+			browser.folderView.updateItem(position, newName, newPath);
 		}
 		
 		// The success toast shows for every view type.

@@ -20,6 +20,6 @@ final class FinishOperationTask implements Runnable {
 
       this.owner.notifyAdapters();
       // A toast duration of 1 is Toast.LENGTH_LONG.
-      Toast.makeText(this.owner.activity, R.string.success, 1).show();
+      Toast.makeText(this.owner.activity, R.string.success, Toast.LENGTH_LONG).show();
    }
 }

@@ -1,5 +1,7 @@
 package com.calnolix.apps.nas7620.localfiles;
 
+import android.view.View;
+
 final class HideViewTask implements Runnable {
    final WifiFilesView owner;
 
@@ -9,7 +11,7 @@ final class HideViewTask implements Runnable {
 
    @Override
    public final void run() {
-      // 8 is View.GONE, so the hidden bar takes no layout space.
-      this.owner.progressBar.setVisibility(8);
+      // GONE, so the hidden bar takes no layout space.
+      this.owner.progressBar.setVisibility(View.GONE);
    }
 }

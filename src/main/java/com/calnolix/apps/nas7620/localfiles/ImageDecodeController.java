@@ -80,8 +80,7 @@ public final class ImageDecodeController implements ThumbnailCache
         synchronized (lock)
         {
             // positions already pending are not added again
-            boolean contained = pendingList.contains(position);
-            if(!contained)
+            if(!pendingList.contains(position))
             {
                 if (pendingList.size() > cacheLimit)
                 // remove requests from the head until only cacheLimit remain
@@ -106,7 +105,7 @@ public final class ImageDecodeController implements ThumbnailCache
     }
 
     @Override
-    public final void putThumbnail(String path, Bitmap newCache)
+    public final void putThumbnail(String path, Bitmap bitmap)
     {
         synchronized (lock)
         {
@@ -118,7 +117,7 @@ public final class ImageDecodeController implements ThumbnailCache
         String c = "ImageDecodeController success file: " + path + ",  ------------------------";
         if(listener != null)
         {
-            listener.cacheBitmap(path, newCache);
+            listener.cacheBitmap(path, bitmap);
         }
         if(running)
         {

@@ -83,7 +83,7 @@ final class LinkMessageHandler extends Handler
                 }
             }
             // Cleared so that onPasswordReceived can start another status request.
-            owner.pollTask = null;
+            owner.timeSyncTask = null;
             break;
 
         default:

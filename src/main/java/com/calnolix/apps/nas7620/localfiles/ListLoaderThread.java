@@ -46,15 +46,15 @@ final class ListLoaderThread extends Thread {
 			// Build.VERSION.SDK is a string parsed to an int; levels above GINGERBREAD_MR1 (10)
 			// query through the controller, older ones list via LocalFileLister.
 			if (Integer.valueOf(Build.VERSION.SDK) > Build.VERSION_CODES.GINGERBREAD_MR1) {
-				rtnList = browser.loadPrimaryDocuments();
+				rtnList = browser.loadDocuments();
 			} else {
-				rtnList = LocalFileLister.getFirstFiles();
+				rtnList = LocalFileLister.getDocumentFiles();
 			}
 		} else if (requestCode == 1304) {
 			if (Integer.valueOf(Build.VERSION.SDK) > Build.VERSION_CODES.GINGERBREAD_MR1) {
-				rtnList = browser.loadSecondaryDocuments();
+				rtnList = browser.loadOtherFiles();
 			} else {
-				rtnList = LocalFileLister.getSecondFiles();
+				rtnList = LocalFileLister.getArchiveFiles();
 			}
 		}
 		

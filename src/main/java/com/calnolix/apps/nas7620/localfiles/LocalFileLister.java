@@ -20,25 +20,25 @@ public final class LocalFileLister implements NameIndexListener
    * These are static, so results are shared across instances. Each constructor replaces both with
    * empty collectors.
    */
-  private static PathCollector secondPaths;
-  private static PathCollector firstPaths;
+  private static PathCollector archivePaths;
+  private static PathCollector documentPaths;
   private FileScanner task;
   private List pendingPaths;
   
   public LocalFileLister(TransferProgressListener listener){
     this.listener = listener;
-    firstPaths = new PathCollector(this);
-    secondPaths = new PathCollector(this);
+    documentPaths = new PathCollector(this);
+    archivePaths = new PathCollector(this);
   }
   
   /**
    * Builds a FileItem for each collected path that still exists. Returns null when nothing has
    * been collected.
    */
-  public static List getFirstFiles(){
-    if (firstPaths.count > 0) {
+  public static List getDocumentFiles(){
+    if (documentPaths.count > 0) {
       List files = new ArrayList();
-      for (String path : (ArrayList<String>) firstPaths.paths){
+      for (String path : (ArrayList<String>) documentPaths.paths){
         if (path != null) {
           File file = new File(path);
           if (file.exists()){
@@ -56,10 +56,10 @@ public final class LocalFileLister implements NameIndexListener
     return null;
   }
   
-  public static List getSecondFiles(){
-    if (secondPaths.count > 0) {
+  public static List getArchiveFiles(){
+    if (archivePaths.count > 0) {
       List files = new ArrayList();
-      for (String path : (ArrayList<String>) secondPaths.paths){
+      for (String path : (ArrayList<String>) archivePaths.paths){
         if (path != null) {
           File file = new File(path);
           if (file.exists()){
@@ -87,18 +87,18 @@ public final class LocalFileLister implements NameIndexListener
     if (type == 3) {
       if (path == null) {
         if (this.listener != null) {
-						this.listener.onTransfer(3, firstPaths.count, firstPaths.totalSize);
+						this.listener.onTransfer(3, documentPaths.count, documentPaths.totalSize);
         }
       } else {
-    	  firstPaths.addPath(path);
+    	  documentPaths.addPath(path);
       }
     } else if (type == 4) {
       if (path == null) {
         if (listener != null) {
-        	this.listener.onTransfer(4, secondPaths.count, secondPaths.totalSize);
+        	this.listener.onTransfer(4, archivePaths.count, archivePaths.totalSize);
         }
       } else {
-    	  secondPaths.addPath(path);
+    	  archivePaths.addPath(path);
       }
     }
   }
@@ -106,11 +106,11 @@ public final class LocalFileLister implements NameIndexListener
    * Reports the earlier results if any exist. Otherwise it scans only the first entry of paths, so
    * paths must not be empty.
    */
-  public final void startFirstScan(List paths)
+  public final void startDocumentScan(List paths)
   {
-    if (firstPaths.count > 0) {
+    if (documentPaths.count > 0) {
       if (listener != null) {
-    	listener.onTransfer(3, firstPaths.count, firstPaths.totalSize);
+    	listener.onTransfer(3, documentPaths.count, documentPaths.totalSize);
       }
     } else {
     	pendingPaths = paths;
@@ -120,12 +120,12 @@ public final class LocalFileLister implements NameIndexListener
   }
   
   /**
-   * Same as startFirstScan, for archive extensions and type 4.
+   * Same as startDocumentScan, for archive extensions and type 4.
    */
-  public final void startSecondScan(List paths){
-    if (secondPaths.count > 0) {
+  public final void startArchiveScan(List paths){
+    if (archivePaths.count > 0) {
       if (listener != null) {
-					listener.onTransfer(4, secondPaths.count, secondPaths.totalSize);
+					listener.onTransfer(4, archivePaths.count, archivePaths.totalSize);
       }
     } else {
     	pendingPaths = paths;

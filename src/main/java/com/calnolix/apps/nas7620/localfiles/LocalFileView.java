@@ -51,8 +51,8 @@ public final class LocalFileView implements View.OnClickListener, AdapterView.On
     private View emptyView;
     ArrayList items;
     private ArrayList searchResults;
-    private FolderSizeChecker contentSwitcher;
-    ImageDecodeController2 thumbnailLoader;
+    private FolderSizeChecker folderSizeChecker;
+    FileThumbnailDecoder thumbnailDecoder;
     private HashMap thumbnailCache = new HashMap();
     private File currentDir;
     private boolean isRoot;
@@ -70,8 +70,8 @@ public final class LocalFileView implements View.OnClickListener, AdapterView.On
     {
         activity = baseActivity;
         controller = localMediaController;
-        contentSwitcher = new FolderSizeChecker(activity, this);
-        thumbnailLoader = new ImageDecodeController2(activity, this);
+        folderSizeChecker = new FolderSizeChecker(activity, this);
+        thumbnailDecoder = new FileThumbnailDecoder(activity, this);
         if (searchFolder != null)
             this.searchFolder = new String(searchFolder);
         this.rootPath = new String(rootPath);
@@ -90,8 +90,8 @@ public final class LocalFileView implements View.OnClickListener, AdapterView.On
     {
         activity = baseActivity;
         controller = localMediaController;
-        contentSwitcher = new FolderSizeChecker(activity, this);
-        thumbnailLoader = new ImageDecodeController2(activity, this);
+        folderSizeChecker = new FolderSizeChecker(activity, this);
+        thumbnailDecoder = new FileThumbnailDecoder(activity, this);
         this.parentView = parentView;
         initViews();
         items = new ArrayList();
@@ -288,12 +288,12 @@ public final class LocalFileView implements View.OnClickListener, AdapterView.On
                 // Only forward navigation pushes. onBack passes false and pops the stack itself.
                 if (isRoot && usePathStack)
                 {
-                    controller.setToolbarEnabled(true);
+                    controller.setNewFolderVisible(true);
                     pushPath(path);
                 }
-                contentSwitcher.checkFolders();
+                folderSizeChecker.checkFolders();
                 // Drops decodes still queued for the previous folder.
-                thumbnailLoader.clearQueue();
+                thumbnailDecoder.clearQueue();
             } else
             {
                 recycleItems();
@@ -383,7 +383,7 @@ public final class LocalFileView implements View.OnClickListener, AdapterView.On
     public final void addSearchRoot()
     {
         searchResults.addAll(items);
-        pushPath("search_root");
+        pushPath(searchRootKey);
     }
 
     /**
@@ -444,37 +444,37 @@ public final class LocalFileView implements View.OnClickListener, AdapterView.On
                 items.addAll(searchResults);
                 notifyChanged();
                 popPath();
-                controller.setToolbarEnabled(false);
-                contentSwitcher.checkFolders();
-                thumbnailLoader.clearQueue();
+                controller.setNewFolderVisible(false);
+                folderSizeChecker.checkFolders();
+                thumbnailDecoder.clearQueue();
             } else
             {
                 if (pathStack.size() <= 1)
                 {
                     res = false;
-                    contentSwitcher.stop();
-                    thumbnailLoader.clearQueue();
+                    folderSizeChecker.stop();
+                    thumbnailDecoder.clearQueue();
                 } else
                 {
                     // false keeps the parent from being pushed again; popPath then drops the
                     // current entry.
                     loadPath(currentDir.getParent(), false);
                     popPath();
-                    contentSwitcher.checkFolders();
-                    thumbnailLoader.clearQueue();
+                    folderSizeChecker.checkFolders();
+                    thumbnailDecoder.clearQueue();
                 }
             }
         else
             if ((rootPath != null) && (currentDir != null) && (!rootPath.equals(currentDir.getPath())))
             {
                 loadPath(currentDir.getParent(), false);
-                contentSwitcher.checkFolders();
-                thumbnailLoader.clearQueue();
+                folderSizeChecker.checkFolders();
+                thumbnailDecoder.clearQueue();
             } else
             {
                 res = false;
-                contentSwitcher.stop();
-                thumbnailLoader.clearQueue();
+                folderSizeChecker.stop();
+                thumbnailDecoder.clearQueue();
                 container.removeAllViews();
                 parentView.removeView(container);
                 recycleItems();
@@ -565,7 +565,7 @@ public final class LocalFileView implements View.OnClickListener, AdapterView.On
         notifyChanged();
     }
 
-    public final void clearSelectionState()
+    public final void enableStorageIcons()
     {
         listAdapter.enableStorageIcons();
         gridAdapter.enableStorageIcons();
@@ -603,7 +603,7 @@ public final class LocalFileView implements View.OnClickListener, AdapterView.On
     @Override
     public final void requestThumbnail(String path)
     {
-        thumbnailLoader.addFile(path);
+        thumbnailDecoder.addFile(path);
     }
 
     @Override
@@ -613,7 +613,7 @@ public final class LocalFileView implements View.OnClickListener, AdapterView.On
         thumbnailCache.put(path, new SoftReference(bmp));
         // Posting to the main looper notifies the adapters on the UI thread, whichever thread
         // delivered the image.
-        new Handler(Looper.getMainLooper()).post(new RefreshRunnable2(this));
+        new Handler(Looper.getMainLooper()).post(new ThumbnailReadyRunnable(this));
     }
 
 }

@@ -43,7 +43,7 @@ public final class LocalFilesMenu implements View.OnClickListener,
 	private MenuListAdapter listAdapter;
 	private MenuGridAdapter gridAdapter;
 	private final int itemSize = 80;
-	ArrayList<LocalFilesMenuItem> photoItems;
+	ArrayList<LocalFilesMenuItem> categoryItems;
 	ArrayList<LocalFilesMenuItem> folderItems;
 	private LinearLayout container;
 	/**
@@ -56,12 +56,11 @@ public final class LocalFilesMenu implements View.OnClickListener,
 	public LocalFilesMenu(MainActivity activity) {
 		this.gridMode = false;
 		this.activity = activity;
-		// Runs before the adapters are created, so photoItems and folderItems exist when the views
+		// Runs before the adapters are created, so categoryItems and folderItems exist when the views
 		// first bind.
 		loadItems();
 		this.container = ((LinearLayout) this.activity.getLayoutInflater()
 				.inflate(R.layout.local_files_menu, null));
-		// -1 is MATCH_PARENT for both width and height.
 		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
 				-1, -1);
 		((FrameLayout)this.activity.findViewById(R.id.content)).addView(this.container, contentParams);
@@ -138,22 +137,22 @@ public final class LocalFilesMenu implements View.OnClickListener,
 	 * queried on the calling thread.
 	 */
 	private void loadItems() {
-		this.photoItems = new ArrayList();
-		this.photoItems.add(new LocalFilesMenuItem(this,
+		this.categoryItems = new ArrayList();
+		this.categoryItems.add(new LocalFilesMenuItem(this,
 				R.drawable.menu_list_photo, R.drawable.menu_grid_photo,
 				this.activity.getString(R.string.local_file_menu_photo),
 				null));
-		this.photoItems.add(new LocalFilesMenuItem(this,
+		this.categoryItems.add(new LocalFilesMenuItem(this,
 				R.drawable.menu_list_video, R.drawable.menu_grid_video,
 				this.activity.getString(R.string.local_file_menu_video), null));
-		this.photoItems.add(new LocalFilesMenuItem(this,
+		this.categoryItems.add(new LocalFilesMenuItem(this,
 				R.drawable.menu_list_audio, R.drawable.menu_grid_audio,
 				this.activity.getString(R.string.local_file_menu_audio), null));
-		this.photoItems.add(new LocalFilesMenuItem(this,
+		this.categoryItems.add(new LocalFilesMenuItem(this,
 				R.drawable.menu_list_doc, R.drawable.menu_grid_doc,
 				this.activity.getString(R.string.local_file_menu_document),
 				null));
-		this.photoItems.add(new LocalFilesMenuItem(this,
+		this.categoryItems.add(new LocalFilesMenuItem(this,
 				R.drawable.menu_list_other, R.drawable.menu_grid_other,
 				this.activity.getString(R.string.local_file_menu_other), null));
 		this.folderItems = new ArrayList();
@@ -195,10 +194,10 @@ public final class LocalFilesMenu implements View.OnClickListener,
 	}
 
 	/**
-	 * Refreshes only the visible adapter. 0 is View.VISIBLE.
+	 * Refreshes only the visible adapter.
 	 */
 	final void refreshViews() {
-		if (this.listView.getVisibility() == 0) {
+		if (this.listView.getVisibility() == View.VISIBLE) {
 			this.listAdapter.notifyDataSetChanged();
 			
 		}else{
@@ -219,18 +218,18 @@ public final class LocalFilesMenu implements View.OnClickListener,
 
 	public final void setGridMode(boolean grid) {
 		if (grid) {
-			// 0 is VISIBLE, 8 is GONE. Only the button that switches to the other mode is shown.
-			this.gridView.setVisibility(0);
-			this.listView.setVisibility(8);
-			this.listButton.setVisibility(0);
-			this.gridButton.setVisibility(8);
+			// Only the button that switches to the other mode is shown.
+			this.gridView.setVisibility(View.VISIBLE);
+			this.listView.setVisibility(View.GONE);
+			this.listButton.setVisibility(View.VISIBLE);
+			this.gridButton.setVisibility(View.GONE);
 			refreshViews();
 			this.gridMode = true;
 		} else {
-			this.gridView.setVisibility(8);
-			this.listView.setVisibility(0);
-			this.listButton.setVisibility(8);
-			this.gridButton.setVisibility(0);
+			this.gridView.setVisibility(View.GONE);
+			this.listView.setVisibility(View.VISIBLE);
+			this.listButton.setVisibility(View.GONE);
+			this.gridButton.setVisibility(View.VISIBLE);
 			refreshViews();
 			this.gridMode = false;
 		}
@@ -243,25 +242,25 @@ public final class LocalFilesMenu implements View.OnClickListener,
 
 	@Override
 	public final void onTransfer(int type, int count, long size) {
-		// type indexes photoItems directly, so only 0 to 4 are accepted. Counts are stored at
+		// type indexes categoryItems directly, so only 0 to 4 are accepted. Counts are stored at
 		// once, and the view refresh is posted to the main looper.
 		if ((type < 0) || (type >= this.typeCodes.length))
 			return;
-		((LocalFilesMenuItem) this.photoItems.get(type)).fileCount = count;
-		((LocalFilesMenuItem) this.photoItems.get(type)).fileSize = size;
+		this.categoryItems.get(type).fileCount = count;
+		this.categoryItems.get(type).fileSize = size;
 		new Handler(Looper.getMainLooper()).post(new LocalFilesNotifyRunnable(this));
 	}
 
 	public final void setContainerVisible(boolean visible) {
 		if (!visible){
-			this.container.setVisibility(8);
+			this.container.setVisibility(View.GONE);
 			 return;
 		}
-		this.container.setVisibility(0);
+		this.container.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final boolean isChecked() {
+	public final boolean handleBack() {
 		// Always false.
 		return false;
 	}
@@ -271,19 +270,19 @@ public final class LocalFilesMenu implements View.OnClickListener,
 		// The list and grid buttons also pass the mode to the activity through setGridMode. The
 		// folder and format buttons swap which row set is shown and the title.
 		if (view.getId() == R.id.local_files_menu_topbar_listBtn) {
-			this.gridView.setVisibility(8);
-			this.listView.setVisibility(0);
-			this.listButton.setVisibility(8);
-			this.gridButton.setVisibility(0);
+			this.gridView.setVisibility(View.GONE);
+			this.listView.setVisibility(View.VISIBLE);
+			this.listButton.setVisibility(View.GONE);
+			this.gridButton.setVisibility(View.VISIBLE);
 			refreshViews();
 			this.gridMode = false;
 			activity.setGridMode(false);
 			return;
 		} else if (view.getId() == R.id.local_files_menu_topbar_gridBtn) {
-			this.gridView.setVisibility(0);
-			this.listView.setVisibility(8);
-			this.listButton.setVisibility(0);
-			this.gridButton.setVisibility(8);
+			this.gridView.setVisibility(View.VISIBLE);
+			this.listView.setVisibility(View.GONE);
+			this.listButton.setVisibility(View.VISIBLE);
+			this.gridButton.setVisibility(View.GONE);
 			refreshViews();
 			this.gridMode = true;
 			activity.setGridMode(true);
@@ -291,35 +290,35 @@ public final class LocalFilesMenu implements View.OnClickListener,
 		} else if (view.getId() == R.id.local_files_menu_topbar_folder) {
 			this.folderMode = true;
 			refreshViews();
-			this.folderButton.setVisibility(8);
-			this.formatButton.setVisibility(0);
+			this.folderButton.setVisibility(View.GONE);
+			this.formatButton.setVisibility(View.VISIBLE);
 			this.titleView.setText(R.string.local_file_menu_title_folder);
 			return;
 		} else if (view.getId() == R.id.local_files_menu_topbar_format) {
 			this.folderMode = false;
 			refreshViews();
-			this.folderButton.setVisibility(0);
-			this.formatButton.setVisibility(8);
+			this.folderButton.setVisibility(View.VISIBLE);
+			this.formatButton.setVisibility(View.GONE);
 			this.titleView.setText(R.string.local_file_menu_title_format);
 		}
 	}
 
 	@Override
 	public final void onItemClick(AdapterView parent, View view,	int position, long id) {
-		// position indexes photoItems or folderItems depending on folderMode, which must match
+		// position indexes categoryItems or folderItems depending on folderMode, which must match
 		// what the adapters show. A category with a count of 0 ignores the tap.
 		if (!this.folderMode){
-			if (((LocalFilesMenuItem) this.photoItems.get(position)).fileCount > 0){
+			if (this.categoryItems.get(position).fileCount > 0){
 				this.activity.showLocalMedia(this.typeCodes[position],
-					((LocalFilesMenuItem) this.photoItems.get(position)).title,
+					this.categoryItems.get(position).title,
 					null, true, this.gridMode);
 			}
 		} else {
 			// Folder rows always search type 0 under the volume's path.
 			this.activity.showLocalMedia(
 					0,
-					((LocalFilesMenuItem) this.folderItems.get(position)).title,
-					((LocalFilesMenuItem) this.folderItems.get(position)).path,
+					this.folderItems.get(position).title,
+					this.folderItems.get(position).path,
 					false, this.gridMode);
 		}
 	}

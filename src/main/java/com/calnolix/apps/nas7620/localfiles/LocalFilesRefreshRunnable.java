@@ -15,7 +15,7 @@ final class LocalFilesRefreshRunnable implements Runnable
   {
     // Re-reads StatFs for every volume before refreshing, so changed free space shows up.
     if ((this.owner.folderItems != null) && (this.owner.folderItems.size() > 0)) {
-      for (LocalFilesMenuItem item : (ArrayList<LocalFilesMenuItem>) this.owner.folderItems) {
+      for (LocalFilesMenuItem item : this.owner.folderItems) {
       	LocalFilesMenu.loadVolumeInfo(item);
       }
     }

@@ -58,10 +58,10 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	 */
 	private static final int MSG_BASE = 1300;
 	private static final int MSG_LOAD_IMAGE_LIST = MSG_BASE + 2;
-	private static final int MSG_LOAD_AUDIO_LIST = MSG_BASE + 3;
-	private static final int MSG_LOAD_VIDEO_LIST = MSG_BASE + 1;
-	private static final int MSG_LOAD_FILE_LIST = MSG_BASE;
-	private static final int MSG_RELOAD_IMAGES = MSG_BASE + 4;
+	private static final int MSG_LOAD_VIDEO_LIST = MSG_BASE + 3;
+	private static final int MSG_LOAD_AUDIO_LIST = MSG_BASE + 1;
+	private static final int MSG_LOAD_DOCUMENT_LIST = MSG_BASE;
+	private static final int MSG_LOAD_OTHER_LIST = MSG_BASE + 4;
 	BaseActivity activity;
 	public LocalMediaController(BaseActivity activity){
 		this.activity = activity;
@@ -200,9 +200,6 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 
 	private void showMedia(String name, String path, ViewGroup parent, boolean fromMediaView){
 		this.folderView = new LocalFileView(activity, this, name, path, parent);
-		if(fromMediaView){
-			LocalFileView view = this.folderView;
-		}
 		viewType = 5;
 	}
 
@@ -224,7 +221,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 		return indices;
 	}
 
-	List loadPrimaryDocuments(){
+	List loadDocuments(){
 		return queryDocuments(FileTypes.getDocumentExtensions());
 	}
 
@@ -330,7 +327,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 		notifyAdapters();
 	}
 
-	List loadSecondaryDocuments(){
+	List loadOtherFiles(){
 		return queryDocuments(FileTypes.getArchiveExtensions());
 	}
 
@@ -399,9 +396,9 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	 * The intent is only started when something is selected. refresh passes true and cancel passes
 	 * false for "is_copy".
 	 */
-	private void startPasteTo(boolean paste){
+	private void startPasteTo(boolean isCopy){
 		Intent i = new Intent(activity, PasteToActivity.class);
-		i.putExtra("is_copy", paste);
+		i.putExtra("is_copy", isCopy);
 		i.putExtra("is_src_wifi_folder", false);
 		if(searchMode){
 			i.putExtra("is_search_mode", true);
@@ -532,12 +529,12 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 		layoutParam.height = ScreenDimens.editHeight;
 		searchbar.setLayoutParams(layoutParam);
 
-		RelativeLayout.LayoutParams baseLayoutParam = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams baseLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		container = (ViewGroup)activity.findViewById(R.id.local_media_view);
 		container.addView(base, baseLayoutParam);
 		FrameLayout bar = (FrameLayout)base.findViewById(R.id.local_media_toolbar_bottom);
 		LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.toolbar_bottom, null);
-		FrameLayout.LayoutParams barParam = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams barParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		bar.addView(layout, barParam);
 		selectMode = false;
 		toolbar = new LocalMediaToolbar(activity, this);
@@ -554,7 +551,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 			if(type == 0){
 				recycleBitmaps();
 				FrameLayout content = (FrameLayout)activity.getLayoutInflater().inflate(R.layout.local_media_files_view, null);
-				RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(-1, -1);
+				RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				FrameLayout parent = (FrameLayout)activity.findViewById(R.id.local_media_content);
 				parent.addView(content, frameParams);
 				listView = (ListView)activity.findViewById(R.id.local_media_files_list_view);
@@ -578,14 +575,14 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 				gridView.setLayoutParams(params);
 				viewType = 0;
 
-				// Types 0 to 4 map to image, audio, video, file and reload-images messages; every
+				// Types 0 to 4 map to image, video, audio, document and other messages; every
 				// loader here is given 12.
 				ListLoaderThread thread = new ListLoaderThread(this, uiHandler, MSG_LOAD_IMAGE_LIST, 12);
 				thread.start();
 			} else if(type == 1){
 				recycleBitmaps();
 				FrameLayout content = (FrameLayout)activity.getLayoutInflater().inflate(R.layout.local_media_files_view, null);
-				RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(-1, -1);
+				RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				FrameLayout parent = (FrameLayout)activity.findViewById(R.id.local_media_content);
 				parent.addView(content, frameParams);
 				listView = (ListView)activity.findViewById(R.id.local_media_files_list_view);
@@ -603,12 +600,12 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 				params.rightMargin = ScreenDimens.sideGap;
 				gridView.setLayoutParams(params);
 				viewType = 1;
-				ListLoaderThread thread = new ListLoaderThread(this, uiHandler, MSG_LOAD_AUDIO_LIST, 12);
+				ListLoaderThread thread = new ListLoaderThread(this, uiHandler, MSG_LOAD_VIDEO_LIST, 12);
 				thread.start();
 			} else if(type == 2){
 				recycleBitmaps();
 				FrameLayout content = (FrameLayout)activity.getLayoutInflater().inflate(R.layout.local_media_files_view, null);
-				RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(-1, -1);
+				RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				FrameLayout parent = (FrameLayout)activity.findViewById(R.id.local_media_content);
 				parent.addView(content, frameParams);
 				listView = (ListView)activity.findViewById(R.id.local_media_files_list_view);
@@ -626,12 +623,12 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 				params.rightMargin = ScreenDimens.sideGap;
 				gridView.setLayoutParams(params);
 				viewType = 2;
-				ListLoaderThread thread = new ListLoaderThread(this, uiHandler, MSG_LOAD_VIDEO_LIST, 12);
+				ListLoaderThread thread = new ListLoaderThread(this, uiHandler, MSG_LOAD_AUDIO_LIST, 12);
 				thread.start();
 			}else if(type == 3){
 				recycleBitmaps();
 				FrameLayout content = (FrameLayout)activity.getLayoutInflater().inflate(R.layout.local_media_files_view, null);
-				RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(-1, -1);
+				RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				FrameLayout parent = (FrameLayout)activity.findViewById(R.id.local_media_content);
 				parent.addView(content, frameParams);
 				listView = (ListView)activity.findViewById(R.id.local_media_files_list_view);
@@ -649,12 +646,12 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 				params.rightMargin = ScreenDimens.sideGap;
 				gridView.setLayoutParams(params);
 				viewType = 3;
-				ListLoaderThread thread = new ListLoaderThread(this, uiHandler, MSG_LOAD_FILE_LIST, 12);
+				ListLoaderThread thread = new ListLoaderThread(this, uiHandler, MSG_LOAD_DOCUMENT_LIST, 12);
 				thread.start();
 			}else if(type == 4){
 				recycleBitmaps();
 				FrameLayout content = (FrameLayout)activity.getLayoutInflater().inflate(R.layout.local_media_files_view, null);
-				RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(-1, -1);
+				RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				FrameLayout parent = (FrameLayout)activity.findViewById(R.id.local_media_content);
 				parent.addView(content, frameParams);
 				listView = (ListView)activity.findViewById(R.id.local_media_files_list_view);
@@ -672,7 +669,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 				params.rightMargin = ScreenDimens.sideGap;
 				gridView.setLayoutParams(params);
 				viewType = 4;
-				ListLoaderThread thread = new ListLoaderThread(this, uiHandler, MSG_RELOAD_IMAGES, 12);
+				ListLoaderThread thread = new ListLoaderThread(this, uiHandler, MSG_LOAD_OTHER_LIST, 12);
 				thread.start();
 			}else{
 				progressDialog.dismiss();
@@ -709,8 +706,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	 */
 	public final void onFolderItemChanged(FileInfo item) {
 		if(folderView != null){
-			LocalFileView view = folderView;
-			new Handler(Looper.getMainLooper()).post(new AddItemRunnable(view, item));
+			new Handler(Looper.getMainLooper()).post(new AddItemRunnable(folderView, item));
 		}
 	}
 
@@ -900,7 +896,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 		new DeleteConfirmDialog(activity, new BatchOperationRunnable(this));
 	}
 
-	public final void setToolbarEnabled(boolean enabled){
+	public final void setNewFolderVisible(boolean enabled){
 		if(toolbar != null){
 			toolbar.setNewFolderVisible(enabled);
 		}
@@ -977,7 +973,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	 * view only when it cannot go up a level. Always returns true.
 	 */
 	@Override
-	public final boolean isChecked(){
+	public final boolean handleBack(){
 		if(selectMode){
 			setSelectMode(false);
 			clearSelection();
@@ -1028,7 +1024,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	 */
 	public final void refreshFolder() {
 		if(searchMode && folderView != null){
-			folderView.clearSelectionState();
+			folderView.enableStorageIcons();
 		}
 	}
 
@@ -1068,16 +1064,16 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 			ListLoaderThread thread = new ListLoaderThread(this, uiHandler, MSG_LOAD_IMAGE_LIST, 12);
 			thread.start();
 		} else if(viewType == 1){
-			ListLoaderThread thread = new ListLoaderThread(this, uiHandler, MSG_LOAD_AUDIO_LIST, 13);
+			ListLoaderThread thread = new ListLoaderThread(this, uiHandler, MSG_LOAD_VIDEO_LIST, 13);
 			thread.start();
 		} else if(viewType == 2){
-			ListLoaderThread thread = new ListLoaderThread(this, uiHandler, MSG_LOAD_VIDEO_LIST, 10);
+			ListLoaderThread thread = new ListLoaderThread(this, uiHandler, MSG_LOAD_AUDIO_LIST, 10);
 			thread.start();
 		} else if(viewType == 3){
-			ListLoaderThread thread = new ListLoaderThread(this, uiHandler, MSG_LOAD_FILE_LIST, 10);
+			ListLoaderThread thread = new ListLoaderThread(this, uiHandler, MSG_LOAD_DOCUMENT_LIST, 10);
 			thread.start();
 		} else if(viewType == 4){
-			ListLoaderThread thread = new ListLoaderThread(this, uiHandler, MSG_RELOAD_IMAGES, 10);
+			ListLoaderThread thread = new ListLoaderThread(this, uiHandler, MSG_LOAD_OTHER_LIST, 10);
 			thread.start();
 		} else if(viewType == 5){
 			if(folderView != null){

@@ -107,20 +107,20 @@ public final class LocalMediaToolbar implements LifecycleCallback,
 		// create views
 		titleText = (TextView)normalBar.findViewById(R.id.local_media_topbar_normal_title);
 		titleText.setTextSize(ScreenDimens.titleTextSize);
-		backButton = (View)normalBar.findViewById(R.id.local_media_topbar_normal_back);
-		listButton = (View)normalBar.findViewById(R.id.local_media_topbar_normal_list);
-		gridButton = (View)normalBar.findViewById(R.id.local_media_topbar_normal_grid);
+		backButton = normalBar.findViewById(R.id.local_media_topbar_normal_back);
+		listButton = normalBar.findViewById(R.id.local_media_topbar_normal_list);
+		gridButton = normalBar.findViewById(R.id.local_media_topbar_normal_grid);
 		editButton = (ImageView)normalBar.findViewById(R.id.local_media_topbar_normal_editBtn);
 
-		editBackButton = (View)editBar.findViewById(R.id.local_media_topbar_edit_back);
+		editBackButton = editBar.findViewById(R.id.local_media_topbar_edit_back);
 		editTitleText = (TextView)editBar.findViewById(R.id.local_media_topbar_edit_contentText);
 		editTitleText.setTextSize(ScreenDimens.titleTextSize);
-		newFolderButton = (View)editBar.findViewById(R.id.local_media_topbar_edit_newFolder);
+		newFolderButton = editBar.findViewById(R.id.local_media_topbar_edit_newFolder);
 
-		copyButton = (View)llLayout.findViewById(R.id.toolbar_copy_text);
-		cutButton = (View)llLayout.findViewById(R.id.toolbar_cut_text);
-		renameButton = (View)llLayout.findViewById(R.id.toolbar_rename_text);
-		deleteButton = (View)llLayout.findViewById(R.id.toolbar_delete_text);
+		copyButton = llLayout.findViewById(R.id.toolbar_copy_text);
+		cutButton = llLayout.findViewById(R.id.toolbar_cut_text);
+		renameButton = llLayout.findViewById(R.id.toolbar_rename_text);
+		deleteButton = llLayout.findViewById(R.id.toolbar_delete_text);
 		
 		// add listeners
 		backButton.setOnClickListener(this);
@@ -226,8 +226,8 @@ public final class LocalMediaToolbar implements LifecycleCallback,
 	/**
 	 * Only one of the list and grid buttons is visible at a time.
 	 */
-	public final void setListMode(boolean isGrid) {
-		if (isGrid) {
+	public final void setListMode(boolean isList) {
+		if (isList) {
 			listButton.setVisibility(View.GONE);
 			gridButton.setVisibility(View.VISIBLE);
 		} else {

@@ -90,7 +90,7 @@ final class MediaSizeScanner extends Thread {
                 c = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, null, null,
                         MediaStore.Video.Media.DEFAULT_SORT_ORDER);
             } else if (type == 3) {
-                if (Integer.valueOf(Build.VERSION.SDK).intValue() > 10) {
+                if (Integer.valueOf(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     List exts = FileTypes.getDocumentExtensions();
                     ContentResolver resolver = this.page.activity.getContentResolver();
                     String columns[] = new String[] {
@@ -114,11 +114,11 @@ final class MediaSizeScanner extends Thread {
                     for (int j = 0; j < this.page.folderItems.size(); j++) {
                         paths.add(this.page.folderItems.get(j).path);
                     }
-                    this.page.scanner.startFirstScan(paths);
+                    this.page.scanner.startDocumentScan(paths);
                     c = null;
                 }
             } else if (type == 4) {
-                if (Integer.valueOf(Build.VERSION.SDK).intValue() > 10) {
+                if (Integer.valueOf(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     c = queryFilesByExtension();
                 } else {
                     // Without the Files provider the folders are scanned instead
@@ -126,7 +126,7 @@ final class MediaSizeScanner extends Thread {
                     for (int j = 0; j < this.page.folderItems.size(); j++) {
                         paths.add(this.page.folderItems.get(j).path);
                     }
-                    this.page.scanner.startSecondScan(paths);
+                    this.page.scanner.startArchiveScan(paths);
                     c = null;
                 }
             } else {
@@ -136,8 +136,8 @@ final class MediaSizeScanner extends Thread {
             if (c != null) {
                 if (c.getCount() <= 0) {
                     // a category that became empty shows 0 again
-                    this.page.photoItems.get(type).fileCount = 0;
-                    this.page.photoItems.get(type).fileSize = 0;
+                    this.page.categoryItems.get(type).fileCount = 0;
+                    this.page.categoryItems.get(type).fileSize = 0;
                     c.close();
                     new Handler(Looper.getMainLooper()).post(new ScanDoneNotifier(this));
                 } else {
@@ -166,8 +166,8 @@ final class MediaSizeScanner extends Thread {
                             c.moveToNext();
                         }
                     }
-                    this.page.photoItems.get(type).fileCount = fileCount;
-                    this.page.photoItems.get(type).fileSize = totalSize;
+                    this.page.categoryItems.get(type).fileCount = fileCount;
+                    this.page.categoryItems.get(type).fileSize = totalSize;
                     c.close();
                     new Handler(Looper.getMainLooper()).post(new ScanDoneNotifier(this));
                 }

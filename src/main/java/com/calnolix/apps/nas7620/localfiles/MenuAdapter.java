@@ -62,9 +62,8 @@ final class MenuAdapter extends BaseAdapter {
 			ViewGroup parent) {
 		View view;
 		if (convertView == null) {
-			LayoutInflater from;
-			from = LayoutInflater.from(this.context);
-			convertView = from.inflate(R.layout.paste_to_menu_item,
+			LayoutInflater inflater = LayoutInflater.from(this.context);
+			convertView = inflater.inflate(R.layout.paste_to_menu_item,
 					parent, false);
 		}
 
@@ -101,8 +100,7 @@ final class MenuAdapter extends BaseAdapter {
 					deviceName = DeviceInfo.getInstance().fetchDeviceName(
 							this.host.refreshHandler);
 				} else {
-					Build build = new Build();
-					deviceName = build.MODEL;
+					deviceName = Build.MODEL;
 				}
 				size.setText(new StringBuilder(String.valueOf(deviceName))
 						.append("/")
@@ -110,7 +108,7 @@ final class MenuAdapter extends BaseAdapter {
 								.formatSize((float) ((MenuItem) this.host.menuItems
 										.get(position)).size)).toString());
 			} else {
-				size.setText((CharSequence) null);
+				size.setText(null);
 			}
 
 			mFreeSpace.setText(new StringBuilder(
@@ -126,7 +124,7 @@ final class MenuAdapter extends BaseAdapter {
 						.formatSize((float) ((MenuItem) this.host.menuItems
 								.get(position)).freeSpace));
 			} else {
-				mFreeSpace.setText((CharSequence) null);
+				mFreeSpace.setText(null);
 			}
 		} else {
 			icon.setImageResource(
@@ -138,7 +136,7 @@ final class MenuAdapter extends BaseAdapter {
 						.formatSize((float) ((MenuItem) this.host.storageItems
 								.get(position)).size));
 			} else {
-				size.setText((CharSequence) null);
+				size.setText(null);
 			}
 			freeSpace1 = ((MenuItem) this.host.storageItems.get(position)).freeSpace;
 			if (freeSpace1 > -1) {
@@ -146,7 +144,7 @@ final class MenuAdapter extends BaseAdapter {
 						.formatSize((float) ((MenuItem) this.host.storageItems
 								.get(position)).freeSpace));
 			} else {
-				mFreeSpace.setText((CharSequence) null);
+				mFreeSpace.setText(null);
 			}
 		}
 		return convertView;

@@ -28,7 +28,7 @@ final class MenuGridAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return this.page.folderMode ? this.page.folderItems.size() : this.page.photoItems.size();
+        return this.page.folderMode ? this.page.folderItems.size() : this.page.categoryItems.size();
     }
 
     @Override
@@ -66,7 +66,7 @@ final class MenuGridAdapter extends BaseAdapter {
         }
 
         final ArrayList<LocalFilesMenuItem> items = this.page.folderMode ? this.page.folderItems
-                : this.page.photoItems;
+                : this.page.categoryItems;
         icon.setImageResource(items.get(position).iconGrid);
         textView.setText(items.get(position).title);
         return view;

@@ -26,7 +26,7 @@ final class MenuListAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return this.page.folderMode ? this.page.folderItems.size() : this.page.photoItems.size();
+        return this.page.folderMode ? this.page.folderItems.size() : this.page.categoryItems.size();
     }
 
     @Override
@@ -61,19 +61,19 @@ final class MenuListAdapter extends BaseAdapter {
         sizeView.setTextSize(ScreenDimens.hintTextSize);
 
         if (!this.page.folderMode) {
-            icon.setImageResource(this.page.photoItems.get(position).iconList);
-            textView.setText(this.page.photoItems.get(position).title);
+            icon.setImageResource(this.page.categoryItems.get(position).iconList);
+            textView.setText(this.page.categoryItems.get(position).title);
 
-            if (this.page.photoItems.get(position).fileCount >= 0) {
+            if (this.page.categoryItems.get(position).fileCount >= 0) {
                 final String unit = this.page.activity.getString(R.string.files_unit);
-                final String text = this.page.photoItems.get(position).fileCount + unit;
+                final String text = this.page.categoryItems.get(position).fileCount + unit;
                 numView.setText(text);
             } else {
                 numView.setText("");
             }
 
-            if (this.page.photoItems.get(position).fileSize > -1) {
-                sizeView.setText("" + FileUtils.formatSize((float) this.page.photoItems.get(position).fileSize));
+            if (this.page.categoryItems.get(position).fileSize > -1) {
+                sizeView.setText("" + FileUtils.formatSize((float) this.page.categoryItems.get(position).fileSize));
             } else {
                 sizeView.setText("");
             }

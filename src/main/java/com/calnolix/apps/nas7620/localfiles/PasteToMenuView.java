@@ -69,7 +69,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, ByteProgressLi
         titleView = (TextView)menuView.findViewById(R.id.paste_to_menu_view_title);
         titleView.setTextSize(ScreenDimens.titleTextSize);
 
-        backView = (View)menuView.findViewById(R.id.paste_to_menu_view_back);
+        backView = menuView.findViewById(R.id.paste_to_menu_view_back);
         FrameLayout.LayoutParams backViewLayout = (FrameLayout.LayoutParams)backView.getLayoutParams();
         backViewLayout.width = ScreenDimens.backButtonWidth;
         backView.setLayoutParams(backViewLayout);
@@ -79,10 +79,10 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, ByteProgressLi
 	@Override
 	public final void onClick(View v)
 	{
-		// Back runs through isChecked: from the storage list it returns to the top menu; from the
+		// Back runs through handleBack: from the storage list it returns to the top menu; from the
 		// top menu it finishes the activity.
 		if (v.getId() == R.id.paste_to_menu_view_back)
-			isChecked();
+			handleBack();
 	}
 
 	private void buildMenu()
@@ -172,24 +172,24 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, ByteProgressLi
 
 
 	/**
-	 * Reuses entry 0: size takes totalBytes and freeSpace takes savedBytes. The redraw is posted
+	 * Reuses entry 0: size takes totalBytes and freeSpace takes freeBytes. The redraw is posted
 	 * to the main looper.
 	 */
 	@Override
-	public final void onBytes(long totalBytes, long savedBytes)
+	public final void onBytes(long totalBytes, long freeBytes)
 	{
 		MenuItem item = (MenuItem)menuItems.get(0);
 		item.size = totalBytes;
-		item.freeSpace = savedBytes;
+		item.freeSpace = freeBytes;
 		new Handler(Looper.getMainLooper()).post(new NotifyRunnable(this));
 	}
 
 	/**
 	 * The title reads copyMode, so setCopyMode must run first to take effect.
 	 */
-	public final void setPasteMode(boolean vi)
+	public final void setPasteMode(boolean pasteMode)
 	{
-		pasteMode = vi;
+		this.pasteMode = pasteMode;
 		if (copyMode)
 			titleView.setText(R.string.copy_to);
 		else
@@ -197,14 +197,14 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, ByteProgressLi
 		adapter.notifyDataSetChanged();
 	}
 
-	public final void setCopyMode(boolean vi)
+	public final void setCopyMode(boolean copyMode)
 	{
-		copyMode = vi;
+		this.copyMode = copyMode;
 	}
 
-	public final void setMenuVisible(boolean vi)
+	public final void setMenuVisible(boolean visible)
 	{
-		if (vi)
+		if (visible)
 			container.setVisibility(View.VISIBLE);
 		else
 			container.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, ByteProgressLi
      * the activity.
      */
     @Override
-    public final boolean isChecked() {
+    public final boolean handleBack() {
         if (pasteMode) {
             setMenuVisible(false);
             activity.finish();

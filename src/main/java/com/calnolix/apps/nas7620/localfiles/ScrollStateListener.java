@@ -13,17 +13,17 @@ implements AbsListView.OnScrollListener
     }
 
     @Override
-    public final void onScroll(AbsListView listView, int i, int j, int k)
+    public final void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView listView, int i)
+    public final void onScrollStateChanged(AbsListView listView, int scrollState)
     {
-        // State 0 is SCROLL_STATE_IDLE, so decoding runs only while the list is at rest.
-        if (i == 0)
-            owner.thumbnailLoader.resume();
+        // Decoding runs only while the list is at rest.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+            owner.thumbnailDecoder.resume();
         else
-            owner.thumbnailLoader.pause();
+            owner.thumbnailDecoder.pause();
     }
 }

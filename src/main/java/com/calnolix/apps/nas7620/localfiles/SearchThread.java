@@ -45,7 +45,7 @@ final class SearchThread extends Thread {
 		this.keyword = new String(keyword);
 		this.callback = callback;
 		// This constructor selects MODE_DIRECTORY. fileType is only stored.
-		this.mode = 1;
+		this.mode = MODE_DIRECTORY;
 	}
 
 	public SearchThread(String rootPath, String keyword,
@@ -58,7 +58,7 @@ final class SearchThread extends Thread {
 		this.rootPath = new String(rootPath);
 		this.keyword = new String(keyword);
 		this.callback = callback;
-		this.mode = 0;
+		this.mode = MODE_ROOT;
 	}
 
 	public SearchThread(ArrayList pathList, String keyword,
@@ -71,7 +71,7 @@ final class SearchThread extends Thread {
 		this.pathList = pathList;
 		this.keyword = new String(keyword);
 		this.callback = callback;
-		this.mode = 2;
+		this.mode = MODE_ALL;
 	}
 
 	private final void searchNode(SmbFile node) throws SmbException {
@@ -89,9 +89,7 @@ final class SearchThread extends Thread {
 			if (!this.running) {
 				break;
 			}
-			int mIsDirectory = smbFileChild.isDirectory() ? 1
-					: 0;
-			if (mIsDirectory != 0) {
+			if (smbFileChild.isDirectory()) {
 				this.searchNode(smbFileChild);
 			} else {
 				mName = smbFileChild.getName().toLowerCase();
@@ -256,8 +254,7 @@ final class SearchThread extends Thread {
 						if (!this.running) {
 							break;
 						}
-						int isDirectory = smbFileChild.isDirectory() ? 1 : 0;
-						if (isDirectory != 0) {
+						if (smbFileChild.isDirectory()) {
 							this.searchNode(smbFileChild);
 						} else {
 							String mSearchKeyWord = smbFileChild.getName()

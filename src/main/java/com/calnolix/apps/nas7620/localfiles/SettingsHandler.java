@@ -28,7 +28,7 @@ final class SettingsHandler extends Handler {
 			// A non-null result clears the task field so startBackgroundTasks can query again. A
 			// null result keeps the field set, so that task is not restarted.
 			if (msg.obj != null) {
-				owner.internetTask = null;
+				owner.wifiTask = null;
 				this.owner.wifiItem = (WifiItem) msg.obj;
 			} else {
 				owner.wifiItem = null;
@@ -46,7 +46,7 @@ final class SettingsHandler extends Handler {
 			break;
 		case 1:
 			if (msg.obj != null) {
-				owner.userTask = null;
+				owner.wanTask = null;
 				owner.wanItem = (WanItem) msg.obj;
 			} else {
 				owner.wanItem = null;
@@ -54,7 +54,7 @@ final class SettingsHandler extends Handler {
 			break;
 		case 3:
 			if (msg.obj != null) {
-				owner.wifiTask = null;
+				owner.safeboxTask = null;
 				owner.safeboxPassword = (String) msg.obj;
 				((MenuItem) owner.menuItems.get(2)).setState((!(TextUtils
 						.isEmpty(owner.safeboxPassword))) ? 1 : 0);
@@ -63,7 +63,7 @@ final class SettingsHandler extends Handler {
 			break;
 		case 7: {
 			if (msg.obj != null) {
-				owner.storageTask = null;
+				owner.internetTask = null;
 				owner.internetState = (Integer) msg.obj;
 			}
 

@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Settings screen. It builds the menu, queries the router while on its network, and opens a
- * settings activity for each row. isChecked is always false.
+ * settings activity for each row. handleBack is always false.
  */
 public final class SettingsView implements android.widget.AdapterView.OnItemClickListener, Checkable{
 	WifiAdmin connectionManager;
@@ -47,10 +47,10 @@ public final class SettingsView implements android.widget.AdapterView.OnItemClic
 	private BaseActivity activity;
 	Handler handler;
 	WifiItem wifiItem;
-	WifiTask internetTask;
-	RouterRequestThread wifiTask;
-	WanTask userTask;
-	InternetCheckTask storageTask;
+	WifiTask wifiTask;
+	RouterRequestThread safeboxTask;
+	WanTask wanTask;
+	InternetCheckTask internetTask;
 	int internetState;
 	WanItem wanItem;
 	String safeboxPassword;
@@ -61,19 +61,18 @@ public final class SettingsView implements android.widget.AdapterView.OnItemClic
 
 	public SettingsView(BaseActivity activity) {
 
-		this.internetTask = null;
 		this.wifiTask = null;
-		this.userTask = null;
-		this.storageTask = null;
+		this.safeboxTask = null;
+		this.wanTask = null;
+		this.internetTask = null;
 		this.internetState = 0;
 		this.handler = new SettingsHandler(this);
 		this.activity = activity;
-		// The view is inflated without a parent, then added to R.id.content, filling it (-1 is
-		// MATCH_PARENT).
+		// The view is inflated without a parent, then added to R.id.content, filling it.
 		this.rootView = ((LinearLayout) this.activity
 				.getLayoutInflater().inflate(R.layout.settings_view, null));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		((FrameLayout) this.activity.findViewById(R.id.content))
 				.addView(this.rootView, params);
 		this.titleView = ((TextView) this.rootView
@@ -176,10 +175,9 @@ public final class SettingsView implements android.widget.AdapterView.OnItemClic
 
 	public final void setVisible(boolean isShow) {
 		if (!isShow) {
-			// 8 is View.GONE and 0 is View.VISIBLE.
-			this.rootView.setVisibility(8);
+			this.rootView.setVisibility(View.GONE);
 		} else {
-			this.rootView.setVisibility(0);
+			this.rootView.setVisibility(View.VISIBLE);
 			return;
 		}
 
@@ -187,8 +185,8 @@ public final class SettingsView implements android.widget.AdapterView.OnItemClic
 
 	/**
 	 * A task starts only while its field is null. SettingsHandler nulls a field only when a
-	 * non-null result arrives: internetTask on message 0, userTask on 1, wifiTask on 3 and
-	 * storageTask on 7. A task that never reports a result is never restarted.
+	 * non-null result arrives: wifiTask on message 0, wanTask on 1, safeboxTask on 3 and
+	 * internetTask on 7. A task that never reports a result is never restarted.
 	 */
 	public final void startBackgroundTasks() {
 		if ((!(this.connectionManager
@@ -197,34 +195,34 @@ public final class SettingsView implements android.widget.AdapterView.OnItemClic
 			return;
 		}
 
-		if (this.wifiTask == null) {
-			this.wifiTask = new RouterRequestThread("ACME", "", 3,
+		if (this.safeboxTask == null) {
+			this.safeboxTask = new RouterRequestThread("ACME", "", 3,
 					this.handler);
-			this.wifiTask.setOperation(2);
-			this.wifiTask.start();
+			this.safeboxTask.setOperation(2);
+			this.safeboxTask.start();
 		}
 
-		if (this.userTask == null) {
-			this.userTask = new WanTask(null, this.handler);
-			this.userTask.setAction(1);
-			this.userTask.start();
-		}
-
-		if (this.storageTask == null) {
-			this.storageTask = new InternetCheckTask(this.handler);
-			this.storageTask.start();
+		if (this.wanTask == null) {
+			this.wanTask = new WanTask(null, this.handler);
+			this.wanTask.setAction(1);
+			this.wanTask.start();
 		}
 
 		if (this.internetTask == null) {
-			this.internetTask = new WifiTask(null, this.handler);
-			this.internetTask.setAction(1);
+			this.internetTask = new InternetCheckTask(this.handler);
 			this.internetTask.start();
+		}
+
+		if (this.wifiTask == null) {
+			this.wifiTask = new WifiTask(null, this.handler);
+			this.wifiTask.setAction(1);
+			this.wifiTask.start();
 		}
 
 	}
 
 	@Override
-	public final boolean isChecked() {
+	public final boolean handleBack() {
 		return false;
 	}
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.calnolix.apps.nas7620.R;
 
 /**
- * Shows the success toast on the main looper; duration 1 equals Toast.LENGTH_LONG.
+ * Shows the success toast on the main looper.
  */
 final class ToastSuccessRunnable implements Runnable
 {
@@ -20,6 +20,6 @@ final class ToastSuccessRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		Toast.makeText(owner.activity, R.string.success, 1).show();
+		Toast.makeText(owner.activity, R.string.success, Toast.LENGTH_LONG).show();
 	}
 }

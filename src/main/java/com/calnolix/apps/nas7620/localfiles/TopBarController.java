@@ -79,18 +79,18 @@ public final class TopBarController implements View.OnClickListener, LifecycleCa
         this.newFolderButton.setOnClickListener(this);
 
         // bottom bar
-        LinearLayout content2 = (LinearLayout) this.activity.getLayoutInflater().inflate(R.layout.toolbar_bottom, null);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout bottomContent = (LinearLayout) this.activity.getLayoutInflater().inflate(R.layout.toolbar_bottom, null);
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         // The activity layout must provide wifi_files_toolbar_bottom as a FrameLayout, and
-        // content2 fills it.
+        // bottomContent fills it.
         this.bottomBar = (FrameLayout) this.activity.findViewById(R.id.wifi_files_toolbar_bottom);
-        this.bottomBar.addView(content2, params2);
+        this.bottomBar.addView(bottomContent, bottomParams);
 
-        this.copyButton = content2.findViewById(R.id.toolbar_copy_text);
-        this.cutButton = content2.findViewById(R.id.toolbar_cut_text);
-        this.renameButton = content2.findViewById(R.id.toolbar_rename_text);
-        this.deleteButton = content2.findViewById(R.id.toolbar_delete_text);
+        this.copyButton = bottomContent.findViewById(R.id.toolbar_copy_text);
+        this.cutButton = bottomContent.findViewById(R.id.toolbar_cut_text);
+        this.renameButton = bottomContent.findViewById(R.id.toolbar_rename_text);
+        this.deleteButton = bottomContent.findViewById(R.id.toolbar_delete_text);
 
         this.copyButton.setOnClickListener(this);
         this.cutButton.setOnClickListener(this);
@@ -103,36 +103,36 @@ public final class TopBarController implements View.OnClickListener, LifecycleCa
 
         // The cast requires topBar's parent in the activity layout to be a LinearLayout. Any other
         // parent throws ClassCastException here.
-        LinearLayout.LayoutParams p3 = (LinearLayout.LayoutParams) topBar.getLayoutParams();
-        p3.height = ScreenDimens.topBarHeight;
-        topBar.setLayoutParams(p3);
+        LinearLayout.LayoutParams topBarParams = (LinearLayout.LayoutParams) topBar.getLayoutParams();
+        topBarParams.height = ScreenDimens.topBarHeight;
+        topBar.setLayoutParams(topBarParams);
 
         // The list/grid holder takes the back button width, so both ends of the bar line up.
-        LinearLayout p4 = (LinearLayout)normalBar.findViewById(R.id.wifi_files_topbar_normal_listOrGrid);
-        RelativeLayout.LayoutParams   p5 = (RelativeLayout.LayoutParams) p4.getLayoutParams();
-        p5.width = ScreenDimens.backButtonWidth;
-        p4.setLayoutParams(p5);
+        LinearLayout listOrGrid = (LinearLayout)normalBar.findViewById(R.id.wifi_files_topbar_normal_listOrGrid);
+        RelativeLayout.LayoutParams   listOrGridParams = (RelativeLayout.LayoutParams) listOrGrid.getLayoutParams();
+        listOrGridParams.width = ScreenDimens.backButtonWidth;
+        listOrGrid.setLayoutParams(listOrGridParams);
 
-        RelativeLayout.LayoutParams p6 = (RelativeLayout.LayoutParams) normalBack.getLayoutParams();
-        p6.width = ScreenDimens.backButtonWidth;
-        normalBack.setLayoutParams(p6);
+        RelativeLayout.LayoutParams backParams = (RelativeLayout.LayoutParams) normalBack.getLayoutParams();
+        backParams.width = ScreenDimens.backButtonWidth;
+        normalBack.setLayoutParams(backParams);
 
-        RelativeLayout.LayoutParams p7 = (RelativeLayout.LayoutParams) editButton.getLayoutParams();
-        p7.width = ScreenDimens.backButtonWidth;
-        editButton.setLayoutParams(p7);
+        RelativeLayout.LayoutParams editParams = (RelativeLayout.LayoutParams) editButton.getLayoutParams();
+        editParams.width = ScreenDimens.backButtonWidth;
+        editButton.setLayoutParams(editParams);
 
-        RelativeLayout.LayoutParams p8 = (RelativeLayout.LayoutParams) newFolderButton.getLayoutParams();
-        p8.width = ScreenDimens.backButtonWidth;
-        newFolderButton.setLayoutParams(p8);
+        RelativeLayout.LayoutParams newFolderParams = (RelativeLayout.LayoutParams) newFolderButton.getLayoutParams();
+        newFolderParams.width = ScreenDimens.backButtonWidth;
+        newFolderButton.setLayoutParams(newFolderParams);
 
-        RelativeLayout.LayoutParams p9 = (RelativeLayout.LayoutParams) editBack.getLayoutParams();
-        p9.width = ScreenDimens.backButtonWidth;
-        editBack.setLayoutParams(p9);
+        RelativeLayout.LayoutParams editBackParams = (RelativeLayout.LayoutParams) editBack.getLayoutParams();
+        editBackParams.width = ScreenDimens.backButtonWidth;
+        editBack.setLayoutParams(editBackParams);
 
         // bottomBar sits inside a RelativeLayout.
-        RelativeLayout.LayoutParams p10 = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
-        p10.height = ScreenDimens.searchBarHeight;
-        bottomBar.setLayoutParams(p10);
+        RelativeLayout.LayoutParams bottomBarParams = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
+        bottomBarParams.height = ScreenDimens.searchBarHeight;
+        bottomBar.setLayoutParams(bottomBarParams);
     }
 
     private void disableBottomButtons()

@@ -48,7 +48,7 @@ final class TransferCallback implements ProgressCallback {
       // With no MIME type, no chooser is offered, but the dialog is still dismissed and the file
       // is still scanned.
       if(mimeType != null) {
-         Intent viewIntent = new Intent("android.intent.action.VIEW");
+         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
          viewIntent.setDataAndType(uri, mimeType);
          Intent chooser = Intent.createChooser(viewIntent, destPath);
 

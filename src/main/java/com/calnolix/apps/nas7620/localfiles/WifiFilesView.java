@@ -64,8 +64,8 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
     private GridView gridView;
     private FileGridAdapter gridAdapter;
     private View emptyView;
-    private TopBarController pasteBar;
-    private WifiLinkView fileMenu;
+    private TopBarController topBar;
+    private WifiLinkView linkView;
     private LifecycleCallback bottomBarController;    
     
     private WifiFilesHandler handler;
@@ -96,13 +96,13 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
     
     private boolean isListMode = true;
     
-    private AutoDownloadChecker fileLoader;
-    private ImageDecodeController2 downloadHelper;
+    private AutoDownloadChecker autoDownloader;
+    private FileThumbnailDecoder thumbnailDecoder;
     
     //多线程的一组操作，防止加锁不全
     Object lock;
     
-    private FileSizeChecker searchLoader;
+    private FileSizeChecker folderSizeChecker;
     
     /**
      * Written before the thread in setSharedCallback is started, so that thread sees the value.
@@ -110,13 +110,13 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
     static ByteProgressListener pendingCallback;
     
     /**
-     * Only this constructor creates fileMenu, so showFileMenu does nothing on views built with the
+     * Only this constructor creates linkView, so onPasswordReceived does nothing on views built with the
      * other constructors. A null container attaches the view to R.id.content.
      */
     public WifiFilesView(BaseActivity filesActivity)
     {
         this(filesActivity, (FrameLayout)null);
-        this.fileMenu = new WifiLinkView(filesActivity, this, rootView);
+        this.linkView = new WifiLinkView(filesActivity, this, rootView);
     }
    
     /**
@@ -131,9 +131,9 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
         pathStack = new BrowseHistory();
         this.activity = filesActivity;
         this.initViews(container);
-        fileLoader = new AutoDownloadChecker(filesActivity, this);
-        searchLoader = new FileSizeChecker(filesActivity, this);
-        downloadHelper = new ImageDecodeController2(filesActivity, this);
+        autoDownloader = new AutoDownloadChecker(filesActivity, this);
+        folderSizeChecker = new FileSizeChecker(filesActivity, this);
+        thumbnailDecoder = new FileThumbnailDecoder(filesActivity, this);
         handler = new WifiFilesHandler(this);
         searchMode = true;
     }
@@ -146,9 +146,9 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
         pathStack = new BrowseHistory();
         this.activity = filesActivity;
         this.initViews(container);
-        fileLoader = new AutoDownloadChecker(filesActivity, this);
-        searchLoader = new FileSizeChecker(filesActivity, this);
-        downloadHelper = new ImageDecodeController2(filesActivity, this);
+        autoDownloader = new AutoDownloadChecker(filesActivity, this);
+        folderSizeChecker = new FileSizeChecker(filesActivity, this);
+        thumbnailDecoder = new FileThumbnailDecoder(filesActivity, this);
         handler = new WifiFilesHandler(this);
     }
     
@@ -186,11 +186,11 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
         //空列表文字
         emptyView = rootView.findViewById(R.id.wifi_files_empty_text);
         //粘贴栏
-        pasteBar = new TopBarController(activity, this);
-        // The same controller serves as the paste bar and as the callback that
+        topBar = new TopBarController(activity, this);
+        // The same controller serves as the top bar and as the callback that
         // onCheckedCountChanged drives.
-        bottomBarController = pasteBar;
-        pasteBar.setActionListener(this);
+        bottomBarController = topBar;
+        topBar.setActionListener(this);
         
         //进度
         progressBar = (ProgressBar) rootView.findViewById(R.id.wifi_link_view_progressbar);
@@ -316,9 +316,9 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
                setEmptyVisible(false);
            }
     	   notifyAdapters();
-           fileLoader.checkFirstMissing();
+           autoDownloader.checkFirstMissing();
            pathStack.replaceTop(fileInfos, pathStack.peekPath());
-           searchLoader.checkFolders();
+           folderSizeChecker.checkFolders();
            // The caller's list is emptied here; items already holds its elements through addAll.
            fileInfos.clear();
        }
@@ -353,17 +353,17 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 			   items.addAll(fileInfos);
 		   }
 		   notifyAdapters();
-           // The push must come before updatePasteButton and updateTitle, which read the new depth
+           // The push must come before updateBackButton and updateTitle, which read the new depth
            // and top.
            pathStack.push(fileInfos, path);
-           this.updatePasteButton();
+           this.updateBackButton();
            fileInfos.clear();
-           fileLoader.checkFirstMissing();
-           searchLoader.checkFolders();
-           downloadHelper.clearQueue();
+           autoDownloader.checkFirstMissing();
+           folderSizeChecker.checkFolders();
+           thumbnailDecoder.clearQueue();
            if(searchMode)
            {
-               this.updatePasteEnable();
+               this.updateNewFolderButton();
            }
            if(!searchMode)
            {
@@ -523,9 +523,9 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 		}
 	}
 	
-	public final void setPasteVisible(boolean visible) 
+	public final void setTopBarVisible(boolean visible) 
 	{
-		pasteBar.setTopBarVisible(visible);
+		topBar.setTopBarVisible(visible);
 	}
    
     /**
@@ -609,7 +609,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
     
     public final void setCurrentPath(String path)
     {
-    	pasteBar.setTitle(path);
+    	topBar.setTitle(path);
     }
     
     /**
@@ -654,11 +654,11 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
     * true whenever the press was handled here.
     */
    @Override
-   public final boolean isChecked()
+   public final boolean handleBack()
    {
        boolean needPop = true;
 	   setEmptyVisible(false);
-	   downloadHelper.clearQueue();
+	   thumbnailDecoder.clearQueue();
 	   if(mode == 1)
 	   {
 	       setMode(0);
@@ -673,7 +673,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 		   ArrayList fileInfos = pathStack.pop();
            if(!searchMode)
            {
-               this.updatePasteButton();
+               this.updateBackButton();
                // Reads the title from the new top, after the pop.
                updateTitle(pathStack.peekPath());
                LogUtils.log("", "titlebar processBackPressed" + pathStack.peekPath());
@@ -690,11 +690,11 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
            // Restored items may still carry selection flags, so the bar state is rebuilt from the
            // actual count.
            onCheckedCountChanged(countSelected());
-	       fileLoader.checkFirstMissing();
-           searchLoader.checkFolders();
+	       autoDownloader.checkFirstMissing();
+           folderSizeChecker.checkFolders();
            if(searchMode)
            {
-               this.updatePasteEnable();
+               this.updateNewFolderButton();
            }
            LogUtils.log("", "Paste processBackPressed after pop_____________" + pathStack.depth());
 	   }
@@ -703,12 +703,12 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
    
    public final void refreshFiles()
    {
-       fileLoader.checkFirstMissing();
+       autoDownloader.checkFirstMissing();
    }
    
    public final void stopFiles() 
    {
-       fileLoader.cancel();
+       autoDownloader.cancel();
    }
    
    public final void clearSelection() 
@@ -727,9 +727,9 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
         searchBar.setVisibility(View.VISIBLE);
     }
     
-    public final void hidePasteBar()
+    public final void hideNewFolderButton()
     {
-        pasteBar.setNewFolderVisible(false);
+        topBar.setNewFolderVisible(false);
     }
     
     public final void notifyAdapters() 
@@ -741,34 +741,34 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
     /**
      * The back button shows only below the first level (depth over 1).
      */
-    private void updatePasteButton()
+    private void updateBackButton()
     {
         if(pathStack.depth() > 1)
         {
-            pasteBar.setBackVisible(true);
+            topBar.setBackVisible(true);
         } else
         {
-            pasteBar.setBackVisible(false);
+            topBar.setBackVisible(false);
         }
     }
     
     /**
      * The new-folder button follows the same depth rule; it is used only in search mode.
      */
-    private void updatePasteEnable()
+    private void updateNewFolderButton()
     {
         if(pathStack.depth() > 1)
         {
-            pasteBar.setNewFolderVisible(true);
+            topBar.setNewFolderVisible(true);
         } else
         {
-            pasteBar.setNewFolderVisible(false);
+            topBar.setNewFolderVisible(false);
         }
     }
 	
 	/**
 	 * INVISIBLE keeps both views laid out. Unlike setGridMode, this method calls
-	 * activity.setGridMode and does not touch the paste bar's list-mode button.
+	 * activity.setGridMode and does not touch the top bar's list-mode button.
 	 */
 	public final void setListMode(boolean isList) 
 	{
@@ -807,9 +807,9 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 		
 		if(!searchMode)
 		{
-			if(pasteBar!=null)
+			if(topBar!=null)
 			{
-				pasteBar.setListModeVisible(isListMode?true:false);
+				topBar.setListModeVisible(isListMode?true:false);
 			}
 		}
 	}
@@ -828,14 +828,14 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 		{
 			listAdapter.setCheckable(false);
 	    	gridAdapter.setCheckable(false);
-	    	pasteBar.setEditModeVisible(false);
+	    	topBar.setEditModeVisible(false);
 	        activity.setTabsVisible(true);
 		}
 		else 
 		{
 			gridAdapter.setCheckable(true);
 	    	listAdapter.setCheckable(true);
-	        pasteBar.setEditModeVisible(true);
+	        topBar.setEditModeVisible(true);
 	        activity.setTabsVisible(false);
 		}
 	    
@@ -857,20 +857,17 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 	
 	private void postShowProgress()
 	{
-		Handler handler = new Handler(Looper.getMainLooper());
-		handler.post(new ShowProgressRunnable(this));
+		new Handler(Looper.getMainLooper()).post(new ShowProgressRunnable(this));
 	}
 	
 	private void postHideProgress()
 	{
-		Handler handler = new Handler(Looper.getMainLooper());
-		handler.post(new HideViewTask(this));
+		new Handler(Looper.getMainLooper()).post(new HideViewTask(this));
 	}
 	
 	public final void postRefresh()
 	{
-		Handler handler = new Handler(Looper.getMainLooper());
-		handler.post(new RefreshDisplayTask(this));
+		new Handler(Looper.getMainLooper()).post(new RefreshDisplayTask(this));
 	}
 	
     @Override
@@ -931,14 +928,14 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
    @Override
    public final void requestThumbnail(String filePath)
    {
-       downloadHelper.addFile(filePath);
+       thumbnailDecoder.addFile(filePath);
    }
   
-   public final void showFileMenu(String url)
+   public final void onPasswordReceived(String password)
     {
-        if(fileMenu != null)
+        if(linkView != null)
         {
-            fileMenu.onPasswordReceived(url);
+            linkView.onPasswordReceived(password);
         }
     }
    
@@ -1039,7 +1036,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 			                {
 			                    // The auto-download checker is stopped before leaving for the
 			                    // image browser.
-			                    fileLoader.cancel();
+			                    autoDownloader.cancel();
 			                    Intent intent = new Intent(activity, ImageBrowserActivity.class);
 			                    intent.putExtra("current_index", filteredPosition);
 			                    intent.putParcelableArrayListExtra("files_info", imageItems);

@@ -39,7 +39,7 @@ public final class WifiLinkView implements View.OnClickListener
      * Static, so it outlives this view. It is set by onPasswordReceived, read by isLinked and
      * reset only by clearLinkedFlag.
      */
-    private static boolean checkingFlag = false;
+    private static boolean linked = false;
 
     RelativeLayout rootView;
     ViewGroup container;
@@ -50,7 +50,7 @@ public final class WifiLinkView implements View.OnClickListener
     RouterRequestThread linkTask;
 
     WifiAdmin wifiInfo;
-    NtpSyncThread pollTask;
+    NtpSyncThread timeSyncTask;
     PollThread pollThread;
 
     /**
@@ -84,33 +84,33 @@ public final class WifiLinkView implements View.OnClickListener
         container.addView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         titleText = (TextView) rootView.findViewById(R.id.wifi_link_titlebar);
-        RelativeLayout.LayoutParams layoutParams0 = (RelativeLayout.LayoutParams) titleText.getLayoutParams();
-        layoutParams0.height = ScreenDimens.topBarHeight;
-        titleText.setLayoutParams(layoutParams0);
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleText.getLayoutParams();
+        titleParams.height = ScreenDimens.topBarHeight;
+        titleText.setLayoutParams(titleParams);
         titleText.setTextSize(ScreenDimens.titleTextSize);
 
         wifiIcon = (ImageView) rootView.findViewById(R.id.wifi_link_wifi_icon);
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) wifiIcon.getLayoutParams();
+        RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) wifiIcon.getLayoutParams();
         // Icon width and height both use heightScale, so it stays square.
-        layoutParams1.topMargin = (int)(iconTopMargin * ScreenDimens.heightScale);
-        layoutParams1.width     = (int)(iconSize * ScreenDimens.heightScale);
-        layoutParams1.height    = (int)(iconHeight * ScreenDimens.heightScale);
-        wifiIcon.setLayoutParams(layoutParams1);
+        iconParams.topMargin = (int)(iconTopMargin * ScreenDimens.heightScale);
+        iconParams.width     = (int)(iconSize * ScreenDimens.heightScale);
+        iconParams.height    = (int)(iconHeight * ScreenDimens.heightScale);
+        wifiIcon.setLayoutParams(iconParams);
 
         View button = rootView.findViewById(R.id.wifi_link_view_btn);
         button.setOnClickListener(this);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) button.getLayoutParams();
-        layoutParams2.topMargin = (int)(buttonTopMargin * ScreenDimens.heightScale);
-        layoutParams2.width     = (int)(buttonWidth * ScreenDimens.heightScale);
-        layoutParams2.height    = (int)(buttonHeight * ScreenDimens.heightScale);
-        button.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) button.getLayoutParams();
+        buttonParams.topMargin = (int)(buttonTopMargin * ScreenDimens.heightScale);
+        buttonParams.width     = (int)(buttonWidth * ScreenDimens.heightScale);
+        buttonParams.height    = (int)(buttonHeight * ScreenDimens.heightScale);
+        button.setLayoutParams(buttonParams);
 
         View message = rootView.findViewById(R.id.wifi_link_view_msg);
-        RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) message.getLayoutParams();
-        layoutParams3.bottomMargin = (int)(messageBottomMargin * ScreenDimens.heightScale);
-        layoutParams3.width = (int)(messageWidth * ScreenDimens.widthScale);
-        layoutParams3.height = (int)(messageHeight * ScreenDimens.widthScale);
-        message.setLayoutParams(layoutParams3);
+        RelativeLayout.LayoutParams messageParams = (RelativeLayout.LayoutParams) message.getLayoutParams();
+        messageParams.bottomMargin = (int)(messageBottomMargin * ScreenDimens.heightScale);
+        messageParams.width = (int)(messageWidth * ScreenDimens.widthScale);
+        messageParams.height = (int)(messageHeight * ScreenDimens.widthScale);
+        message.setLayoutParams(messageParams);
 
         // Must run after titleText and wifiIcon are looked up, because it writes to both.
         refreshWifiName();
@@ -124,12 +124,12 @@ public final class WifiLinkView implements View.OnClickListener
 
     public static boolean isLinked()
     {
-        return checkingFlag;
+        return linked;
     }
 
     public static void clearLinkedFlag()
     {
-        checkingFlag = false;
+        linked = false;
     }
 
     /**
@@ -148,13 +148,13 @@ public final class WifiLinkView implements View.OnClickListener
                 settingsManager.setSafeboxPassword(password);
             }
         }
-        checkingFlag = true;
+        linked = true;
 
         // start the status request only once
-        if(pollTask == null)
+        if(timeSyncTask == null)
         {
-            pollTask = new NtpSyncThread(handler);
-            pollTask.start();
+            timeSyncTask = new NtpSyncThread(handler);
+            timeSyncTask.start();
         }
 
         // switch to the connected files view on the main thread

@@ -229,7 +229,7 @@ public class LocalFolderTest {
 		LocalTabTest.image(b, 0);
 		CountDownLatch release = new CountDownLatch(1);
 		List<String> ready = new CopyOnWriteArrayList<String>();
-		ImageDecodeController2 loader = new ImageDecodeController2(activity, (path, bitmap) -> {
+		FileThumbnailDecoder loader = new FileThumbnailDecoder(activity, (path, bitmap) -> {
 			ready.add(path);
 			try {
 				release.await();

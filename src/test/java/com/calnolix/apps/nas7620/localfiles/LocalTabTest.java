@@ -183,17 +183,17 @@ public class LocalTabTest {
 		waitFor(() -> text(row(menu, 3), R.id.local_files_menu_item_num).equals(count(2)));
 		// in a hidden folder, which the MediaStore stand-in skips: only the scan counts it
 		write(new File(ext, "Documents/.deep/a/b/old.doc"), 700);
-		page.scanner.startFirstScan(Arrays.asList(ext.getPath()));
+		page.scanner.startDocumentScan(Arrays.asList(ext.getPath()));
 		waitFor(() -> text(row(menu, 3), R.id.local_files_menu_item_num).equals(count(3)));
 		assertEquals(FileUtils.formatSize(5200f), text(row(menu, 3), R.id.local_files_menu_item_size));
-		page.scanner.startSecondScan(Arrays.asList(ext.getPath()));
-		waitFor(() -> LocalFileLister.getSecondFiles() != null);
+		page.scanner.startArchiveScan(Arrays.asList(ext.getPath()));
+		waitFor(() -> LocalFileLister.getArchiveFiles() != null);
 		List names = new ArrayList();
-		for (Object item : LocalFileLister.getFirstFiles()) {
+		for (Object item : LocalFileLister.getDocumentFiles()) {
 			names.add(((FileItem) item).displayName);
 		}
 		assertTrue(names.containsAll(Arrays.asList("Report.pdf", "notes.txt", "old.doc")));
-		assertEquals("pack.zip", ((FileItem) LocalFileLister.getSecondFiles().get(0)).displayName);
+		assertEquals("pack.zip", ((FileItem) LocalFileLister.getArchiveFiles().get(0)).displayName);
 	}
 
 	@Test

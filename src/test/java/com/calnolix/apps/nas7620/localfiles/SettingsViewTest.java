@@ -91,8 +91,8 @@ public class SettingsViewTest {
 			assertTrue("device threads timed out", System.currentTimeMillis() < deadline);
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
-		} while (page.wifiTask != null || page.userTask != null || page.storageTask != null
-				|| page.internetTask != null);
+		} while (page.safeboxTask != null || page.wanTask != null || page.internetTask != null
+				|| page.wifiTask != null);
 	}
 
 	private void connectivityChanges() {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * head of the queue. Results come back through the ThumbnailCache callbacks, which drop the path
  * and start the next decode.
  */
-public final class ImageDecodeController2
+public final class FileThumbnailDecoder
   implements ThumbnailCache
 {
   private com.calnolix.apps.nas7620.ImageBrowser.ImageDecodeTask decodeTask;
@@ -27,7 +27,7 @@ public final class ImageDecodeController2
   private Object lock;
   private Object pauseLock;
   
-  public ImageDecodeController2(Context context, ImageDecodeListener listener)
+  public FileThumbnailDecoder(Context context, ImageDecodeListener listener)
   {
     this.maxQueue = 10;
     this.paused = false;

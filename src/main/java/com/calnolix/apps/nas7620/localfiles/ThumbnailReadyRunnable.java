@@ -3,11 +3,11 @@ package com.calnolix.apps.nas7620.localfiles;
 /**
  * Posted by onImageReady so both adapters refresh on the main thread.
  */
-final class RefreshRunnable2 implements Runnable
+final class ThumbnailReadyRunnable implements Runnable
 {
     final LocalFileView owner;
 
-    RefreshRunnable2(LocalFileView localFileView)
+    ThumbnailReadyRunnable(LocalFileView localFileView)
     {
         owner = localFileView;
     }
