@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity{
         
         mediaObserver = new MediaStoreObserver(this, handler);
         // MediaStore.Files needs API level 11
-        if (Integer.valueOf(Build.VERSION.SDK).intValue() > 10) {
+        if (Integer.valueOf(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.GINGERBREAD_MR1) {
             Uri externalFilesUri = MediaStore.Files.getContentUri("external");
             getContentResolver().registerContentObserver(externalFilesUri, false, mediaObserver);
         }

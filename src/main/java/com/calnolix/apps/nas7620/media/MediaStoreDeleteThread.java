@@ -37,7 +37,7 @@ public final class MediaStoreDeleteThread extends Thread {
 			}
 			// SDK is a numeric string. The generic Files table is tried only above API level 10,
 			// and only after the typed tables deleted nothing.
-			if (Integer.valueOf(Build.VERSION.SDK).intValue() > 10) {
+			if (Integer.valueOf(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				if (deleteSize <= 0) {
 					Uri filesUri = MediaStore.Files.getContentUri("external");
 					deleteSize = resolver.delete(filesUri, where, null);
