@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 public class BaseActivity extends Activity{
     protected TabBar tabBar;
-    public FileActions shareHelper;
+    public FileActions fileActions;
 
     public void setTabsVisible(boolean isVisible) {
         tabBar.setTabsVisible(isVisible);

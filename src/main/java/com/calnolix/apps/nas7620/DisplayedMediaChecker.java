@@ -6,15 +6,8 @@ import com.calnolix.apps.nas7620.media.LogUtils;
  * Rechecks the files shown on the search and remote pages after the media store changes.
  */
 final class DisplayedMediaChecker implements Runnable {
-	private DisplayedMediaChecker(MainActivity ma) {
+	DisplayedMediaChecker(MainActivity ma) {
 		activity = ma;
-	}
-
-	/**
-	 * The byte argument is ignored.
-	 */
-	DisplayedMediaChecker(MainActivity ma, byte unused) {
-		this(ma);
 	}
 	
 	@Override

@@ -111,11 +111,11 @@ public class MainActivity extends BaseActivity{
     public final void pasteFiles(boolean isMove, boolean srcIsWifi, String destDir) {
         if (srcIsWifi) {
        		wifiPage.setMode(0);
-            shareHelper.runBatchOperation(this, isMove, wifiPage.getSelectedPaths(), destDir);
+            fileActions.runBatchOperation(this, isMove, wifiPage.getSelectedPaths(), destDir);
             wifiPage.clearSelection();
         } else {
             localMediaPage.setSelectMode(false);
-            shareHelper.runBatchOperation(this, isMove, localMediaPage.getSelectedFiles(), destDir);
+            fileActions.runBatchOperation(this, isMove, localMediaPage.getSelectedFiles(), destDir);
             localMediaPage.clearSelection();
         }
     }
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity{
         System.gc();
         wifiPage.showSearchBar();
         selectPage(0);
-        shareHelper=new FileActions();
+        fileActions=new FileActions();
         startService(new Intent(this, PlayFileService.class));
         gridMode=SafeboxPreferences.getInstance(this).isGridMode();
         if(gridMode)

@@ -19,7 +19,7 @@ final class MediaStoreObserver extends ContentObserver {
 		// earlier.
 		if (activity.pendingTask == null) {
 			activity.pendingTask =
-				new DisplayedMediaChecker(activity, (byte) 0);
+				new DisplayedMediaChecker(activity);
 		}
 		if (activity.handler != null) {
 			activity.handler.removeCallbacks(

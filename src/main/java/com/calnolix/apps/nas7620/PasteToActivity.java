@@ -170,7 +170,7 @@ public class PasteToActivity extends BaseActivity implements View.OnClickListene
 
         wifiPage.setTopBarVisible(false);
         wifiPage.setContainerVisible(false);
-        shareHelper = new FileActions();
+        fileActions = new FileActions();
         fileBrowser.setCopyMode(isCopy);
         fileBrowser.setPasteMode(true);
 

@@ -63,12 +63,12 @@ MediaItemCallback {
 		// panel does not keep stale checks.
 		if (wifi) {
 			wifiPanel.setMode(0);
-			shareHelper.runBatchOperation(this, isMove, wifiPanel.getSelectedPaths(), target);
+			fileActions.runBatchOperation(this, isMove, wifiPanel.getSelectedPaths(), target);
 			wifiPanel.clearSelection();
 		}
 		else {
 			localPanel.setSelectMode(false);
-			shareHelper.runBatchOperation(this, isMove, localPanel.getSelectedFiles(), target);
+			fileActions.runBatchOperation(this, isMove, localPanel.getSelectedFiles(), target);
 			localPanel.clearSelection();
 		}
 	}
@@ -335,7 +335,7 @@ MediaItemCallback {
 			keyboardTimer.schedule(new SearchFilesKeyboardShower(this), 800);
 		}
 
-		shareHelper = new FileActions();
+		fileActions = new FileActions();
 
 		// If the extra is missing, searchFolder stays null and the editor listener refuses to
 		// start a search.

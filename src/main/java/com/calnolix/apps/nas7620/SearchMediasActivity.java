@@ -55,7 +55,7 @@ MediaItemCallback {
 	// pastes the selected items of the local panel to the target
 	final void pasteFiles(boolean isMove, String target) {
 		localPanel.setSelectMode(false);
-		shareHelper.runBatchOperation(this, isMove, localPanel.getSelectedFiles(), target);
+		fileActions.runBatchOperation(this, isMove, localPanel.getSelectedFiles(), target);
 		localPanel.clearSelection();
 	}
 
@@ -266,7 +266,7 @@ MediaItemCallback {
 		if (searchMode == 7) {
 			givenFiles = getIntent().getStringArrayListExtra("search_given_files");
 		}
-		shareHelper = new FileActions();
+		fileActions = new FileActions();
 
 		{
 			TextView contentTitle = (TextView) this.findViewById(R.id.search_files_topbar_edit_contentText);

@@ -43,8 +43,6 @@ final class DecodeTask extends Thread {
 		// The flag stays true until the very end, after the listener call and any chained
 		// startDecoding().
 		setRunning(true);
-		String msg = "DecodeTask run------------------------";
-		msg += this.path;
 		String file = this.path;
 		Bitmap bitmap = null;
 		File f = new File(file);
@@ -125,8 +123,6 @@ final class DecodeTask extends Thread {
 		synchronized (controller.lock) {
 			controller.pending.remove(this.path);
 		}
-		msg = "ImageDecodeController success file: " + this.path
-				+ ",  ------------------------";
 		if (controller.listener != null) {
 			controller.listener.onImageReady(this.path, bm);
 		}

@@ -7,15 +7,8 @@ import android.view.View;
 final class GalleryDoubleTapListener extends GestureDetector.SimpleOnGestureListener {
     final ImageGallery gallery;
 
-    private GalleryDoubleTapListener(ImageGallery gallery) {
+    GalleryDoubleTapListener(ImageGallery gallery) {
     	this.gallery = gallery;
-    }
-
-    /**
-     * The byte argument is ignored. This only forwards to the private constructor.
-     */
-    GalleryDoubleTapListener(ImageGallery gallery, byte ignored) {
-    	this(gallery);
     }
 
 	@Override

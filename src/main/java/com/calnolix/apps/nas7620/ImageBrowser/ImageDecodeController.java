@@ -72,7 +72,6 @@ public final class ImageDecodeController implements ThumbnailCache {
                     int i = pending.size() - 1;
 
                     for (int j = 0; j < i; j++) {
-                        String str = "remove: " + (String) pending.get(0) + ",  ------------------------";
 
                         pending.remove(0);
 
@@ -97,10 +96,6 @@ public final class ImageDecodeController implements ThumbnailCache {
                     }
                 }
 
-                String str = "ImageDecodeController add file: " + fileName + ",  ------------------------";
-            } else {
-
-                String str = "ImageDecodeController file exist: " + fileName + ",  ------------------------";
             }
         }
     }
@@ -116,7 +111,6 @@ public final class ImageDecodeController implements ThumbnailCache {
 
             pending.remove(fileName);
         }
-        String str = "ImageDecodeController success file: " + fileName + ",  ------------------------";
 
         if (listener != null) {
             listener.onImageReady(fileName, bitmap);

@@ -26,12 +26,8 @@ public final class ImageDecodeTask extends Thread {
     @Override
     public final void run() {
         super.run();
-        String msg = "ImageDecodeController decode file: " + this.path
-                + ",  ------------------------";
         String file = this.path;
         Bitmap bitmap = null;
-        int reqHeight = this.reqHeight;
-        int reqWidth = this.reqWidth;
         File f = new File(file);
         // A missing file gets no decode and is handed to onDecodeFailed below.
         if (f.exists()) {

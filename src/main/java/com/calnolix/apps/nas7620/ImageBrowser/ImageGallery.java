@@ -28,14 +28,14 @@ public class ImageGallery extends Gallery {
      */
     public ImageGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
-        GalleryDoubleTapListener doubleTapListener = new GalleryDoubleTapListener(this, (byte) 0);
+        GalleryDoubleTapListener doubleTapListener = new GalleryDoubleTapListener(this);
         this.gestureDetector = new GestureDetector(doubleTapListener);
         setOnTouchListener(new GalleryZoomTouchListener(this));
     }
 
     public ImageGallery(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.gestureDetector = new GestureDetector(new GalleryDoubleTapListener(this, (byte) 0));
+        this.gestureDetector = new GestureDetector(new GalleryDoubleTapListener(this));
         setOnTouchListener(new GalleryZoomTouchListener(this));
     }
 

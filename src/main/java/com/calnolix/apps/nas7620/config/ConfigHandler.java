@@ -10,10 +10,10 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public final class ConfigHandler extends DefaultHandler {
 	/**
-	 * currentElement holds the value of an element's first attribute when it is "name", not the
+	 * currentName holds the value of an element's first attribute when it is "name", not the
 	 * tag name; config exists only after a <config> start tag.
 	 */
-	private String currentElement;
+	private String currentName;
 	private ProductConfig config = null;
 	private StringBuilder text = null;
 	
@@ -42,22 +42,22 @@ public final class ConfigHandler extends DefaultHandler {
 		
 		// Matches the name attribute case-insensitively; non-numeric text makes parseInt throw and
 		// stops the parse.
-		if ("config_external_sd".equalsIgnoreCase(currentElement)) {
+		if ("config_external_sd".equalsIgnoreCase(currentName)) {
 			config.hasExternalSdcard = Integer.parseInt(text.toString()) > 0;
-		} else if ("config_external_sd_name".equalsIgnoreCase(currentElement)) {
+		} else if ("config_external_sd_name".equalsIgnoreCase(currentName)) {
 			config.externalSdcardPath = text.toString();
-		} else if ("config_usb_host_num".equalsIgnoreCase(currentElement)) {
+		} else if ("config_usb_host_num".equalsIgnoreCase(currentName)) {
 			config.usbHostCount = Integer.parseInt(text.toString());
-		} else if ("config_usb_host0".equalsIgnoreCase(currentElement)) {
+		} else if ("config_usb_host0".equalsIgnoreCase(currentName)) {
 			// Both host entries append in document order, so list index follows file order, not
 			// the digit in the name.
 			config.usbHostPaths.add(text.toString());
-		} else if ("config_usb_host1".equalsIgnoreCase(currentElement)) {
+		} else if ("config_usb_host1".equalsIgnoreCase(currentName)) {
 			config.usbHostPaths.add(text.toString());
 		}
 		
 		// Reset after every end tag so an enclosing element's end cannot assign a field again.
-		currentElement = null;
+		currentName = null;
 		text.setLength(0);
 	}
 
@@ -73,7 +73,7 @@ public final class ConfigHandler extends DefaultHandler {
 		super.startElement(uri, localName, name, attributes);
 		
 		if ("name".equals(attributes.getLocalName(0))) {
-			currentElement = attributes.getValue(0);
+			currentName = attributes.getValue(0);
 		}
 		if ("config".equalsIgnoreCase(localName)) {
 			// A second <config> element replaces the earlier object.

@@ -32,7 +32,7 @@ final class BatchOperationRunnable implements Runnable {
 			NoBorderProgressDialog confirmDlg = new NoBorderProgressDialog(browser.activity);
 			confirmDlg.setCancelable(false);
 			confirmDlg.show();
-			browser.activity.shareHelper.startLocalDeleteTask(selectedFiles,
+			browser.activity.fileActions.startLocalDeleteTask(selectedFiles,
 					browser.activity, browser, confirmDlg);
 		}
 	}

@@ -41,7 +41,7 @@ final class BatchSelectionTask implements Runnable {
          // The user cannot dismiss the dialog; the file operation receives it.
          dialog.setCancelable(false);
          dialog.show();
-         this.owner.activity.shareHelper.startDeleteTask(entries, this.owner.activity, this.owner, dialog);
+         this.owner.activity.fileActions.startDeleteTask(entries, this.owner.activity, this.owner, dialog);
       }
    }
 }

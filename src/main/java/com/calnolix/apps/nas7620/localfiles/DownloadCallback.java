@@ -51,7 +51,7 @@ final class DownloadCallback implements ProgressCallback
     }
 
     @Override
-    public final void onProgress(float bytePerSecond)
+    public final void onProgress(float fraction)
     {
     }
 

@@ -89,17 +89,11 @@ public final class ImageDecodeController implements ThumbnailCache
 
                     for (int i = 0; i < count; i++)
                     {
-                        String c = "remove: " + pendingList.get(0) + ",  ------------------------";
                         pendingList.remove(0);
                     }
                 }
 
                 pendingList.add(position);
-                String c = "ImageDecodeController add file: " + position + ",  ------------------------";
-            }
-            else
-            {
-                String c = "ImageDecodeController file exist: " + position + ",  ------------------------";
             }
         }
     }
@@ -114,7 +108,6 @@ public final class ImageDecodeController implements ThumbnailCache
                 pendingList.remove(0);
             }
         }
-        String c = "ImageDecodeController success file: " + path + ",  ------------------------";
         if(listener != null)
         {
             listener.cacheBitmap(path, bitmap);

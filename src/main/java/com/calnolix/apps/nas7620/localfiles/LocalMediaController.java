@@ -496,15 +496,15 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	}
 
 	@Override
-	public final void setCount(int arg0) {
+	public final void setCount(int size) {
 		new Handler(Looper.getMainLooper()).post(new DeleteErrorRunnable(this));
 	}
 
 	@Override
-	public final void onRenamed(int type, String title, String path) {
+	public final void onRenamed(int position, String newName, String newPath) {
 		// Posted to the main looper so the dialog is created on the UI thread. In search mode the
 		// update broadcast is sent straight away, not after the post runs.
-		new Handler(Looper.getMainLooper()).post(new FileOpRunnable(this, type, title, path));
+		new Handler(Looper.getMainLooper()).post(new FileOpRunnable(this, position, newName, newPath));
 		if(searchMode){
 			Intent intent = new Intent("com.calnolix.apps.nas.update_local");
 			activity.sendBroadcast(intent);
@@ -711,8 +711,8 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	}
 
 	@Override
-	public final void showMessage(String path) {
-		new Handler(Looper.getMainLooper()).post(new ToastRunnable(this, path));
+	public final void showMessage(String message) {
+		new Handler(Looper.getMainLooper()).post(new ToastRunnable(this, message));
 	}
 
 	public final void cacheBitmap(String key, Bitmap bmp){
@@ -930,7 +930,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 		if(path != null){
 			File f = new File(path);
 			if(f.exists()){
-				activity.shareHelper.showRenameFileDialog(f, position, activity, this);
+				activity.fileActions.showRenameFileDialog(f, position, activity, this);
 			} else {
 				MediaUtils.scanFile(activity, path);
 				Toast.makeText(activity, R.string.file_not_exist,  Toast.LENGTH_LONG).show();
@@ -959,7 +959,7 @@ public final class LocalMediaController implements View.OnClickListener, Adapter
 	@Override
 	public final void newFolder() {
 		if(viewType == 5){
-			activity.shareHelper.showNewLocalFolderDialog(activity, folderView.getCurrentPath(), this);
+			activity.fileActions.showNewLocalFolderDialog(activity, folderView.getCurrentPath(), this);
 		}
 	}
 	

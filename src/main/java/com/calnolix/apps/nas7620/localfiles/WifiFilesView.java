@@ -223,7 +223,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
      * no-selection state. The new name and path are then written into slot newSize.
      */
     @Override
-    public final void onRenamed(int newSize, String title, String obj) 
+    public final void onRenamed(int position, String newName, String newPath) 
     {
     	for (FileInfo fileInfo : (List<FileInfo>) items) 
     	{
@@ -236,10 +236,10 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
     	bottomBarController.onNoneSelected();
     	// An index out of range, including -1, skips the item update, but the success toast is
     	// still shown.
-    	if(newSize>=0 && newSize<items.size())
+    	if(position>=0 && position<items.size())
         {
-            ((FileInfo)items.get(newSize)).name = new String(title);
-            ((FileInfo)items.get(newSize)).path = new String(obj);
+            ((FileInfo)items.get(position)).name = new String(newName);
+            ((FileInfo)items.get(position)).path = new String(newPath);
             this.notifyAdapters();
         }
     	if(searchMode)
@@ -257,7 +257,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
    }
     
    @Override
-   public final void showMessage(String newPath) 
+   public final void showMessage(String message) 
    {
    }
    
@@ -378,19 +378,19 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 	 * items. Example: items [a,b,c] and names [c,a] remove only c.
 	 */
 	@Override
-	public final void onFilesDeleted(final List fileNames)
+	public final void onFilesDeleted(final List deletedPaths)
 	{
-		if(fileNames.size() > 0)
+		if(deletedPaths.size() > 0)
         {
             ArrayList toRemove = new ArrayList();
             // the search position carries over from one name to the next
             int i = 0;
-            for(Iterator iterator = fileNames.iterator(); iterator.hasNext();)
+            for(Iterator iterator = deletedPaths.iterator(); iterator.hasNext();)
             {
-                String fileName = (String)iterator.next();
+                String path = (String)iterator.next();
                 for(; i < items.size(); i++)
                 {
-                    if(fileName.equals(((FileInfo)items.get(i)).path))
+                    if(path.equals(((FileInfo)items.get(i)).path))
                     {
                         toRemove.add((FileInfo)items.get(i));
                         break;
@@ -426,10 +426,10 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 	@Override
 	public final Bitmap loadThumbnail(String filePath)
 	{
-		String fileName = String.valueOf(filePath);
-		if(thumbnailCache.containsKey(fileName))
+		String path = String.valueOf(filePath);
+		if(thumbnailCache.containsKey(path))
 		{
-		    return thumbnailCache.get(fileName).get();
+		    return thumbnailCache.get(path).get();
 		} else
 		{
 		    return null;
@@ -893,7 +893,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
 		}
 		else
 		{
-			activity.shareHelper.showNewFolderDialog(activity, pathStack.peekPath(), this);
+			activity.fileActions.showNewFolderDialog(activity, pathStack.peekPath(), this);
 		}
 	}
    
@@ -921,7 +921,7 @@ ThumbnailLoader, CheckedCountListener, SearchCallback, Checkable, ImageDecodeLis
         {
            String name = fileInfo.name;
            String path = FileUtils.getSmbParentPath(fileInfo.path);
-           activity.shareHelper.showRenameDialog(name, path, selectedIndex, activity, this);
+           activity.fileActions.showRenameDialog(name, path, selectedIndex, activity, this);
         }
 	}
   

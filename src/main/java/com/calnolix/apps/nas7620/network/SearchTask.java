@@ -38,7 +38,7 @@ public final class SearchTask extends AsyncTask<String, Void, Void> {
 	ArrayList results = null;
 	SearchCallback callback = null;// feedback to caller
 	Context context = null;// used to show the error toast or dialog
-	boolean silent = false;// whether error message is shown by a toast.
+	boolean toastErrors = false;// whether error message is shown by a toast.
 
 	public SearchTask(Context context, SearchCallback searchCallback) {
 		results = new ArrayList<FileInfo>();
@@ -50,7 +50,7 @@ public final class SearchTask extends AsyncTask<String, Void, Void> {
 	public SearchTask(Context context, SearchCallback searchCallback,
 			byte optionAlwaysTrue) {
 		// Selects toast reporting and the onResults callback; the byte value is never read.
-		silent = true;
+		toastErrors = true;
 		results = new ArrayList<FileInfo>();
 		callback = searchCallback;
 		this.context = context;
@@ -118,7 +118,7 @@ public final class SearchTask extends AsyncTask<String, Void, Void> {
 			// error.
 			results = null;
 		} catch (SmbException e) {
-			if (silent) {
+			if (toastErrors) {
 				// search runs on a worker thread, so the toast is posted to the main looper.
 				new Handler(Looper.getMainLooper())
 						.post(new ErrorToastRunnable(this));
@@ -143,7 +143,7 @@ public final class SearchTask extends AsyncTask<String, Void, Void> {
 		super.onPostExecute(result);
 		// onPostExecute runs on the main thread, so callbacks may touch the UI.
 		if (callback != null) {
-			if (silent == false) {
+			if (toastErrors == false) {
 				callback.onResultsForPath(results, searchPath);
 				LogUtils.log("", "titlebar mSearchPath onSearchFinish"+searchPath);
 			} else {

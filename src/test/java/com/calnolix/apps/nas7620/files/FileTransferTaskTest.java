@@ -68,7 +68,7 @@ public class FileTransferTaskTest {
 		ShadowStatFs.registerStats(external, 1 << 20, 1 << 20, 1 << 20);
 		phone = new File(external, "transfer-test");
 		host = Robolectric.buildActivity(Host.class).setup().get();
-		host.shareHelper = new FileActions();
+		host.fileActions = new FileActions();
 	}
 
 	@After
@@ -153,7 +153,7 @@ public class FileTransferTaskTest {
 			paths.add(url(f));
 		}
 		host.done = false;
-		host.shareHelper.runBatchOperation(host, move, paths, url(target));
+		host.fileActions.runBatchOperation(host, move, paths, url(target));
 		int answered = 0;
 		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
 		long deadline = System.currentTimeMillis() + 60000;

@@ -110,7 +110,7 @@ public class SearchTaskTest {
 		assertEquals(context.getString(R.string.logon_failure),
 				shadowOf(dialog).getMessage().toString());
 
-		// Missing folder in the silent form: the update_error toast.
+		// Missing folder with toastErrors set: the update_error toast.
 		SmbConfig.password = password;
 		run(new SearchTask(context, callback, (byte) 0), SmbConfig.serverUrl + "no-such-folder/");
 		assertNull(results);
