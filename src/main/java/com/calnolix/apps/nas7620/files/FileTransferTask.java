@@ -123,7 +123,7 @@ final class FileTransferTask extends Thread {
 				currentName = new String(src.getName());
 				currentIsFolder = true;
 				waiting = true;
-				new Handler(Looper.getMainLooper()).post(new ShowLocalFolderExistDialog(this));
+				new Handler(Looper.getMainLooper()).post(new ShowExistDialog(this));
 				try {
 					while (waiting) {
 						Thread.sleep(500);
@@ -191,7 +191,7 @@ final class FileTransferTask extends Thread {
 				currentIsFolder = false;
 				waiting = true;
 				new Handler(Looper.getMainLooper())
-						.post(new ShowLocalFileExistDialog(this));
+						.post(new ShowExistDialog(this));
 				try {
 					while (waiting) {
 						Thread.sleep(500);
@@ -321,7 +321,7 @@ final class FileTransferTask extends Thread {
 						currentName = new String(sources.get(i).toString());
 						currentIsFolder = srcFile.isDirectory();
 						waiting = true;
-						new Handler(Looper.getMainLooper()).post(new ShowShareCopyExistDialog(this));
+						new Handler(Looper.getMainLooper()).post(new ShowExistDialog(this));
 						try {
 							while (waiting) {
 								Thread.sleep(500); // sleep 0.5秒
@@ -627,7 +627,7 @@ final class FileTransferTask extends Thread {
 					currentName = new String(sources.get(i).toString());
 					currentIsFolder = remote.isDirectory();
 					waiting = true;
-					new Handler(Looper.getMainLooper()).post(new ShowDownloadExistDialog(this));
+					new Handler(Looper.getMainLooper()).post(new ShowExistDialog(this));
 					try {
 						while (waiting) {
 							Thread.sleep(500); // sleep 0.5秒
@@ -727,7 +727,7 @@ final class FileTransferTask extends Thread {
 						currentName = new String(src.getName());
 						currentIsFolder = src.isDirectory();
 						waiting = true;
-						new Handler(Looper.getMainLooper()).post(new ShowUploadExistDialog(this));
+						new Handler(Looper.getMainLooper()).post(new ShowExistDialog(this));
 						try {
 							while (waiting) {
 								Thread.sleep(500); // sleep 0.5秒

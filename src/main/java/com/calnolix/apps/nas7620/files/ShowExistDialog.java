@@ -1,9 +1,9 @@
 package com.calnolix.apps.nas7620.files;
 
-final class ShowDownloadExistDialog implements Runnable {
+final class ShowExistDialog implements Runnable {
     final FileTransferTask owner;
 
-    ShowDownloadExistDialog(FileTransferTask fileTransferTask) {
+    ShowExistDialog(FileTransferTask fileTransferTask) {
         super();
         owner = fileTransferTask;
     }
